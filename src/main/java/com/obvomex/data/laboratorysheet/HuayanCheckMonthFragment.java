@@ -1,0 +1,44 @@
+package com.obvomex.data.laboratorysheet;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.manbu.patient.R;
+
+/**
+ * 化验单 月内检查数据 碎片类
+ *
+ */
+public class HuayanCheckMonthFragment extends Fragment
+{
+
+    private View rootView;
+
+    public HuayanCheckMonthFragment() {
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState)
+    {
+        // Same layout as the other period fragments. Inflated without a parent, so the fragment
+        // manager attaches it to the container.
+        rootView = inflater.inflate(R.layout.manbu_huayansheet_brokenlinelayout,
+                null);
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        // No data is bound here; the view stays as the layout defines it.
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+}

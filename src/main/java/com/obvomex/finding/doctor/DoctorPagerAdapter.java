@@ -1,0 +1,36 @@
+package com.obvomex.finding.doctor;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.support.v4.app.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages are the given fragments in list order. The page count follows the list's size, so the list
+ * must not be null.
+ */
+public class DoctorPagerAdapter extends t{
+
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    
+   
+	public DoctorPagerAdapter(q fm,
+			List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+    
+}
