@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class RegexUtils {
 
     public static boolean matches2(String txt) {
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("\\d+(\\.\\d+)?");
         Matcher m = p.matcher(txt);
         return m.matches();
     }
