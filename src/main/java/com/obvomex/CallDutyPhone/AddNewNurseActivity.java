@@ -1,5 +1,6 @@
 package com.obvomex.CallDutyPhone;
 
+import android.widget.Toast;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,7 +91,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 					getVoiceButton.setOnClickListener(null);
 					verifyCodeEdit.setText(null);
 					verifyCodeEdit.requestFocus();
-					KeyboardUtil.showSoftInput(verifyCodeEdit, context);
+					KeyboardUtil.showKeyboard(verifyCodeEdit, context);
 					requestVerifyCode("0");
 				}
 			}
@@ -109,7 +110,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 					getVoiceButton.setOnClickListener(null);
 					verifyCodeEdit.setText(null);
 					verifyCodeEdit.requestFocus();
-					KeyboardUtil.showSoftInput(verifyCodeEdit, context);
+					KeyboardUtil.showKeyboard(verifyCodeEdit, context);
 					requestVerifyCode("1");
 				}
 			}
@@ -187,7 +188,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 				{
 					getMsgButton.setOnClickListener(getMsgClickListener);
 					getVoiceButton.setOnClickListener(getVoiceClickListener);
-					ToastUtil2.showLong("电话号码不能为空");
+					ToastUtil2.show("电话号码不能为空", Toast.LENGTH_LONG);
 				}
 				else
 				{
@@ -320,7 +321,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 	
 	public void showDescKeyboard(){
 		descEdit.requestFocus();
-		KeyboardUtil.showSoftInput(descEdit, context);
+		KeyboardUtil.showKeyboard(descEdit, context);
 	}
 	
 	Intent intent = null;
@@ -340,7 +341,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.manbu_Back:
-			KeyboardUtil.hideSoftInput(descEdit, context);
+			KeyboardUtil.hideKeyboard(descEdit, context);
 			finish();
 			break;
 		default:

@@ -92,7 +92,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 			loadingDialog.dismiss();
 			String content = (String) msg.obj;
 			if(TextUtils.isEmpty(content)){
-				ToastUtil2.showInfo("无法获取热线电话，请检查网络后，重试");
+				ToastUtil2.show("无法获取热线电话，请检查网络后，重试");
 				callDutyBtn.setOnClickListener(callListener);
 				return ;
 			}else {
@@ -105,7 +105,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 			// Any response without a number ends here, even for result codes 0 and 2, so their
 			// message is not shown.
 			if(TextUtils.isEmpty(realPhoneNumber)){
-				ToastUtil2.showInfo("拨打热线电话失败，请直接联系云舟客服。");
+				ToastUtil2.show("拨打热线电话失败，请直接联系云舟客服。");
 				return ;
 			}
 			
@@ -120,7 +120,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 				callNumberWithPermission(realPhoneNumber);
 				break;
 			case 0:
-				ToastUtil2.showInfo(message);
+				ToastUtil2.show(message);
 				break;
 			case 2:
 				DialogManager.showCancelableConfirmAlert(context, "提示", message, new DialogInterface.OnClickListener() {
@@ -145,7 +145,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 	//点击，验证权限
 	void callNumberWithPermission(String phoneNumber) {
 		if(TextUtils.isEmpty(phoneNumber)){
-			ToastUtil2.showInfo("热线电话不存在，请关闭软件重试");
+			ToastUtil2.show("热线电话不存在，请关闭软件重试");
 			return;
 		}
 		// Above LOLLIPOP_MR1 means API 23 and later, where CALL_PHONE must be granted at runtime.
@@ -242,7 +242,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 			int resultCode = JsonUtil.parseResultCode(str);
 			// -1 means the response could not be parsed. The row is kept.
 			if (resultCode == -1) {
-				ToastUtil2.showError("错误的数据类型");
+				ToastUtil2.show("错误的数据类型");
 				Log.d("del_selected_nurse_item", "json 格式错误");
 				return;
 			}
@@ -264,7 +264,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 				dutyNumbers.remove(pos);
 				dutyAdapter.notifyDataSetChanged();
 			}
-			ToastUtil2.showInfo(message);
+			ToastUtil2.show(message);
 		}
 	};
 
@@ -382,7 +382,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 			callNumberWithPermission(number);
 		}else {
 			if(HttpUtil.isNetworkConnected(context) == false){
-				ToastUtil2.showInfo("当前网络状况不好，请检查网络后重试");
+				ToastUtil2.show("当前网络状况不好，请检查网络后重试");
 				return;
 			}
 			loadingDialog.show();
@@ -422,7 +422,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 		final String phone = bean.getPhone();
 		if(TextUtils.isEmpty(phone)){
 			loadingDialog.dismiss();
-			ToastUtil2.showError("热线电话号码不存在");
+			ToastUtil2.show("热线电话号码不存在");
 			return;
 		}
 		ContentValues params = new ContentValues();
@@ -468,7 +468,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 		// A parse failure only disables deleting. Parsing still runs and decides below whether a
 		// list is shown.
 		if (resultCode == -1) {
-			ToastUtil2.showInfo("当前无数据");
+			ToastUtil2.show("当前无数据");
 			setDelEnabled(false);
 		}
 

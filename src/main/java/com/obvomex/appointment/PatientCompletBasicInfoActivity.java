@@ -468,7 +468,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 							String orderID =resultBundle.getString("orderID");
 							if(TextUtils.isEmpty(orderID))
 							{
-								ToastUtil2.showToast(getString(R.string.manbu_sys_error));
+								ToastUtil2.show(getString(R.string.manbu_sys_error));
 								finish();
 							}
 							// An existing order switches requestUrl from the create URL set in

@@ -220,7 +220,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 		adapter = new BaseListAdapter<OrderCreateInfo>(orders, context, R.layout.task_phoneconsultation_listitem)
 		{
 			@Override
-			public void bindView(ViewHolder holder, OrderCreateInfo obj, int position)
+			public void convert(ViewHolder holder, OrderCreateInfo obj, int position)
 			{
                 TextView dateView = (TextView) holder.getView(R.id.textForDate),
                     reasonView = (TextView) holder.getView(R.id.textForReason),

@@ -74,7 +74,7 @@ public class ReportActivity extends SlidingBaseFragmentActivity {
 						R.layout.education_recomend_item) {
 
 					@Override
-					public void bindItem(ViewHolder holder,
+					public void convert(ViewHolder holder,
 							EducationItem t, int position) {
 						TextView tvSummary = (TextView) holder
 								.getView(R.id.edu_rec_basic_introduce);

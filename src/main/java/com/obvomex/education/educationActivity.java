@@ -72,7 +72,7 @@ public class educationActivity extends SlidingBaseFragmentActivity {
 				.setAdapter(new BaseListAdapter<EducationItem>(items, context,
 						R.layout.education_recomend_item) {
 					@Override
-					public void bindItem(ViewHolder holder, EducationItem t,
+					public void convert(ViewHolder holder, EducationItem t,
 							int position) {
 						TextView tvSummary = (TextView) holder
 								.getView(R.id.edu_rec_basic_introduce);

@@ -1,5 +1,6 @@
 package com.obvomex.finding;
 
+import com.obvomex.util.DialogManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.obvomex.finding.doctor.SwipebackAttendingActivity;
 import com.obvomex.frame.NotificationFrame.NetStateChangeDataReciever;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.frame.config.ObjectCallback;
-import com.obvomex.util.HandlerUtil;
 import com.obvomex.util.HttpUtil;
 import com.obvomex.util.LogUtil;
 import com.obvomex.util.ResponseParser;
@@ -56,7 +56,7 @@ public class FindingDcotorFragment extends Fragment {
             // what 3 carries toast text and what 1 carries the parsed region list. Other codes are
             // ignored.
             if (msg.what == 3) {
-                ToastUtil2.showToast((String) msg.obj,
+                ToastUtil2.show((String) msg.obj,
                         Toast.LENGTH_SHORT);
             }
             if (msg.what == 1) {
@@ -104,7 +104,7 @@ public class FindingDcotorFragment extends Fragment {
                 // A null or empty result shows a network-failure toast. "false" does nothing, so
                 // the list stays as it was.
                 if (result == null || result.equals("")) {
-                    HandlerUtil.sendHandlerMessage(messageHandler, "获取数据失败，请检查网络是否通畅", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "获取数据失败，请检查网络是否通畅", 3);
 
                 } else if (result.equals("false")) {
 

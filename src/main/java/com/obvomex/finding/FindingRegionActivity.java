@@ -42,7 +42,7 @@ public class FindingRegionActivity extends SlidingBaseFragmentActivity {
             // what 3 shows a message, and what 1 carries the raw province response from
             // requestCities.
             if (msg.what == 3) {
-                ToastUtil2.showMessage((String) msg.obj);
+                ToastUtil2.show((String) msg.obj);
             } else if (msg.what == 1) {
                 RegionItem item = new RegionItem();
                 String data = (String) msg.obj;

@@ -36,7 +36,7 @@ public class PatientFindHospitalFromCityClass extends SlidingBaseFragmentActivit
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3)//fail
-                ToastUtil2.showToast((String) msg.obj, 0);
+                ToastUtil2.show((String) msg.obj, 0);
             if (msg.what == 1) {//success
                 // This replaces the list that item clicks index into, so a click position always
                 // matches the rows now shown.

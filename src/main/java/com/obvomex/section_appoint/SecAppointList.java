@@ -178,7 +178,7 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
                 }else if (UserStatusHelper.isPatientUnbound()){
                     UserStatusHelper.showRelationDialog(context);
                 }else{
-                    if(!CameraPermissionUtil.hasPermission()){
+                    if(!CameraPermissionUtil.hasCameraPermission()){
                         DialogManager.showIndicateDialog(context,"未获得调用摄像头权限","请到手机的[设置]->[权限管理]->" +
                                 "[调用摄像头]或者[手机管家]->[权限管理]->[允许应用使用摄像头]中允许“康行助手”调用摄像头的权限");
                     }else{

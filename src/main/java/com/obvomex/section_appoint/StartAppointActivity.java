@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lidong.photopicker.SelectModel;
 import com.lidong.photopicker.intent.PhotoPickerIntent;
 import com.lidong.photopicker.intent.PhotoPreviewIntent;
@@ -140,9 +140,9 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                         public void onRequestComplete(String result) {
                             //url请求完毕的逻辑
                             Log.i("上传结果-----", "onRequestComplete: " + result);
-                            e_2 json = e_2.b(result);
-                            if (json.c("result").f("sucsess").equals("1")) {
-                                uploadedUrls.put(path, json.c("result").f("imageurl"));
+                            JSONObject json = JSONObject.parseObject(result);
+                            if (json.getJSONObject("result").getString("sucsess").equals("1")) {
+                                uploadedUrls.put(path, json.getJSONObject("result").getString("imageurl"));
                             }
                             // There is one callback per file, and a response without "1" adds
                             // nothing. The count is therefore reached only when every file in the
@@ -173,14 +173,14 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // Both the row and the field open dialog 1, after resetting the date from today.
-                setDateFromString(DateUtils.getToday());
+                setDateFromString(DateUtils.getCurrentDate());
                 showDialog(1);
             }
         });
         dateEdit3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDateFromString(DateUtils.getToday());
+                setDateFromString(DateUtils.getCurrentDate());
                 showDialog(1);
             }
         });
@@ -342,7 +342,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
 
                 postContent.put("imagesArr", imagestr);
 
-                Log.i("imagestr----====", "onClick: "+imagestr+"\njson====="+e_2.a((Object) imagestr));
+                Log.i("imagestr----====", "onClick: "+imagestr+"\njson====="+JSONObject.toJSONString((Object) imagestr));
 
                 // The reply reaches handler22 with what = 10.
                 RequestHelper.postWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointment", handler22, postContent, 10);
@@ -370,7 +370,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
 
         dateLayout = (LinearLayout) findViewById(R.id.date_line);
         dateEdit3 = (EditText) findViewById(R.id.date_select);
-        dateEdit3.setText(DateUtils.getToday());
+        dateEdit3.setText(DateUtils.getCurrentDate());
 
         doctorNameText = (TextView) findViewById(R.id.doctor_name);
 
@@ -514,13 +514,13 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
             if (path.equals("paizhao")) {
                 holder.imageView.setImageResource(R.drawable.find_add_img);
             } else {
-                com.bumptech.glide.e_2.a(StartAppointActivity.this)
-                        .a(path)
-                        .a(R.mipmap.default_error)
-                        .b(R.mipmap.default_error)
-                        .a()
-                        .c()
-                        .a(holder.imageView);
+                com.bumptech.glide.Glide.with(StartAppointActivity.this)
+                        .load(path)
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop()
+                        .crossFade()
+                        .into(holder.imageView);
             }
             return convertView;
         }//getView end
@@ -548,22 +548,22 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                 }
             } else if (msg.what == 10) {
                 Log.i("yuyuemenzhen", "handleMessage: " + ((String) msg.obj));
-                e_2 json = e_2.b((String) msg.obj);
-                if (json.c("result").f("success").equals("1")) {
+                JSONObject json = JSONObject.parseObject((String) msg.obj);
+                if (json.getJSONObject("result").getString("success").equals("1")) {
                     Toast.makeText(context, "预约已提交", Toast.LENGTH_LONG).show();
                     ECApplication.getInstance().logout();
                 } else {
                     Toast.makeText(context, "预约提交失败,请稍候重试!", Toast.LENGTH_LONG).show();
                 }
             } else if (msg.what == 2) {
-                e_2 json = e_2.b((String) msg.obj);
+                JSONObject json = JSONObject.parseObject((String) msg.obj);
                 Log.i("choiceyuyue", "handleMessage: " + ((String) msg.obj));
-                String result = json.f("result");
+                String result = json.getString("result");
                 if (result != null && result.equals("1")) {
-                    b_2 data = json.d("dataList");
+                    JSONArray data = json.getJSONArray("dataList");
                     for (int i = 0; i < data.size(); i++) {
-                        e_2 tempObj = data.a(i);
-                        int week = tempObj.e("week");
+                        JSONObject tempObj = data.getJSONObject(i);
+                        int week = tempObj.getIntValue("week");
                         // Entries with week 0 are ignored. Otherwise 1 (Monday) becomes 2, and 7
                         // (Sunday) goes to 8 and wraps to 1.
                         if (week != 0) {
@@ -573,10 +573,10 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                             }
 
                             List<String> times = new ArrayList<String>();
-                            b_2 timeArr = tempObj.d("weekInfo");
+                            JSONArray timeArr = tempObj.getJSONArray("weekInfo");
                             for (int j = 0; j < timeArr.size(); j++) {
-                                e_2 mTime = timeArr.a(j);
-                                String timeLabel = mTime.f("timeQuantum");
+                                JSONObject mTime = timeArr.getJSONObject(j);
+                                String timeLabel = mTime.getString("timeQuantum");
                                 times.add(timeLabel);
                             }
                             // A later entry for the same weekday replaces the earlier slot list.

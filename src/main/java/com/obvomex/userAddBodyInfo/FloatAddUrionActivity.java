@@ -130,7 +130,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
     //1代表全天，2代表分次
     public static void saveUrionMode(Context mcontext, String type){
         ApiUrls.appVersion = type;
-        PrefsUtil.putString(mcontext,"UrionRecordPreference",type);
+        PrefsUtil.put(mcontext,"UrionRecordPreference",type);
 
     }
 

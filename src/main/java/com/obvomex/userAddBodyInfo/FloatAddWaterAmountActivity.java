@@ -69,7 +69,7 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
 	
 	public static void saveWaterRecordMode(Context con, String mode) {
 		ApiUrls.platform = mode;
-		PrefsUtil.saveString(con, "WaterRecordPreference", mode);
+		PrefsUtil.put(con, "WaterRecordPreference", mode);
 	}
 	
 	private void saveTimesRecord(){
@@ -86,7 +86,7 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
 			DialogManager.showLoadingDialog(activityContext, R.layout.mbrs_loading_layout, "正在保存中");
 			RequestHelper.postStringWithHandler(ApiUrls.getAddUrineUrl(), params, messageHandler, msgNone);
 		}else {
-			ToastUtil2.showToast("您输入的数字格式不正确，请重新输入。");
+			ToastUtil2.show("您输入的数字格式不正确，请重新输入。");
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
 			String params = "illnessID=" + ApiUrls.illnessId + "&value=" + currentValue + "&date=" + recordDate;
 			RequestHelper.postStringWithHandler(ApiUrls.getAddDrinkWaterUrl(), params, messageHandler, msgNone);
 		} else {
-			ToastUtil2.showToast("您输入的数字格式不正确，请重新输入。");
+			ToastUtil2.show("您输入的数字格式不正确，请重新输入。");
 		}
 	}
 	
@@ -283,7 +283,7 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
   			}
   			if(msg.what == msgToast){//提示
   				String alertStr = (String) msg.obj;
-  				ToastUtil2.showToast(alertStr);
+  				ToastUtil2.show(alertStr);
   			}
   			if(msg.what == wayRequestCode){//请求更新默认设置
   				

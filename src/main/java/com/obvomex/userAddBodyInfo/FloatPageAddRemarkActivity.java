@@ -93,7 +93,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 			}
 
 			if (msg.what == msgToast) {
-				ToastUtil2.showToast((String) msg.obj);
+				ToastUtil2.show((String) msg.obj);
 			}
 		}
 	};

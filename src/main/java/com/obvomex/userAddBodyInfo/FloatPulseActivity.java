@@ -99,7 +99,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 			}
 
 			if (msg.what == msgToast) {
-				ToastUtil2.showToast((String) msg.obj);
+				ToastUtil2.show((String) msg.obj);
 			}
 		}
 	};

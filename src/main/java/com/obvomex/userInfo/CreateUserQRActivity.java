@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.b.e_2;
+import com.google.zxing.WriterException;
 import com.manbu.patient.R;
 import com.obvomex.Core.ECApplication;
 import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
@@ -105,7 +105,7 @@ public class CreateUserQRActivity extends SlidingBaseFragmentActivity {
     public void createQRCode() {
         try {
             this.qrBitmap = EncodingHandler.createQRCode(this.qrContent, this.qrSize);
-        } catch (e_2 localException) {
+        } catch (WriterException localException) {
             localException.printStackTrace();
             DialogManager.showIndicateDialog(this.handler, getString(R.string.create_qrcode_false), msgToast);
         }

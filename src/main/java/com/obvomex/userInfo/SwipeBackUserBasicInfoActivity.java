@@ -445,7 +445,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         }
         // The field starts at today's date so the birthday and age fields are filled before the
         // server reply. The reply in handler29 overwrites it.
-        allBirthdayDate = DateUtils.currentDate();
+        allBirthdayDate = DateUtils.getCurrentDate();
         birthdayText.setText(allBirthdayDate);
         bindDateEdit((EditText) birthdayText);
         RequestHelper.getWithHandler(ApiUrls.getIllnessInfoUrl() + ApiUrls.illnessName, this.handler29, 1);
@@ -670,7 +670,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                     // gender stops only the info post.
                     if (TextUtils.isEmpty(allSex)) {
                         submitDialog.dismiss();
-                        ToastUtil2.showMessage("性别填写不完整偶~");
+                        ToastUtil2.show("性别填写不完整偶~");
                         break;
                     }
                     allDataJson = buildUserInfoJson(infoViews);
@@ -821,7 +821,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
             // The message codes are checked independently. 16 carries the photo loaded by
             // ImageUtil.loadUserPhoto, and 1 carries the raw user-info response.
             if (msg.what == msgToast) {
-                ToastUtil2.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+                ToastUtil2.show((String) msg.obj, Toast.LENGTH_SHORT);
             }
             if (msg.what == REQUEST_RESULT_OK) {
 

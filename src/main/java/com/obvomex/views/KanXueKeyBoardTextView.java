@@ -1,5 +1,6 @@
 package com.obvomex.views;
 
+import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.manbu.patient.R;
-import com.obvomex.util.DensityUtils;
 
 /**
  * 该控件专门在键盘框中使用
@@ -162,8 +162,8 @@ public class KanXueKeyBoardTextView extends EditText {
 	private void applyDefaults() {
 		// 设置编辑状态下的内间距
 		if (Build.VERSION.SDK_INT >= 16) {
-			setPaddingRelative(DensityUtils.dp2px(context, 20.0F), 5,
-					DensityUtils.dp2px(context, 20.0F), 5);
+			setPaddingRelative(SlidingBaseFragmentActivity.dpToPx(context, 20.0F), 5,
+					SlidingBaseFragmentActivity.dpToPx(context, 20.0F), 5);
 		}
 		setSelectAllOnFocus(true);
 		setTextColor(Color.BLACK);

@@ -59,7 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			boolean result = parser.isNotForbidden(url);
 			if (!result) {
 				// 清除已负载均衡的url地址，下次请求可以重新获取可用的url
-				PrefsUtil.saveValue(
+				PrefsUtil.put(
 						ECApplication.getInstance().getApplicationContext(),
 						"loaderBalanceUrl", "");
 				// The saved balancer url is cleared before this check, so the next request fetches
@@ -82,7 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			// The login flag is cleared before the launch activity starts, so the relaunched app
 			// sees the user as logged out.
-			PrefsUtil.saveValue(context, "manBuUserLoginState", false);
+			PrefsUtil.put(context, "manBuUserLoginState", false);
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

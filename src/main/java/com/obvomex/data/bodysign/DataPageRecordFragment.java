@@ -204,22 +204,22 @@ public class DataPageRecordFragment extends MBRSBaseFragment implements PullToRe
                 @Override
                 public void convert(ViewHolder holder, HealthRecord healthRecord,int position)
                 {
-                    View itemView = holder.getItemView();
+                    View itemView = holder.getConvertView();
 
                     LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.record_detail_layout);
 
-                    TextView dataDate = (TextView) holder.findView(R.id.dataRecordDate);
-                    TextView ultraTitle = (TextView) holder.findView(R.id.ultraName);
-                    TextView ultraCount = (TextView) holder.findView(R.id.text_record_count);
-                    ImageView recordImage = (ImageView) holder.findView(R.id.recordRemarkImg);
-                    TextView urionTitle = (TextView) holder.findView(R.id.urionTitle);
-                    TextView urionCount = (TextView) holder.findView(R.id.urion_count);
-                    TextView floodPressTitle = (TextView) holder.findView(R.id.floodPressTitle);
-                    TextView floodPressCount = (TextView) holder.findView(R.id.floodPressCount);
-                    TextView pulseCount = (TextView) holder.findView(R.id.pulse_count);
-                    TextView floodSugarCount = (TextView) holder.findView(R.id.floodSugarCount);
-                    TextView weightCount = (TextView) holder.findView(R.id.weight_record_count);
-                    TextView drinkCount = (TextView) holder.findView(R.id.drink_count);
+                    TextView dataDate = (TextView) holder.getView(R.id.dataRecordDate);
+                    TextView ultraTitle = (TextView) holder.getView(R.id.ultraName);
+                    TextView ultraCount = (TextView) holder.getView(R.id.text_record_count);
+                    ImageView recordImage = (ImageView) holder.getView(R.id.recordRemarkImg);
+                    TextView urionTitle = (TextView) holder.getView(R.id.urionTitle);
+                    TextView urionCount = (TextView) holder.getView(R.id.urion_count);
+                    TextView floodPressTitle = (TextView) holder.getView(R.id.floodPressTitle);
+                    TextView floodPressCount = (TextView) holder.getView(R.id.floodPressCount);
+                    TextView pulseCount = (TextView) holder.getView(R.id.pulse_count);
+                    TextView floodSugarCount = (TextView) holder.getView(R.id.floodSugarCount);
+                    TextView weightCount = (TextView) holder.getView(R.id.weight_record_count);
+                    TextView drinkCount = (TextView) holder.getView(R.id.drink_count);
 
 
                     // The row and its detail layout both open the same record, so a tap on either

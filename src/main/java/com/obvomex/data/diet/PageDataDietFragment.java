@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.manbu.patient.R;
-import com.obvomex.Core.util.ErrorLogger;
+import com.obvomex.Core.crash.ErrorLogger;
 import com.obvomex.UserStatusHelper;
 import com.obvomex.frame.Base.MBRSBaseFragment;
 import com.obvomex.frame.config.ApiUrls;

@@ -181,7 +181,7 @@ public class RecipesFragment extends MBRSBaseFragment {
 										// The default "" means the response had no "result" key.
 										// Only "1" counts as success.
 										if (TextUtils.isEmpty(newResult)) {
-											ToastUtil2.showError("修改失败");
+											ToastUtil2.show("修改失败");
 											modifyDialog.dismiss();
 											loadingDialog.dismiss();
 										} else if (newResult.equals("1")) {
@@ -251,7 +251,7 @@ public class RecipesFragment extends MBRSBaseFragment {
 									jsonObjectResult, "");
 							if (TextUtils.isEmpty(newResult)) {
 								loadingDialog.dismiss();
-								ToastUtil2.showError("删除失败");
+								ToastUtil2.show("删除失败");
 								modifyDialog.dismiss();
 							} else if (newResult.equals("1")) {
 								loadingDialog.dismiss();

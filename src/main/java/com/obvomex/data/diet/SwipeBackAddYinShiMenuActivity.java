@@ -92,7 +92,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 				}
 
 				if (msg.what == 3) {
-					ToastUtil2.showToast((String) msg.obj);
+					ToastUtil2.show((String) msg.obj);
 				}
 
 				if (msg.what == 1) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvomex.frame.config.DataCallback;
+import com.obvomex.frame.config.StringCallback;
 
 /**
  * 化验单 日内检查数据 碎片类
@@ -29,7 +29,7 @@ public class HuayanCheckDayFragment extends Fragment
 
     }
 
-    public static void bindData(DataCallback callback) {
+    public static void bindData(StringCallback callback) {
 
     }
 

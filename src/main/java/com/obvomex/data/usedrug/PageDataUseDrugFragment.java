@@ -98,7 +98,7 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
 				onInitView();
 			} else if(msg.what == 3) {
 
-				ToastUtil2.showToast((String) msg.obj, 0);
+				ToastUtil2.show((String) msg.obj, 0);
 			}
 		}
 	};

@@ -21,7 +21,6 @@ import com.obvomex.frame.UIFrame.SlideSwitch;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.frame.http.RequestHelper;
 import com.obvomex.util.BaseListAdapter;
-import com.obvomex.util.DensityUtils;
 import com.obvomex.util.DialogManager;
 import com.obvomex.util.HttpUtil;
 import com.obvomex.util.ResponseParser;
@@ -89,7 +88,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 
 				}
 				if (msg.what == msgToast) {
-					ToastUtil2.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+					ToastUtil2.show((String) msg.obj, Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -260,7 +259,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.bottomMargin = 0;
-		param.topMargin = DensityUtils.dip2px(adapterContext, 45.0F);
+		param.topMargin = SlidingBaseFragmentActivity.dpToPx(adapterContext, 45.0F);
 		listView4.setLayoutParams(param);
 	}
 

@@ -627,7 +627,7 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 									if (isSuccess) {
 										ToastUtil2.show(getString(R.string.manbu_sys_save_sucesss));
 									} else {
-										ToastUtil2.showError(getString(R.string.manbu_sys_save_false));
+										ToastUtil2.show(getString(R.string.manbu_sys_save_false));
 									}
 
 									if (progressDialog != null) {

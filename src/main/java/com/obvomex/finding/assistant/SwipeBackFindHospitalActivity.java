@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.manbu.patient.R;
 import com.obvomex.Core.ECApplication;
-import com.obvomex.Core.log.ErrorLogger;
+import com.obvomex.Core.crash.ErrorLogger;
 import com.obvomex.finding.HospitalEntity;
 import com.obvomex.finding.HospitalListAdapter;
 import com.obvomex.finding.doctor.SwipebackAttendingActivity;
@@ -47,7 +47,7 @@ public class SwipeBackFindHospitalActivity extends SwipeBackModelActivity implem
 				return;
 			}
 			if (msg.what == 3) {
-				ToastUtil2.showToast((String) msg.obj, 1);
+				ToastUtil2.show((String) msg.obj, 1);
 			}
 			if (msg.what == 1) {
 				String dataInfo = (String) msg.obj;

@@ -198,7 +198,7 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
 		case R.id.manbu_more_netTalklayout: // 网络沟通
 			// Checked before startIM, so the loading dialog never shows while offline.
 			if (!HttpUtil.isNetworkConnected(this)) {
-                ToastUtil2.showMessage("网络状态不好，请链接后重试");
+                ToastUtil2.show("网络状态不好，请链接后重试");
                 return;
             }
 			startIM();

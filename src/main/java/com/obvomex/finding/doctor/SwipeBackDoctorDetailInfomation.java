@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +22,7 @@ import java.util.List;
 public class SwipeBackDoctorDetailInfomation extends
 		SlidingBaseFragmentActivity implements View.OnClickListener {
 	private ViewPager pager;
-	private t pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private List<Fragment> fragments;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -74,7 +74,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
     private RelativeLayout rankLayout;
     private ImageView photoView;
     private ViewPager viewPager;
-    private t pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
     private String doctorId = null;
     private static List<AttendingDoctorInfoEntity> doctorList;
@@ -98,7 +98,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
             if (msg.what == msgToast) {
                 String tast = (String) msg.obj;
-                ToastUtil2.showToast(tast);
+                ToastUtil2.show(tast);
             }
             if (msg.what == dialogWhat) {
                 String msg2 = (String) msg.obj;
@@ -330,7 +330,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
     void startImChat() {
         Log.i("替换IM", "StartIMPage: " + "主治医生页进入IM");
         final String IMgroupId = (String) PrefsUtil.get("manBuChattingGroupID", "");
-        String illnessId = (String) PrefsUtil.getFromContext(getApplicationContext(), "illnessID", "");
+        String illnessId = (String) PrefsUtil.get(getApplicationContext(), "illnessID", "");
         if (!TextUtils.isEmpty(IMgroupId)) {
             loadingDialog.dismiss();
             ChatActivity.navToChat(this, IMgroupId, TIMConversationType.Group);
@@ -391,7 +391,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
             case R.id.manbu_more_netTalklayout:
                 if (!HttpUtil.isNetworkConnected(context)) {
-                    ToastUtil2.showToast("网络状态不好，请链接后重试");
+                    ToastUtil2.show("网络状态不好，请链接后重试");
                     return;
                 }
                 startImChat();
@@ -447,7 +447,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
             case R.id.manbu_more_selectDoctorLayout: {
                 try {
                     if (UserStatusHelper.isMultiUser()) {
-                        ToastUtil2.showLongToast("当前家属登陆下，不允许去选择主治医生");
+                        ToastUtil2.show("当前家属登陆下，不允许去选择主治医生", Toast.LENGTH_LONG);
                         return;
                     }
 

@@ -59,7 +59,7 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 				// A toast message shows msg.obj as its text. Only what == 1 carries the
 				// doctor-list JSON.
 				if (msg.what == msgToast) {
-					ToastUtil2.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+					ToastUtil2.show((String) msg.obj, Toast.LENGTH_SHORT);
 				} else if (msg.what == 1) {
 					doctorListJsonStringReseult = (String) msg.obj;
 					if (doctorListJsonStringReseult == null) {

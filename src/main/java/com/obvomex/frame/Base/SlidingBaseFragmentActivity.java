@@ -125,7 +125,7 @@ public abstract class SlidingBaseFragmentActivity extends ParallaxSwipeBackActiv
         public void handleMessage(Message message) {
             if (message.what == msgToast) {
                 String msgObj = (String) message.obj;
-                ToastUtil2.showToast(msgObj,Toast.LENGTH_SHORT);
+                ToastUtil2.show(msgObj,Toast.LENGTH_SHORT);
             }
         }
     };

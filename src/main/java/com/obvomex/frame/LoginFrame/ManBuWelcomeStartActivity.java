@@ -132,7 +132,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
 
             // This chain is separate from the one above, so a message is checked against both.
             if (msg.what == msgToast) {
-                ToastUtil2.showToast((String) msg.obj, Toast.LENGTH_SHORT);
+                ToastUtil2.show((String) msg.obj, Toast.LENGTH_SHORT);
             }
 
             else if (msg.what == 4) {
@@ -160,7 +160,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
 
                 // A name of "-1" is the server's answer for an unknown user or a wrong password.
                 if (!TextUtils.isEmpty(result_value) && result_value.equals("-1")) {
-                    ToastUtil2.showMessage("用户不存在或密码错误!");
+                    ToastUtil2.show("用户不存在或密码错误!");
 
                     return;
                 }
@@ -170,7 +170,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
                 // The device token is a digest of three strings concatenated in this order:
                 // apiKey, the server's content, then the typed password. It overwrites the raw
                 // content assigned just above.
-                ApiUrls.deviceToken = EncryptUtil.digest(ApiUrls.apiKey + ApiUrls.deviceToken + passwordInput.getText().toString());
+                ApiUrls.deviceToken = EncryptUtil.encrypt(ApiUrls.apiKey + ApiUrls.deviceToken + passwordInput.getText().toString());
 
                 // LoginHelper.login is reached only when the digest produced a value.
                 if (null != ApiUrls.deviceToken) {
@@ -336,7 +336,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
                 // first failure is reported.
                 if (phoneInput.getText().toString().equals("")) {
                     DialogManager.sendMessage(uiHandler, "信息填写不全 ！", 3);
-                } else if (!PhoneValidator.isValid(phoneInput.getText().toString())) {
+                } else if (!PhoneValidator.isValidPhone(phoneInput.getText().toString())) {
                     DialogManager.sendMessage(uiHandler, "不是合法的电话号码！", 3);
                 } else if (passwordInput.getText().toString().equals("")) {
                     DialogManager.sendMessage(uiHandler, "密码不能为空！", 3);

@@ -350,7 +350,7 @@ public class SwipeBackForgetPasswordActivity extends ManBuSwipeBackActivity impl
 				}
 			}
 		if(msg.what == 3){
-			ToastUtil2.showToast((String)msg.obj, Toast.LENGTH_SHORT);
+			ToastUtil2.show((String)msg.obj, Toast.LENGTH_SHORT);
 		}
 		}
 	};	

@@ -44,7 +44,7 @@ import com.obvomex.util.PhoneValidator;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.frame.http.MessageEntity;
 import com.obvomex.frame.http.RequestHelper;
-import com.obvomex.frame.LoginFrame.helper.LoginHelper;
+import com.obvomex.frame.LoginFrame.login.LoginHelper;
 import com.obvomex.medicalhistory.SwipeBackMedicalHistoryActivity;
 import com.obvomex.views.ManBuSwipeBackActivity;
 import com.obvomex.views.ManBuSwipeBackLayout;
@@ -310,7 +310,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                     com.obvomex.frame.config.ApiUrls.avatarUrl = (String) PrefsUtil.get(getApplicationContext(), "IllnessClientID", null);
                     // Poll for the push client id, giving up after waitTimeoutMillis
                     while (com.obvomex.frame.config.ApiUrls.avatarUrl == null) {
-                        com.obvomex.frame.config.ApiUrls.avatarUrl = AppInfo.clientIdProvider.getClientid(getApplicationContext());
+                        com.obvomex.frame.config.ApiUrls.avatarUrl = AppInfo.pushManager.getClientid(getApplicationContext());
                         if (System.currentTimeMillis() - verifyStartTime > waitTimeoutMillis) {
                             com.obvomex.frame.config.ApiUrls.avatarUrl = "";
                             break;

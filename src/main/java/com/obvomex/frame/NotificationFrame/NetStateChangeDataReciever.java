@@ -1,12 +1,12 @@
 package com.obvomex.frame.NotificationFrame;
 
+import com.obvomex.util.HttpUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.obvomex.frame.config.ObjectCallback;
 import com.obvomex.util.DialogManager;
-import com.obvomex.util.NetworkUtil;
 
 /**
  * Only the available state is sent on, as the "netWorkIsAvaliable" broadcast. A lost connection
@@ -30,7 +30,7 @@ public class NetStateChangeDataReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (HttpUtil.isNetworkConnected(context)) {
             DialogManager.sendBroadcastAction(context, "netWorkIsAvaliable");
         }
     }

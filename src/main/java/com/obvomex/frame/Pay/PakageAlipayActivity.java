@@ -449,12 +449,12 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 
 		final String orderIdStr = orderId;
 		if (TextUtils.isEmpty(amount)) {
-			ToastUtil2.showToast("商品金额不能为空");
+			ToastUtil2.show("商品金额不能为空");
 			return;
 		}
 		if(TextUtils.isEmpty(orderIdStr))
 		{
-			ToastUtil2.showToast("商品订单号不能为空");
+			ToastUtil2.show("商品订单号不能为空");
 			return;
 		}
 		loadingDialog.setCancelable(false);

@@ -1,5 +1,6 @@
 package com.obvomex.frame.UIFrame;
 
+import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.manbu.patient.R;
-import com.obvomex.util.DensityUtils;
 
 /**
  * Hand-drawn toggle: a grey track tinted with the chosen colour and a white thumb that slides
@@ -184,7 +184,7 @@ public class SlideSwitch extends View {
             canvas.drawRect(trackRect, paint);
             paint.setColor(color);
             paint.setAlpha(thumbAlpha);
-            paint.setTextSize(DensityUtils.toPx(context, 17f));
+            paint.setTextSize(SlidingBaseFragmentActivity.dpToPx(context, 17f));
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             canvas.drawRect(trackRect, paint);
             thumbRect.set(thumbPosition, 6, (thumbPosition + getMeasuredWidth() / 2 - 6),
@@ -217,10 +217,10 @@ public class SlideSwitch extends View {
                 // Only the first two characters of the text are drawn, so the text must hold at
                 // least two or drawText throws.
                 canvas.drawText(openText, 0, 2, closedPosition + 20,
-                        (this.getHeight() + DensityUtils.toPx(context, 12f)) / 2, paint);
+                        (this.getHeight() + SlidingBaseFragmentActivity.dpToPx(context, 12f)) / 2, paint);
             } else {
                 canvas.drawText(closeText, 0, 2, this.getWidth() / 2,
-                        (this.getHeight() + DensityUtils.toPx(context, 12f)) / 2, paint);
+                        (this.getHeight() + SlidingBaseFragmentActivity.dpToPx(context, 12f)) / 2, paint);
             }
         }
     }

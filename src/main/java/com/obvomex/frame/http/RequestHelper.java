@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.l;
-import com.e.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
 import com.obvomex.UserStatusHelper;
 import com.obvomex.Core.crash.CrashHandler;
 import com.obvomex.frame.config.ApiUrls;
@@ -75,7 +75,7 @@ public class RequestHelper {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory factory = new l(trustStore);
+            SSLSocketFactory factory = new MySSLSocketFactory(trustStore);
             factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
@@ -93,23 +93,23 @@ public class RequestHelper {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void uploadFile(File file, String url, ContentValues params, final HttpUtil.StringCallback callback) throws FileNotFoundException {
-        o requestParams = new o();
+        RequestParams requestParams = new RequestParams();
         Set<String> keySet = params.keySet();
         for (String key : keySet) {
-            requestParams.a(key, params.getAsString(key));
+            requestParams.put(key, params.getAsString(key));
         }
         String manbuUrl = buildUrl(null, url);
-        requestParams.a("file", file);
-        a_2 client = new a_2(createSchemeRegistry());
-        client.a(manbuUrl, requestParams, new c_2() {
+        requestParams.put("file", file);
+        AsyncHttpClient client = new AsyncHttpClient(createSchemeRegistry());
+        client.post(manbuUrl, requestParams, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, Header[] hLog, byte[] bs, Throwable error) {
+            public void onFailure(int i, Header[] hLog, byte[] bs, Throwable error) {
                 callback.onRequestComplete("false");
             }
 
             @Override
-            public void a(int i, Header[] hLog, byte[] bs) {
+            public void onSuccess(int i, Header[] hLog, byte[] bs) {
                 callback.onRequestComplete(new String(bs));
             }
         });

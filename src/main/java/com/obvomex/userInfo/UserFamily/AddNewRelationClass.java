@@ -219,8 +219,8 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
     }
 
     void openContactPicker() {
-        if (!CameraPermissionUtil.checkContactsPermission(context)) {
-            ToastUtil2.showToast("请到手机的[设置]->[权限管理]->[获取联系人]中允许“漫步人生”获取联系人的权限\"");
+        if (!CameraPermissionUtil.hasContactsPermission(context)) {
+            ToastUtil2.show("请到手机的[设置]->[权限管理]->[获取联系人]中允许“漫步人生”获取联系人的权限\"");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -244,7 +244,7 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
             }
             String phone = phoneView.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil2.showErrorToast("电话号码不能为空");
+                ToastUtil2.show("电话号码不能为空");
                 return;
             }
             ContentValues params = new ContentValues();
@@ -257,7 +257,7 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
                 public void onRequestComplete(String json) {
                     VerifyCodeResult result = VerifyCodeResult.parseDataList(json);
                     if (result != null) {
-                        ToastUtil2.showToast(VerifyCodeResult.getResultMessage(result));
+                        ToastUtil2.show(VerifyCodeResult.getResultMessage(result));
                         randomCode = result.getRandom();
                         if (result.getResult().equals("1")) {
                             //发送成功开始倒计时
@@ -283,19 +283,19 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
         * */
         if (checkNameNotEmpty() == 0) {
             loadingDialog.dismiss();
-            ToastUtil2.showErrorToast("姓名不能为空");
+            ToastUtil2.show("姓名不能为空");
             return;
         }
 
         if (checkPhoneNotEmpty() == 0) {
             loadingDialog.dismiss();
-            ToastUtil2.showErrorToast("电话号码不能为空");
+            ToastUtil2.show("电话号码不能为空");
             return;
         }
 
         if (checkVerifyCode() == 0) {
             loadingDialog.dismiss();
-            ToastUtil2.showToast("验证码错误");
+            ToastUtil2.show("验证码错误");
             return;
         }
 
@@ -317,20 +317,20 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
                 loadingDialog.dismiss();
                 String result = parseResultCode(json);
                 if (result == null) {
-                    ToastUtil2.showErrorToast("添加失败");
+                    ToastUtil2.show("添加失败");
                     setResult(resultFailed);
                 } else if (result.equals("1")) {
-                    ToastUtil2.showToast("添加成功");
+                    ToastUtil2.show("添加成功");
                     setResult(resultAdded);
                     finish();
                 } else if (result.equals("-1")) {
-                    ToastUtil2.showErrorToast("验证码不正确");
+                    ToastUtil2.show("验证码不正确");
                     setResult(resultFailed);
                 } else if (result.equals("2")) {
-                    ToastUtil2.showErrorToast("该用户已经在家庭里");
+                    ToastUtil2.show("该用户已经在家庭里");
                     setResult(resultFailed);
                 } else {
-                    ToastUtil2.showErrorToast("添加失败 Error=" + result);
+                    ToastUtil2.show("添加失败 Error=" + result);
                     setResult(resultFailed);
                 }
             }

@@ -311,7 +311,7 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 				updateResult = 0;
 			}else if (result.equals("-2")) {
 				updateResult = -2;
-				ToastUtil2.showError("您当前没有权限进行修改");
+				ToastUtil2.show("您当前没有权限进行修改");
 		    }else if(data.equals("false")){
 				updateResult = 0;
 				DialogManager.showCancelableConfirmAlert(context, "提示",
@@ -330,14 +330,14 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 							}
 						}, false);
 			} else if (result.equals("-3")) {
-				ToastUtil2.showError("家庭成员编号不在家庭中");
+				ToastUtil2.show("家庭成员编号不在家庭中");
 				updateResult = 0;
 			} else if (result.equals("1")) {
 				updateResult = 1;
-		        ToastUtil2.showError("权限修改成功");
+		        ToastUtil2.show("权限修改成功");
 			}else {
 				updateResult = 0;
-				ToastUtil2.showError("修改失败 Error=" + result);
+				ToastUtil2.show("修改失败 Error=" + result);
 			}
 		} catch (Exception e) {
 			Log.d("_getResultForPost", e.getLocalizedMessage());
@@ -356,7 +356,7 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 		// loadMembers replaces that list object.
 		memberAdapter = new BaseListAdapter<FamilyMember>(members, context, R.layout.family_child_view) {
 					@Override
-					public void bindView(ViewHolder holder, FamilyMember obj ,int index) {
+					public void convert(ViewHolder holder, FamilyMember obj ,int index) {
 						TextView memberNameView = (TextView) holder
 								.getView(R.id.familyMemberNameView);
 						TextView familyMemberDelView = (TextView) holder

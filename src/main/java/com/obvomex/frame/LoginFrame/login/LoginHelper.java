@@ -107,7 +107,7 @@ public class LoginHelper {
                                         } else if (illnessInfo.getLoginState().equals("1")) {//登录成功
                                             ApiUrls.pushChannel = illnessInfo.getApiToken();
                                             ApiUrls.loginType = illnessInfo.getUserAccount();
-                                            PrefsUtil.putString("userSig", ApiUrls.loginType);
+                                            PrefsUtil.put("userSig", ApiUrls.loginType);
 
                                             // With no load-balance URL, the stored login flag is
                                             // set to false and the activity is finished.
@@ -151,7 +151,7 @@ public class LoginHelper {
 
                                                 PrefsUtil.put(activity.getApplicationContext(), "illnessID", illnessInfo.getUserCode());
                                                 PrefsUtil.put(activity.getApplicationContext(), "userID", illnessInfo.getUserId());
-                                                PrefsUtil.putString("version", AppInfo.getVersionName(activity));
+                                                PrefsUtil.put("version", AppInfo.getVersionName(activity));
 
                                                 ApiUrls.userInfoListener = illnessInfo;
 
@@ -172,7 +172,7 @@ public class LoginHelper {
                                                     PrefsUtil.put(activity.getApplicationContext(), "manBuChattingGroupID","");
                                                 }else{//有群聊ID
                                                     ApiUrls.assistantId = illnessInfo.getGroupId();
-                                                    PrefsUtil.putString("manBuChattingGroupID",ApiUrls.assistantId);
+                                                    PrefsUtil.put("manBuChattingGroupID",ApiUrls.assistantId);
                                                 }
                                                 final Intent intent = new Intent(activity, MainActivity.class);
                                                 intent.putExtra("illnessID", ApiUrls.illnessId);

@@ -1,5 +1,6 @@
 package com.obvomex.frame.UIFrame.main;
 
+import com.obvomex.util.HttpUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,6 @@ import com.obvomex.userAddBodyInfo.alert.BodyInfoThreshold;
 import com.obvomex.util.BaseListAdapter;
 import com.obvomex.util.DateUtils;
 import com.obvomex.util.DialogManager;
-import com.obvomex.util.NetworkUtil;
 import com.obvomex.util.PrefsUtil;
 import com.obvomex.util.ToastUtil2;
 import com.obvomex.util.ViewHolder;
@@ -255,8 +255,8 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(!NetworkUtil.isNetworkAvailable(context)){
-                ToastUtil2.showToast("当前网络状况不好，请检查网络后重试");
+            if(!HttpUtil.isNetworkConnected(context)){
+                ToastUtil2.show("当前网络状况不好，请检查网络后重试");
                 return;
             }
             if(UserStatusHelper.isGuest()){
@@ -324,8 +324,8 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
             // Measure items do nothing until the day's record has loaded or been replaced by an
             // empty one.
             if(pageRecord==null) return;
-            if(!NetworkUtil.isNetworkAvailable(context)){
-                ToastUtil2.showToast("网络状况不好，请检查网络后重试");
+            if(!HttpUtil.isNetworkConnected(context)){
+                ToastUtil2.show("网络状况不好，请检查网络后重试");
                 return;
             }
             Intent i = null;
@@ -708,8 +708,8 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
             @Override
             public void onItemClick(AdapterView<?> adapter, View convertView,
                                     int position, long id) {
-                if (!NetworkUtil.isNetworkAvailable(context)) {
-                    ToastUtil2.showToast("网络状态不好，检查网络后重试");
+                if (!HttpUtil.isNetworkConnected(context)) {
+                    ToastUtil2.show("网络状态不好，检查网络后重试");
                     return;
                 }
                 Log.i(logTag, "day:" + dayLabels[position]);
@@ -1273,8 +1273,8 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
             return;
         }
         super.onClick(v);
-        if(!NetworkUtil.isNetworkAvailable(context)){
-            ToastUtil2.showToast("网络状况不好，请检查网络后重试");
+        if(!HttpUtil.isNetworkConnected(context)){
+            ToastUtil2.show("网络状况不好，请检查网络后重试");
             return;
         }
         Intent i = null;

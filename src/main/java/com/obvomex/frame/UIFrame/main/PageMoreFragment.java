@@ -136,7 +136,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
                 photoView.setImageBitmap(ImageUtil.toCircle(bitmap));
             }
             if (msg.what == 3) {
-                ToastUtil2.showToastWithLength((String)msg.obj, 0);
+                ToastUtil2.show((String)msg.obj, 0);
             }
             if (msg.what == 4) {
                 //退出登录请求的结果不做处理
@@ -398,7 +398,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
     void logout() {
         // The saved login state is cleared first, so the next start does not treat the user as
         // logged in.
-        PrefsUtil.savePref(getActivity().getApplicationContext(),
+        PrefsUtil.put(getActivity().getApplicationContext(),
                 "manBuUserLoginState", false);
         LoginBusiness.logout(new TIMCallBack() {
             @Override
@@ -502,7 +502,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
                     try {
                         // Without a network connection the family page is not opened at all.
                         if (!HttpUtil.isNetworkConnected(getActivity())) {
-                            ToastUtil2.showToast("网络不太通畅，请检查网络后重试。");
+                            ToastUtil2.show("网络不太通畅，请检查网络后重试。");
                             return;
                         }
                         Intent familyIntent = new Intent(getActivity(), FamilyMemberClass.class);

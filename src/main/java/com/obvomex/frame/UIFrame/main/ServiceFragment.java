@@ -352,7 +352,7 @@ public class ServiceFragment extends Fragment implements
     void openChatGroup() {
         loadingDialog.show();
         String chattingGroupID = (String) PrefsUtil.get("manBuChattingGroupID", "");
-        String illnessID = (String) PrefsUtil.getWithContext(getActivity().getApplicationContext(), "illnessID", "");
+        String illnessID = (String) PrefsUtil.get(getActivity().getApplicationContext(), "illnessID", "");
         if (!TextUtils.isEmpty(chattingGroupID)) {
             loadingDialog.dismiss();
             ChatActivity.navToChat(ServiceFragment.this.getActivity(), chattingGroupID, TIMConversationType.Group);
@@ -506,7 +506,7 @@ public class ServiceFragment extends Fragment implements
                     return;
                 }
                 //开启摄像头Check
-                if (!CameraPermissionUtil.isCameraUsable()) {
+                if (!CameraPermissionUtil.hasCameraPermission()) {
                     // Without camera access, a dialog explains how to grant it and the scanner is
                     // not opened.
                     String title = "未获得调用摄像头权限";
@@ -619,7 +619,7 @@ public class ServiceFragment extends Fragment implements
         View view = inflater.inflate(R.layout.service_info_doctorlayout_viewstub, null);
         viewStub = (ViewStub) view.findViewById(R.id.service_info_doctorlayout_viewstub);
 
-        String userPhoneNumber = (String) PrefsUtil.getWithContext(getActivity().getApplicationContext(), "userPhoneNumber", "");
+        String userPhoneNumber = (String) PrefsUtil.get(getActivity().getApplicationContext(), "userPhoneNumber", "");
 
         // The payload holds the saved phone number and the current time, so the resulting
         // encryptedUrl differs on every view creation. The result goes through CryptoUtil.encrypt
@@ -627,7 +627,7 @@ public class ServiceFragment extends Fragment implements
         Map<String, Object> encryptJsonObject = new HashMap<String, Object>();
         encryptJsonObject.put("phoneNum", userPhoneNumber);
         encryptJsonObject.put("datetime", new Date());
-        String encryptedStr = com.a.a.e_2.a(encryptJsonObject);
+        String encryptedStr = com.alibaba.fastjson.JSON.toJSONString(encryptJsonObject);
         encryptedUrl = "http://test.example:8052/3g/index.jsp?encryptStr=" + CryptoUtil.encrypt(encryptedStr);
 
         return view;
