@@ -340,7 +340,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 
 	public void initViews() {
 		View titleView = findViewById(R.id.hotLineDutyPhoneBar);
-		initTitleBar((RelativeLayout) titleView);
+		initViews((RelativeLayout) titleView);
 		setTitleText(getString(R.string.nursehotlinephone));
 
 		readIntent();
@@ -429,7 +429,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 		params.put("illnessID", illnessId);
 		params.put("phoneNumber", phone);
 		RequestHelper.postParams(ApiUrls.serverUrl+"/illness/api/deleteHotLinePhoneNumber", 
-				params, new HttpUtil.RequestCallback() {
+				params, new HttpUtil.StringCallback() {
 					@Override
 					public void onRequestComplete(String response) {
 						loadingDialog.dismiss();
@@ -449,7 +449,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 	 */
 	public void requestCallNumber(){
 		RequestHelper.getWithCallback(ApiUrls.serverUrl + "/getCallHotLineNumber?illnessID="
-				+ illnessId, new HttpUtil.RequestCallback() {
+				+ illnessId, new HttpUtil.StringCallback() {
 					@Override
 					public void onRequestComplete(String obj) {
 						loadingDialog.dismiss();
@@ -523,7 +523,7 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 	public void applyRefreshListener() {
 		RequestHelper.getWithCallback(ApiUrls.serverUrl
 				+ "/illness/api/getHotLinePhoneNumber?illnessID="
-				+ illnessId, new HttpUtil.RequestCallback() {
+				+ illnessId, new HttpUtil.StringCallback() {
 					@Override
 					public void onRequestComplete(String obj) {
 						Message msg = loadNumbersHandler.obtainMessage();

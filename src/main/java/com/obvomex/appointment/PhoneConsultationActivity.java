@@ -301,7 +301,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
             if (msg.what == toastWhat) {
                 String toastInfo = (String) msg.obj;
                 if (!TextUtils.isEmpty(toastInfo)) {
-                    DialogManager.showAlert(context, "提示", toastInfo);
+                    DialogManager.showIndicateDialog(context, "提示", toastInfo);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class  EducationItem {
 	 */
 	public Object parseEducationList(String data)
 	{
-		return ResponseParser.parseEducationList(data);
+		return ResponseParser.parseEducation(data);
 		
 	}
 	/**
@@ -35,7 +35,7 @@ public class  EducationItem {
 	 */
 	public Object parseReportList(String data)
 	{
-		return ResponseParser.parseEducationItems(data);
+		return ResponseParser.parseMoreEducationItems(data);
 		
 	}
 	public String getImageUrl() {

@@ -114,7 +114,7 @@ public class FindingDcotorFragment extends Fragment {
                     msg.what = 1;
                     // Parsing happens before posting, so the handler only has to store the list
                     // and bind.
-                    msg.obj = ResponseParser.parseRegions(result);
+                    msg.obj = ResponseParser.parseProvinceCitychoice(result);
                     messageHandler.sendMessage(msg);
                 }
             }

@@ -79,7 +79,7 @@ public class PatientFindHospitalFromCityClass extends SlidingBaseFragmentActivit
                 if (result == null || result.equals("false")) {
                 } else {
                     List<ExpandListItem> hospitalss = new ArrayList<ExpandListItem>();
-                    hospitalss = ResponseParser.parseCities(result);
+                    hospitalss = ResponseParser.parsecity(result);
                     if (hospitalss != null) {
                         Message msgSucess = messageHandler.obtainMessage();
                         msgSucess.what = 1;

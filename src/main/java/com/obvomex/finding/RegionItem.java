@@ -31,7 +31,7 @@ public class RegionItem {
      * Object, so callers must cast it.
      */
     public Object parse(String response) {
-        return ResponseParser.parseProvinces(response);
+        return ResponseParser.parseCitychoice(response);
     }
 
 }

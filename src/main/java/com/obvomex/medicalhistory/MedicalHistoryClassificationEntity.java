@@ -31,7 +31,7 @@ public class MedicalHistoryClassificationEntity {
 		 */
 		public Object parseValue(String val)
 		{
-			return ResponseParser.parseHistoryEntries(val);
+			return ResponseParser.parseMedicalHistoryList(val);
 
 		}
 		@Override
@@ -73,7 +73,7 @@ public class MedicalHistoryClassificationEntity {
 	 */
 	public Object parseValue(String val)
 	{
-		return ResponseParser.parseHistorySummaries(val);
+		return ResponseParser.parseMedicalHistory(val);
 	}
 
 	@Override

@@ -370,8 +370,8 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
 
             } else {
                 Glide.with(AppointDetail.this).load(path)
-                        .a(R.mipmap.default_error)
-                        .b(R.mipmap.default_error).a().c()
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error).centerCrop().crossFade()
                         .into(holder.imageView);
             }
 

@@ -441,7 +441,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                         DialogManager.sendHandlerMessage(handler22, "服务器连接失败", 3);
                     } else {
                         if (result != null) {
-                            List<AttendingDoctorInfoEntity> items = ResponseParser.parseDoctorDetail(result);
+                            List<AttendingDoctorInfoEntity> items = ResponseParser.parseAttendingDoctorInfoEntity(result);
                             if (items != null) {
                                 Message msg = handler22.obtainMessage();
                                 msg.what = 1;

@@ -41,7 +41,7 @@ public class PassThroughData {
 	 * This instance is ignored and the result is whatever the parser builds from msg.
 	 */
 	public PassThroughData parseEntity(String msg) {
-		return ResponseParser.parseTaskMessage(msg);
+		return ResponseParser.parseInstructionResult(msg);
 	}
 
 }

@@ -162,16 +162,16 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 												String jsonString = "";
 												jsonString =JsonUtil.getJsonString("result", result);
 												if(params==null){
-													DialogManager.showIndicateDialog(handler,"",msgToast);
+													DialogManager.sendHandlerMessage(handler,"",msgToast);
 												}else if(jsonString!=null&&jsonString.equals("1")){
-													DialogManager.showIndicateDialog(handler,"" + (selectedIndex + 1) + "",msgToast);
-													DialogManager.showIndicateDialog(deleteHandler, "", MSG_DELETE_DONE);
+													DialogManager.sendHandlerMessage(handler,"" + (selectedIndex + 1) + "",msgToast);
+													DialogManager.sendHandlerMessage(deleteHandler, "", MSG_DELETE_DONE);
 												}else{
 													int b = UserStatusHelper.handleLimitResponse(result);
 													if(b==0){
 														saved = false;
 													}else{
-														DialogManager.showIndicateDialog(handler,"" + (selectedIndex + 1) + "",msgToast);
+														DialogManager.sendHandlerMessage(handler,"" + (selectedIndex + 1) + "",msgToast);
 													}
 												}
 											}
@@ -361,7 +361,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 						float value = Float.parseFloat(injection);
 						int status = BodyInfoThreshold.getInstance().checkValue(injectionThresholds, value);
 						if (status == 0 || status == -1) {
-							DialogManager.showTwoChoiceDialog(context, "", "" + (pos + 1) + "",
+							DialogManager.showCancelableConfirmAlert(context, "", "" + (pos + 1) + "",
 									new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -387,7 +387,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 						float value = Float.parseFloat(drainage);
 						int status = BodyInfoThreshold.getInstance().checkValue(drainageThresholds, value);
 						if (status == 0 || status == -1) {
-							DialogManager.showTwoChoiceDialog(context, "", "" + (pos + 1) + "",
+							DialogManager.showCancelableConfirmAlert(context, "", "" + (pos + 1) + "",
 									new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -513,14 +513,14 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 				String timeMText = timeMinuteView.getText().toString();
 				if (!TextUtils.isEmpty(timeMText)) {
 					if (timeMText.contains(".")) {
-						DialogManager.showIndicateDialog(handler, "时间填写不正确。", msgToast);
+						DialogManager.sendHandlerMessage(handler, "时间填写不正确。", msgToast);
 						timeMinuteView.setText(null);
 					}
 					int time = 0;
 					try {
 						time = Integer.parseInt(timeMText);
 						if (time > 59) {
-							DialogManager.showIndicateDialog(handler, "时间填写不正确。", msgToast);
+							DialogManager.sendHandlerMessage(handler, "时间填写不正确。", msgToast);
 							timeMinuteView.setText("");
 							return;
 						}
@@ -549,14 +549,14 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 				String timeMText = timeHourView.getText().toString();
 				if (!TextUtils.isEmpty(timeMText)) {
 					if (timeMText.contains(".")) {
-						DialogManager.showIndicateDialog(handler, "时间格式不正确。", msgToast);
+						DialogManager.sendHandlerMessage(handler, "时间格式不正确。", msgToast);
 						timeHourView.setText(null);
 					}
 					int time = 0;
 					try {
 						time = Integer.parseInt(timeMText);
 						if (time > 23) {
-							DialogManager.showIndicateDialog(handler, "时间格式不正确。", msgToast);
+							DialogManager.sendHandlerMessage(handler, "时间格式不正确。", msgToast);
 							timeHourView.setText("");
 							return;
 						}
@@ -717,7 +717,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 	 */
 	public void saveRecordAt(int pos) {
 		if (scrollContainer.getChildCount() == 1) {
-			DialogManager.showIndicateDialog(handler, "", msgToast);
+			DialogManager.sendHandlerMessage(handler, "", msgToast);
 			return;
 		}
 		if (pos < 0 || pos > records.size()) {
@@ -939,7 +939,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 			}
 		}
 		if (!ischange) {
-			DialogManager.showIndicateDialog(handler, "您似乎什么都没有改变......", msgToast);
+			DialogManager.sendHandlerMessage(handler, "您似乎什么都没有改变......", msgToast);
 		} else {
 			saved = true;
 			String allRecord = PhoneValidator.join(",", values);
@@ -951,7 +951,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 					DialogManager.dismissProgressDialog();
 					String code = "";
 					if (result.equals("false")) {
-						DialogManager.showIndicateDialog(handler, "", msgToast);
+						DialogManager.sendHandlerMessage(handler, "", msgToast);
 					} else {
 						code = JsonUtil.getJsonString("result", result);
 						if (code == null ||code.equals("")||!code.equals("1")) {
@@ -968,9 +968,9 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 							}else{
 							String temp = JsonUtil.getJsonString("msg", result);
 							if (temp==null) {
-								DialogManager.showIndicateDialog(handler, "" + message + "", msgToast);
+								DialogManager.sendHandlerMessage(handler, "" + message + "", msgToast);
 							} else {
-								DialogManager.showIndicateDialog(handler, "" + message + "" + temp, msgToast);
+								DialogManager.sendHandlerMessage(handler, "" + message + "" + temp, msgToast);
 							}
 						}
 						} else {
@@ -1019,9 +1019,9 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 								}
 								if (success) {
 									String message = PhoneValidator.join(",", list);
-									DialogManager.showIndicateDialog(handler, "" + message + "", msgToast);
+									DialogManager.sendHandlerMessage(handler, "" + message + "", msgToast);
 								} else {
-									DialogManager.showIndicateDialog(handler, tipMsg, msgToast);
+									DialogManager.sendHandlerMessage(handler, tipMsg, msgToast);
 								}
 								
 							}

@@ -931,7 +931,7 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 				break;
 			}
 			// ask whether to save the unsaved changes before closing
-			DialogManager.showConfirmDialog("注意!", "您有修改的数据未保存!", context, "关闭", "保存", new ObjectCallback() {
+			DialogManager.showDualButtonDialog("注意!", "您有修改的数据未保存!", context, "关闭", "保存", new ObjectCallback() {
 				@Override
 				public void onComplete(Object o) {
 				}
@@ -1011,14 +1011,14 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 		keyboardView.refreshCurrentView();
 
 		spProgress = (AndroidDrawArcProgressBar) findViewById(R.id.pressSPProgressView);
-		spProgress.setProgressInfo("", 0, 0);
+		spProgress.initProgress("", 0, 0);
 		spProgress.setDelayTimeDuration(10);// delaytime
 		spProgress.setDefaultBackgroundColor(Color.TRANSPARENT);
 		spProgress.setMessageSendType(AndroidDrawArcProgressBar.MESSAGE_SEND_TYPE);
 		spProgress.setColorGradSchme(new int[] { android.graphics.Color.rgb(255, 248, 153), android.graphics.Color.rgb(172, 213, 152), android.graphics.Color.rgb(246, 211, 196) });
 
 		dpProgress = (AndroidDrawArcProgressBar) findViewById(R.id.pressDPProgressView);
-		dpProgress.setProgressInfo("", 0, 0);
+		dpProgress.initProgress("", 0, 0);
 		dpProgress.setDelayTimeDuration(10);// delaytime
 		dpProgress.setDefaultBackgroundColor(Color.TRANSPARENT);
 		dpProgress.setMessageSendType(AndroidDrawArcProgressBar.MESSAGE_SEND_TYPE);

@@ -87,24 +87,24 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
             super.handleMessage(msg);
 
             if (msg.what==msgNone){
-                DialogManager.dismissLoading();
+                DialogManager.dismissProgressDialog();
                 try {
                     String result = (String) msg.obj;
                     // A check result of 0 stops handling with no toast here. The loading dialog
                     // has already been dismissed above.
-                    if (UserStatusHelper.checkResult(result)==0) return;
+                    if (UserStatusHelper.handleLimitResponse(result)==0) return;
 
                     JSONObject jsonobject = new JSONObject(
                             result);
                     // A result of 1 means success. The page then returns the saved value and
                     // closes, while any other result leaves it open.
                     if (Integer.parseInt(jsonobject.getString("result")) == 1) {
-                        DialogManager.postToast(messageHandler, "提交成功~", msgToast);
+                        DialogManager.sendHandlerMessage(messageHandler, "提交成功~", msgToast);
                         finishWithResult(1,"");
                         finish();
                         return;
                     }else{
-                        DialogManager.postToast(messageHandler, "提交失败~", msgToast);
+                        DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
                         return;
                     }
 
@@ -144,14 +144,14 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
             // originalValue is the base total as text, such as "800.0". Typing 0 or clearing the
             // field puts the total back to that text, so nothing is saved.
             if (originalValue.equals(currentValue)){
-                DialogManager.postToast(messageHandler, "您似乎什么都没有改变......", msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, "您似乎什么都没有改变......", msgToast);
                 return;
             }
 
             if (PhoneValidator.isNumber(currentValue) && PhoneValidator.isNumber(addUrionValue)){
 
                 String requestParams = "illnessID=" + ApiUrls.illnessId + "&urineO=" + currentValue+"&date="+recordDate;
-                DialogManager.showLoading(context, R.layout.mbrs_loading_layout, "正在保存中");
+                DialogManager.showLoadingDialog(context, R.layout.mbrs_loading_layout, "正在保存中");
                 RequestHelper.postStringWithHandler(ApiUrls.getAddUrineUrl(), requestParams, messageHandler,msgNone);
 
             }else{
@@ -164,7 +164,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
         currentValue = allHourUrionText.getText().toString();
 
         if (currentValue.equals(originalValue)){
-            DialogManager.postToast(messageHandler, getResources().getString(R.string.float_no_changed_info), msgToast);
+            DialogManager.sendHandlerMessage(messageHandler, getResources().getString(R.string.float_no_changed_info), msgToast);
             return;
         }
 
@@ -173,7 +173,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
             ToastUtil2.show("您输入的数字格式不正确，请重新输入。");
 
         }else{
-            DialogManager.showLoading(context, R.layout.mbrs_loading_layout, "正在保存中");
+            DialogManager.showLoadingDialog(context, R.layout.mbrs_loading_layout, "正在保存中");
 
             String requestParams = "illnessID=" + ApiUrls.illnessId + "&urineO=" + currentValue+"&date="+recordDate;
 
@@ -504,7 +504,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
                 }
 
                 if (!currentValue.equals(originalValue)) {
-                    DialogManager.showConfirmDialog("注意!", "您有修改的数据未保存!", context, "关闭", "保存", new ObjectCallback() {
+                    DialogManager.showDualButtonDialog("注意!", "您有修改的数据未保存!", context, "关闭", "保存", new ObjectCallback() {
                         @Override
                         public void onObjectResult(Object o) {
 

@@ -164,7 +164,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 			String valueText = s.toString();
 			// Empty text resets the arc to zero and hides the status.
 			if (TextUtils.isEmpty(valueText)) {
-				progressView.resetProgress();
+				progressView.reset();
 				progressView.setMaxProgressValue(0);
 				progressView.setIsDynamicLoad(true);
 				statusText.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 					statusText.setText("偏高");
 					maxProgress = 1.0f;
 				}
-				progressView.resetProgress();
+				progressView.reset();
 				progressView.setMaxProgressValue(maxProgress);
 				progressView.setIsDynamicLoad(true);
 			}

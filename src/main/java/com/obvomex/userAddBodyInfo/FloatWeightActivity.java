@@ -242,19 +242,19 @@ public class FloatWeightActivity extends FloatBaseActivity
 		keyBoardView = (KanXueCustomKBDView)findViewById(R.id.keyBoardView);
 		weightView = (KanXueKeyBoardTextView) findViewById(R.id.textKeyBoardWeight);
 		weightView.setCancleIconVisible(false);
-		weightView.setMBoardTextInputType(KanXueKeyBoardTextView.BoardTextInputType.NONE);
+		weightView.setMBoardTextInputType(KanXueKeyBoardTextView.InputTypes.inputTypeNone);
 		
 		coatWeightView = (KanXueKeyBoardTextView) findViewById(R.id.textKeyBoardCoatWeight);
 		coatWeightView.setCancleIconVisible(false);
-		coatWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.BoardTextInputType.NONE);
+		coatWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.InputTypes.inputTypeNone);
 		
 		ftyWeightView = (KanXueKeyBoardTextView) findViewById(R.id.textKeyBoardCfFTYWeight);
 		ftyWeightView.setCancleIconVisible(false);
-		ftyWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.BoardTextInputType.NONE);
+		ftyWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.InputTypes.inputTypeNone);
 		
 		cleanWeightView = (KanXueKeyBoardTextView) findViewById(R.id.textKeyBoardCleanWeight);
 		cleanWeightView.setCancleIconVisible(false);
-		cleanWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.BoardTextInputType.NONE);
+		cleanWeightView.setMBoardTextInputType(KanXueKeyBoardTextView.InputTypes.inputTypeNone);
 		
 		weightViews = new KanXueKeyBoardTextView[]{weightView, coatWeightView, ftyWeightView,cleanWeightView};
 		keyBoardView.setTextViews(weightViews);

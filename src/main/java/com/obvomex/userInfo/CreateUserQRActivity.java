@@ -107,7 +107,7 @@ public class CreateUserQRActivity extends SlidingBaseFragmentActivity {
             this.qrBitmap = EncodingHandler.createQRCode(this.qrContent, this.qrSize);
         } catch (WriterException localException) {
             localException.printStackTrace();
-            DialogManager.showIndicateDialog(this.handler, getString(R.string.create_qrcode_false), msgToast);
+            DialogManager.sendHandlerMessage(this.handler, getString(R.string.create_qrcode_false), msgToast);
         }
     }
 

@@ -109,7 +109,7 @@ public class IllnessInfo extends BaseEntity implements Parcelable {
      * parseUserInfo casts the result to IllnessInfo, so it must be one or null.
      */
     public static Object fromJson(String paramString) {
-        return ResponseParser.parseUserInfo(paramString);
+        return ResponseParser.parseIllnessInfo(paramString);
     }
 
     public String getUserId() {

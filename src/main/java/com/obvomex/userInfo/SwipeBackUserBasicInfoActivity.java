@@ -256,7 +256,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
     private void takePhoto() {
         // Without the permission the user gets instructions instead of a camera intent.
         if (!CameraPermissionUtil.hasCameraPermission()) {
-            DialogManager.showAlert(this, "未获得调用摄像头权限","请到手机的[设置]->[权限管理]->[调用摄像头]或者[手机管家]->[权限管理]->[允许应用使用摄像头]中允许“健康助手”调用摄像头的权限");
+            DialogManager.showIndicateDialog(this, "未获得调用摄像头权限","请到手机的[设置]->[权限管理]->[调用摄像头]或者[手机管家]->[权限管理]->[允许应用使用摄像头]中允许“健康助手”调用摄像头的权限");
             return;
         }
         String status = Environment.getExternalStorageState();
@@ -438,7 +438,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         // view is sent under "location".
         infoViews = new TextView[]{nameText, birthdayText, phoneNumberText, emailText, addressText};
 
-        ImageUtil.loadUserPhoto(handler29, 16, photoImage);
+        ImageUtil.loadBitmapInto(handler29, 16, photoImage);
 
         if (birthdayText == null) {
             finish();

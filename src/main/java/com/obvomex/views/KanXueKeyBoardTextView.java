@@ -59,7 +59,7 @@ public class KanXueKeyBoardTextView extends EditText {
 		super(context, attrs);
 		this.context = context;
 		styledAttributes = context.obtainStyledAttributes(attrs,
-				com.manbu.patient.AppResources.Styleable.KanXueText);
+				com.manbu.patient.R.styleable.KanXueText);
 		// Attribute index 0 defaults to 0, the digit layout. A view built in code keeps -1, which
 		// leaves the keyboard's current layout in place.
 		boardInputType = styledAttributes.getInt(0, 0);

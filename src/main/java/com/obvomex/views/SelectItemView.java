@@ -36,6 +36,10 @@ public class SelectItemView extends LinearLayout {
     {
         this.setBackgroundDrawable(getResources().getDrawable(R.drawable.manbu_item_click));
     }
+    public void setDefaultBackground()
+    {
+        this.setBackgroundDrawable(getResources().getDrawable(R.drawable.manbu_item_click_defaultcolor));
+    }
     public void clear()
     {
     }

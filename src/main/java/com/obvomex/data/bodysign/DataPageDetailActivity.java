@@ -25,8 +25,8 @@ public class DataPageDetailActivity extends SlidingBaseFragmentActivity implemen
         detailFragment = new PageMainShowToUserFragment();
         detailFragment.setDate(date);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.details,detailFragment);
-        ft.a();
+        ft.add(R.id.details,detailFragment);
+        ft.commit();
     }
     @Override
     public void setClickListeners()

@@ -25,7 +25,7 @@ public class DailyNutrition {
      * Object result.
      */
     public Object lookup(String jsonStr){
-        return ResponseParser.parseDietGroups(jsonStr);
+        return ResponseParser.parsePageDataRecordDietDataList(jsonStr);
     }
     public List<DayDietElementClassifyEntity> getItems() {
         return items;

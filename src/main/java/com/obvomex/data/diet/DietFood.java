@@ -66,7 +66,7 @@ public class DietFood{
      * that the caller casts.
      */
     public Object lookup(String jsonStr) {
-        return ResponseParser.parseFoods(jsonStr);
+        return ResponseParser.parseDietFoods(jsonStr);
     }
     @Override
     public String toString() {

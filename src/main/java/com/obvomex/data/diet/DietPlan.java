@@ -23,7 +23,7 @@ public class DietPlan{
      * ResponseParser.parseDietReport.
      */
     public static Object lookup(String jsonStr) {
-        return ResponseParser.parseDietReport(jsonStr);
+        return ResponseParser.parsePageDataRecordDietReport(jsonStr);
     }
     public String getBmi() {
         return bmi;

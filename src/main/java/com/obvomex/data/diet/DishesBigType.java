@@ -36,7 +36,7 @@ public class DishesBigType implements Serializable{
      * caller must cast the Object result.
      */
     public Object lookup(String jsonStr){
-        return ResponseParser.parseDishTypes(jsonStr);
+        return ResponseParser.parseDietBigDishesList(jsonStr);
     }
     @Override
     public String toString() {

@@ -331,7 +331,7 @@ public class HealthRecord extends RecordBase
 
     public Object toDisplayValue(String value)
     {
-        return ResponseParser.formatDisplayValue(value);
+        return ResponseParser.parsePageDataRecordDataList(value);
     }
 
     // "yyyy-MM-dd" -> "MM月dd日"; empty when the date is missing or malformed
@@ -348,7 +348,7 @@ public class HealthRecord extends RecordBase
 
     public Object toStorageValue(String value)
     {
-        return ResponseParser.parseBodyRecord(value);
+        return ResponseParser.parseInfomationByDate(value);
     }
 
     public String getWaterIntake()

@@ -21,11 +21,11 @@ public class LaboratorySheetEntity {
 	 * runs twice.
 	 */
 	public Object parseLaboratorySheet(String info){
-		if(ResponseParser.parseLabSheets(info) == null){
+		if(ResponseParser.parseLaboratorySheetEntity(info) == null){
 			System.out.println("getDataFromJsonData->getLaboratorySheetDataList is null");
 			return null;
 		}else{
-			return ResponseParser.parseLabSheets(info);
+			return ResponseParser.parseLaboratorySheetEntity(info);
 		}	
 	}
 	public List<LaboratorySheetTypeEntity> getSheetTypeList() {

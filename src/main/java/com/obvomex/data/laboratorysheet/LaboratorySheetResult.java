@@ -102,7 +102,7 @@ public class LaboratorySheetResult
 	public Object parseResults(String json)
 	{
 		// Callers cast the result to List<LaboratorySheetResult> and must handle null.
-		return ResponseParser.parseLabSheet(json);
+		return ResponseParser.parseLaboratorySheet(json);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class LaboratorySheetResult
 		{
 			// The instance fields are not used, so callers create an empty record just to call
 			// this. They cast the result to List<LaboratorySheetRecord> and check for null.
-			return ResponseParser.parseLabReportDates(json);
+			return ResponseParser.parseLaboratoryTestSheetRateList(json);
 		}
 
 		@Override

@@ -64,10 +64,10 @@ public class LaboratorySheetTypeEntity {
 	 * twice.
 	 */
 	public Object lookupData(String info){
-		if(ResponseParser.parseLabTypes(info) == null){
+		if(ResponseParser.parseLaboratoryTypeList(info) == null){
 			return null;
 		}else{
-			return ResponseParser.parseLabTypes(info);
+			return ResponseParser.parseLaboratoryTypeList(info);
 		}
 	}
 	

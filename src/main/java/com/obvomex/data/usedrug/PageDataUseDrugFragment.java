@@ -63,7 +63,7 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
 			}
 			
 			if (msg.what == 2) {
-				PatientRecord usedDrugDetail = (PatientRecord) ResponseParser.parseUsedDrugDetail((String) msg.obj);
+				PatientRecord usedDrugDetail = (PatientRecord) ResponseParser.parseUseDrugFirst((String) msg.obj);
 				
 				// With no parsable detail the switch is turned off and made unslideable, so
 				// reminders cannot be toggled without prescription data.
@@ -125,7 +125,7 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
 				}else if (result.equals("false")){
 					DialogManager.sendHandlerMessage(messageHandler, "请求失败~", 3);
 				}else {
-					ResponseParser.extractResult(result);
+					ResponseParser.getStringValue(result);
 					// Cleared only after a successful post. onResume sets it again.
 					if (needsRefresh) {
 						needsRefresh = false;

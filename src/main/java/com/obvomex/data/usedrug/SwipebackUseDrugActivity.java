@@ -55,7 +55,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 			// "false" is never shown.
 			if (valueInfo != null && !valueInfo.equals("false")) {
 				if (msg.what == msgNone) {
-					PatientRecord record = (PatientRecord) ResponseParser.parseUsedDrugDetail((String) msg.obj);
+					PatientRecord record = (PatientRecord) ResponseParser.parseUseDrugFirst((String) msg.obj);
 					// 判断是否用药处方，无信息则提示
 					if (record == null) {
 						hasPrescription = false;
@@ -129,7 +129,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 				if (result.equals("false")) {
 					DialogManager.sendHandlerMessage(messageHandler, "请求失败~", msgToast);
 				} else {
-					String response = ResponseParser.extractResult(result);
+					String response = ResponseParser.getStringValue(result);
 					// 是否第一次请求
 					if (ignoreFirstResult) {
 						ignoreFirstResult = false;
@@ -242,7 +242,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 
 		ECApplication.getInstance().addActivity(this);
 		// 初始化标题
-		initActionBar((RelativeLayout) findViewById(R.id.setUserDrugRemindActionBar));
+		initViews((RelativeLayout) findViewById(R.id.setUserDrugRemindActionBar));
 		setTitleText("用药处方");
 
 		historyButton = (Button) findViewById(R.id.manbu_findHistoryRecordBtn);

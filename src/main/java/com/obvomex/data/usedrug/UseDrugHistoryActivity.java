@@ -75,7 +75,7 @@ public class UseDrugHistoryActivity extends SlidingBaseFragmentActivity {
 	 * 初始化数据控件
 	 */
 	public void applyRefreshListener() {
-		initActionBar((RelativeLayout) findViewById(R.id.data_useDrugHistoryActionBar));
+		initViews((RelativeLayout) findViewById(R.id.data_useDrugHistoryActionBar));
 		setTitleText("用药处方历史");
 
 		ECApplication.getInstance().addActivity(this);

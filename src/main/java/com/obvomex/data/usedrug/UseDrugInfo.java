@@ -174,7 +174,7 @@ public class UseDrugInfo {
 	public Object parseJson(String params){
 		// Delegates to ResponseParser and returns its result without changing this instance's
 		// fields.
-		return ResponseParser.parseUsedDrugRecords(params);
+		return ResponseParser.parsePageUseDrugRecordList(params);
 	}
 	public void setDays(String days) {
 		this.days = days;

@@ -16,6 +16,6 @@ public class UseDrugJsonParser {
 	 */
 	public Object parseResponse(String jsonStr){
 		// The conversion is done by ResponseParser.parseUsedDrugDays.
-		return ResponseParser.parseUsedDrugDays(jsonStr);
+		return ResponseParser.parseUseDrugCurrentDate(jsonStr);
 	}
 }

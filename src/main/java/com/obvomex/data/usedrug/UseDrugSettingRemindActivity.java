@@ -118,7 +118,7 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 	 
 	        		// A null parse result means no plan exists yet, so all fields are cleared and
 	        		// the reminder starts switched off.
-	        		remindResponse = (PatientRecord) ResponseParser.parseUsedDrugPlan(responseParam);
+	        		remindResponse = (PatientRecord) ResponseParser.parseUseDrug(responseParam);
 	                if (remindResponse == null) {
 	                	clearInputs();
 	                	//默认关闭提醒

@@ -36,7 +36,7 @@ public class AssistantInfo {
 	 * cast.
 	 */
 	public static Object parse(String response){
-		return ResponseParser.parseAssistant(response);
+		return ResponseParser.parseAssistantInfio(response);
 	}
 
 	public void setMajor(String major) {
@@ -220,7 +220,7 @@ public class AssistantInfo {
 		 * It reads none of that instance's fields.
 		 */
 		public Object parse(String response){
-			return ResponseParser.parseAssistants(response);
+			return ResponseParser.parseFindAssistantList(response);
 		}
 
 		public String toString() {
@@ -281,7 +281,7 @@ public class AssistantInfo {
 		 * ResponseParser.parseAssistantComments yields, typed as Object.
 		 */
 		public Object parse(String response){
-			return ResponseParser.parseAssistantComments(response);
+			return ResponseParser.parseAssistantHistoryPatientsList(response);
 		}
 
 		/**

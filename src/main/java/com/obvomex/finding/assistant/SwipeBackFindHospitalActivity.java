@@ -54,7 +54,7 @@ public class SwipeBackFindHospitalActivity extends SwipeBackModelActivity implem
 				if (dataInfo != null) {
 					// The click listener reads rows from this same list, so a tapped index maps to
 					// the hospital the adapter shows.
-					hospitals = ResponseParser.parseHospitals(dataInfo);
+					hospitals = ResponseParser.parseHospital(dataInfo);
 					if (hospitals != null) {
 						adapter = new HospitalListAdapter(hospitals, context);
 						hospitalListView.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class AttendingDoctorAdapter extends BaseAdapter {
 			ImageUtil.displayImage2(doctorInfo.getImageUrl(),
 					viewHolder.photo);
 
-			String value = ResponseParser.valueOrDefault(
+			String value = ResponseParser.valueOrOne(
 					doctorInfo.getMajor(), "暂无");
 			String doctorInfomation = "简介" + value;
 			viewHolder.intro.setText(doctorInfomation);

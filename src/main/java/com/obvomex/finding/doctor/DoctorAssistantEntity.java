@@ -70,7 +70,7 @@ public class DoctorAssistantEntity {
 	 */
 	public Object firstFromList(String jsonString) {
 		List<DoctorAssistantEntity> assistants = new ArrayList<DoctorAssistantEntity>();
-		assistants = ResponseParser.parseDoctorAssistants(jsonString);
+		assistants = ResponseParser.parseDoctorAssistantList(jsonString);
 		if (assistants != null && assistants.size() > 0) {
 			return assistants.get(0);
 		}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.manbu.patient.R;
 import com.obvomex.finding.assistant.AssistantInfo.PatientComment;
 import com.obvomex.finding.assistant.CommentAdapter;
-import com.obvomex.views.manbu_PullToRefreshView;
+import com.obvomex.views.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public class DoctorDetailRemarkListActivity extends ListFragment implements
 		com.obvomex.views.OnHeaderRefreshListener, com.obvomex.views.OnFooterRefreshListener {
 	private View rootView;
-	private manbu_PullToRefreshView refreshView;
+	private PullToRefreshView refreshView;
 	private CommentAdapter commentAdapter;
 	private List<PatientComment> comments;
 
@@ -43,13 +43,13 @@ public class DoctorDetailRemarkListActivity extends ListFragment implements
 	}
 
 	private void bindViews() {
-		refreshView = (manbu_PullToRefreshView) rootView.findViewById(R.id.findAssitantRefreshView);
+		refreshView = (PullToRefreshView) rootView.findViewById(R.id.findAssitantRefreshView);
 		comments = new ArrayList<PatientComment>();
 	}
 
 	/** 下拉刷新加载数据 */
 	@Override
-	public void onHeaderRefresh(final manbu_PullToRefreshView view) {
+	public void onHeaderRefresh(final PullToRefreshView view) {
 		// Sleeps 2000 ms on a worker thread, then posts what 1. The list change and the end of the
 		// refresh state then run on the handler's thread.
 		new Thread(new Runnable() {
@@ -71,7 +71,7 @@ public class DoctorDetailRemarkListActivity extends ListFragment implements
 
 	/** 上拉加载更多数据 */
 	@Override
-	public void onFooterRefresh(final manbu_PullToRefreshView view) {
+	public void onFooterRefresh(final PullToRefreshView view) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -237,7 +237,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
         RelativeLayout actionBarLayout = (RelativeLayout) findViewById(R.id.doctorAssistantActionBar);
 
-        initActionBar(actionBarLayout);
+        initViews(actionBarLayout);
 
         telePhoneLayout = (RelativeLayout) findViewById(R.id.manbu_more_telePhonelayout);
         netTalkLayout = (RelativeLayout) findViewById(R.id.manbu_more_netTalklayout);
@@ -310,8 +310,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
                                 } else {
                                     Log.i("huodederesult", "onRequestComplete: " + result);
                                     if (result != null) {
-                                        List<AttendingDoctorInfoEntity> list = ResponseParser
-                                                .parseDoctorDetail(result);
+                                        List<AttendingDoctorInfoEntity> list = ResponseParser.parseAttendingDoctorInfoEntity(result);
                                         if (list != null) {
 
                                             Message msg = handler.obtainMessage();

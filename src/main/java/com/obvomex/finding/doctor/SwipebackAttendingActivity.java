@@ -66,8 +66,7 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 						SwipebackAttendingActivity.this.showRetryState();
 					} else {
 						// 数据请求成功
-						attendingList = ResponseParser
-								.parseDoctors(doctorListJsonStringReseult);
+						attendingList = ResponseParser.parseAttendingHospitalInfo(doctorListJsonStringReseult);
 						// Null from the parser means the JSON could not be parsed, so retry is
 						// offered. An empty list shows the empty state instead of a blank list.
 						if (attendingList == null) {
@@ -122,7 +121,7 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 									attendingList.get(position).getDoctorId());
 							// A missing name falls back to "错误参数". Either way "详情" is appended,
 							// for example a name plus "详情".
-							String title = ResponseParser.valueOrDefault(
+							String title = ResponseParser.valueOrOne(
 									attendingList.get(position).getName(),
 									"错误参数")
 									+ "详情";

@@ -303,7 +303,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
             public void run() {
                 try {
                     Thread.sleep(100);
-                    DialogManager.sendMessage(uiHandler, "", naviCount);
+                    DialogManager.sendHandlerMessage(uiHandler, "", naviCount);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -335,11 +335,11 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
                 // Checks run in this order: empty phone, phone format, empty password. Only the
                 // first failure is reported.
                 if (phoneInput.getText().toString().equals("")) {
-                    DialogManager.sendMessage(uiHandler, "信息填写不全 ！", 3);
+                    DialogManager.sendHandlerMessage(uiHandler, "信息填写不全 ！", 3);
                 } else if (!PhoneValidator.isValidPhone(phoneInput.getText().toString())) {
-                    DialogManager.sendMessage(uiHandler, "不是合法的电话号码！", 3);
+                    DialogManager.sendHandlerMessage(uiHandler, "不是合法的电话号码！", 3);
                 } else if (passwordInput.getText().toString().equals("")) {
-                    DialogManager.sendMessage(uiHandler, "密码不能为空！", 3);
+                    DialogManager.sendHandlerMessage(uiHandler, "密码不能为空！", 3);
                 } else {
                     try {
                         loginProgress.show();
@@ -368,7 +368,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
 
                         // The token response comes back on uiHandler with what 4 and is handled in
                         // the branch that dismisses loginProgress.
-                        RequestHelper.sendGet(ApiUrls.getTokenUrl() + "?loginName=" + phoneInput.getText().toString().trim(), uiHandler, 4);
+                        RequestHelper.getNormal(ApiUrls.getTokenUrl() + "?loginName=" + phoneInput.getText().toString().trim(), uiHandler, 4);
                     } catch (Exception e) {
                         LogUtil.log("manbuWelocomeLoginStartActivity", "program cause trouble");
                         // Any exception while starting the login terminates the process.
@@ -586,13 +586,13 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
         serverTapCount = 0;
         debugPasswordInput = createDebugPasswordInput();
 
-        DialogManager.showInputDialog(this, "请输入调试密码", debugPasswordInput, new DialogInterface.OnClickListener() {
+        DialogManager.showCustomAlert(this, "请输入调试密码", debugPasswordInput, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!("<debug-password>").equals(debugPasswordInput.getText().toString().trim())) {
                     dialog.dismiss();
-                    DialogManager.sendMessage(uiHandler, "密码错误", msgToast);
+                    DialogManager.sendHandlerMessage(uiHandler, "密码错误", msgToast);
                 } else {
                     // Toggles between 0 and 1, so any stored non-zero value becomes 0. The choice
                     // is persisted and applied to baseUrl at once.

@@ -1,5 +1,6 @@
 package com.obvomex.frame.LoginFrame;
 
+import com.obvomex.util.KeyboardUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class Manbu_LicenceNumberActivity extends SwipeBackModelActivity{
 		operateButton.setText("下一步");
 		context = this;
 		regex = "\\d{15}|\\d{17}[0-9Xx]";
-		super.initHideInputMethodManager(getSwipeBackLayout(), context);
+		KeyboardUtil.hideKeyboard(getSwipeBackLayout(), context);
 	}
 	
 	@Override

@@ -153,7 +153,7 @@ public class SwipeBackForgetPasswordActivity extends ManBuSwipeBackActivity impl
 				 		    return;
 				 		}
 				 		//成功或者失败，解析json数据
-				 		VerifyCodeResponse verifyCodeResponse = ResponseParser.parseLoginCheck(result);
+				 		VerifyCodeResponse verifyCodeResponse = ResponseParser.parseVerifyCodeResponse(result);
 						if (verifyCodeResponse == null) {
 							DialogManager.sendHandlerMessage(messageHandler, "服务器数据格式不正确", 3);
 							return;
@@ -256,8 +256,8 @@ public class SwipeBackForgetPasswordActivity extends ManBuSwipeBackActivity impl
 									return;							
 								}
 								canResend = true;
-								if (ResponseParser.parseLoginInfo(result) != null) {
-									ResetPasswordResponse license = ResponseParser.parseLoginInfo(result);
+								if (ResponseParser.parsePasswordResetResponse(result) != null) {
+									ResetPasswordResponse license = ResponseParser.parsePasswordResetResponse(result);
 									
 									//检查用户是否已经注册
 									if(license.getExists().equals("0")){

@@ -114,7 +114,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                 ToastUtil2.show((String) msg.obj, 0);
             }
             if (msg.what == groupMessageWhat) {
-                String response = ResponseParser.trimOrNull((String) msg.obj);
+                String response = ResponseParser.trimStringNullOne((String) msg.obj);
                 if (response == null) {
                     DialogManager.sendHandlerMessage(handler, "群组获取失败", 3);
                     return;
@@ -231,7 +231,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                                 codeRequesting = false;
                                 return;
                             }
-                            VerifyCodeResponse verifyCodeResponse = ResponseParser.parseLoginCheck(result);
+                            VerifyCodeResponse verifyCodeResponse = ResponseParser.parseVerifyCodeResponse(result);
                             if (verifyCodeResponse != null) {
                                 if (verifyCodeResponse.getCode().toString().equals("0")) {
                                     sendMessage(handler, "发送失败,点击重新发送", 3);
@@ -388,7 +388,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
         trackingMode = getString(R.string.key_tracking_mode);
         swipeLayout = getSwipeBackLayout();
         swipeLayout.setEdgeTrackingEnabled(1);
-        PreferenceUtil.setTrackingMode(getApplicationContext(), trackingMode,
+        PreferenceUtil.putInt(getApplicationContext(), trackingMode,
                 1);
         titleText.setText("用户注册");
         refreshImageCode();
@@ -481,8 +481,8 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                                     DialogManager.sendHandlerMessage(handler, "服务器错误...", 3);
                                 } else {
                                     canResend = true;
-                                    if (ResponseParser.parseLoginStatus(result) != null) {
-                                        status = ResponseParser.parseLoginStatus(result);
+                                    if (ResponseParser.parseRegisterStatus(result) != null) {
+                                        status = ResponseParser.parseRegisterStatus(result);
 
                                         if (status.getExist().equals("1")) {
                                             progressDialog.dismiss();

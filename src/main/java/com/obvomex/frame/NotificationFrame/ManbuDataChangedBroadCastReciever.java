@@ -30,8 +30,8 @@ public class ManbuDataChangedBroadCastReciever extends BroadcastReceiver {
             if ((dataBundle = intent.getBundleExtra("DataPorter")) == null) {
                 return;
             }
-            if (PageMoreFragment.hasInstance()) {
-                PageMoreFragment.getInstance().updateData(dataBundle);
+            if (PageMoreFragment.isInstanceCreated()) {
+                PageMoreFragment.getInstance().showPatientInfo(dataBundle);
             }
         }
 

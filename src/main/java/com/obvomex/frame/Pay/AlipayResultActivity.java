@@ -43,7 +43,7 @@ public class AlipayResultActivity extends SlidingBaseFragmentActivity{
 			// Without a "Result" extra the activity closes and only a message is shown.
 			if(resultInfo==null){
 				finish();
-				DialogManager.showMessage(handler, "错误信息类型"+getLocalClassName(), msgToast);
+				DialogManager.sendHandlerMessage(handler, "错误信息类型"+getLocalClassName(), msgToast);
 			}else{
 				serialNumberText.setText(resultInfo.getOrderId());
 				accountText.setText(resultInfo.getAmount());

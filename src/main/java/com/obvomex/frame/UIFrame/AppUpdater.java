@@ -109,7 +109,7 @@ public class AppUpdater {
 		if (tag != null && context != null) {
 
 			// 0 is passed as the code; the handler acts only on what 0.
-			RequestHelper.get(tag, updateHandler, 0);
+			RequestHelper.getWithHandler(tag, updateHandler, 0);
 		}
 	}
 }

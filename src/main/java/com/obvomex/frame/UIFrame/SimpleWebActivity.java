@@ -104,7 +104,7 @@ public class SimpleWebActivity extends SlidingBaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 // The exit is reported as an event before the page closes.
-                RequestHelper.trackEvent("out", "manbuMall");
+                RequestHelper.uploadPage("out", "manbuMall");
                 finish();
             }
         });

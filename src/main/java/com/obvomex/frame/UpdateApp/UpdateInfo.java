@@ -33,7 +33,7 @@ public class UpdateInfo {
     }
 
     public static Object fromJson(String json) {
-        return ResponseParser.parseUpdateApp(json);
+        return ResponseParser.parseAppInfo(json);
     }
 
     @Override

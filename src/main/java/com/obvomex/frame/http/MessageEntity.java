@@ -31,6 +31,6 @@ public class MessageEntity {
     }
 
     public Object parse(String object){
-        return ResponseParser.parseLoginResult(object);
+        return ResponseParser.parseCheckCode(object);
     }
 }

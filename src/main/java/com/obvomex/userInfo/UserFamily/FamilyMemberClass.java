@@ -412,7 +412,7 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 		// Must run before queryParams is built, which reads illnessId.
 		readIntentExtras();
 		ECApplication.getInstance().addActivity(this);
-		initActionBar((RelativeLayout) findViewById(R.id.familyTopActionBar));
+		initViews((RelativeLayout) findViewById(R.id.familyTopActionBar));
 		setTitleText(getString(R.string.myfamily));
 		operateButton.setVisibility(View.VISIBLE);
 		operateButton.setText(getString(R.string.family_modify_name));

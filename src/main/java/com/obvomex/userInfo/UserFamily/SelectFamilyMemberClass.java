@@ -33,7 +33,7 @@ public class SelectFamilyMemberClass extends SlidingBaseFragmentActivity {
 
     public void initTitleBar() {
         context = this;
-        initActionBar((RelativeLayout) findViewById(R.id.selectMemberRelationshipBar));
+        initViews((RelativeLayout) findViewById(R.id.selectMemberRelationshipBar));
         setTitleText(getString(R.string.family_member_relationship));
     }
 

@@ -81,13 +81,13 @@ public class InputBalanceActivity extends SlidingBaseFragmentActivity {
                 // Order matters: the empty check must precede charAt(0), and the leading-dot check
                 // must precede parsing.
                 if(TextUtils.isEmpty(account)){
-                    DialogManager.showIndicateDialog(handler, "充值金额不能为空",msgToast);
+                    DialogManager.sendHandlerMessage(handler, "充值金额不能为空",msgToast);
                     return;
                 }
 
                 //防止用户第一个字符输入为小数点
                 if(account.charAt(0) == '.'){
-                    DialogManager.showIndicateDialog(handler, "错误的金额格式,首字符不能是小数点。",msgToast);
+                    DialogManager.sendHandlerMessage(handler, "错误的金额格式,首字符不能是小数点。",msgToast);
                     return;
                 }
 
@@ -96,12 +96,12 @@ public class InputBalanceActivity extends SlidingBaseFragmentActivity {
                 float chargeA = Float.parseFloat(account);
 
                 if(chargeA < 0.01f){
-                    DialogManager.showIndicateDialog(handler, "充值金额不能低于1分钱",msgToast);
+                    DialogManager.sendHandlerMessage(handler, "充值金额不能低于1分钱",msgToast);
                     return;
                 }
 
                 if(chargeA > max){
-                    DialogManager.showIndicateDialog(handler, "充值金额超出充值上线",msgToast);
+                    DialogManager.sendHandlerMessage(handler, "充值金额超出充值上线",msgToast);
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class InputBalanceActivity extends SlidingBaseFragmentActivity {
                 BigDecimal bigD = new BigDecimal(String.valueOf(account));
                 int accuracy = bigD.scale();//保留用户精度
                 if(accuracy > 2){
-                    DialogManager.showIndicateDialog(handler, "错误的金额格式,只精确小数后两位。",msgToast);
+                    DialogManager.sendHandlerMessage(handler, "错误的金额格式,只精确小数后两位。",msgToast);
                     return;
                 }
 

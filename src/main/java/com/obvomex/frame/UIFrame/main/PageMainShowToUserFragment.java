@@ -489,7 +489,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
             }
         }).start();
         if (slidingActivity != null) {
-            slidingActivity.dispatchAction("RefreshTitleForDetailData", preparedDate);
+            slidingActivity.onExtraAction("RefreshTitleForDetailData", preparedDate);
         }
     }
 
