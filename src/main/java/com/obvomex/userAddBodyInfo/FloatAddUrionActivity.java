@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.manbu.patient.R;
 import com.obvomex.Core.ECApplication;
 import com.obvomex.UserStatusHelper;
-import com.obvomex.data.entity.RecordDetailPageData;
+import com.obvomex.data.health.HealthRecord;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.frame.config.ObjectCallback;
 import com.obvomex.frame.http.RequestHelper;
@@ -66,7 +66,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
 
     private Context context;
 
-    private RecordDetailPageData pageData = null;
+    private HealthRecord pageData = null;
 
     /**
      * Set from the launching intent in onCreate and used as the base total for per-time entries.
@@ -540,7 +540,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
         // views are looked up, and before the default text is set.
         setContentView(R.layout.float_urion_layout);
         Intent intent = getIntent();
-        pageData = (RecordDetailPageData) intent.getParcelableExtra("pageDataRecordEntity");
+        pageData = (HealthRecord) intent.getParcelableExtra("pageDataRecordEntity");
         allUrionValue = intent.getFloatExtra("allUrionValue", 0f);
         applyRefreshListener();
         setClickListeners();

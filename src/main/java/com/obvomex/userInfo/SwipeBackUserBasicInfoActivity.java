@@ -647,7 +647,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                 } else if (result != null) {
                                     // Only status "1" counts as success. Any other parsed status
                                     // is shown as an upload failure with the exit/retry choice.
-                                    if (ResponseParser.parseLoginMessage(result).status.equals("1")) {
+                                    if ("1".equals(ResponseParser.getStringValue(result))) {
                                         SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
                                         SwipeBackUserBasicInfoActivity.this.lastSubmitTime = System.currentTimeMillis();
                                         DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "图片上传成功！", 3);
@@ -690,7 +690,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                 DialogManager.showConfirmAlert(context, "退出",
                                         "信息没有修改成功~", exitListener, "退出", "重试", retryListener);
                             } else if (result != null) {
-                                if (ResponseParser.parseLoginMessage(result).status.equals("1")) {
+                                if ("1".equals(ResponseParser.getStringValue(result))) {
                                     submitDialog.dismiss();
                                     DialogManager.sendHandlerMessage(handler29, "信息修改成功", 3);
                                     dataChanged = false;

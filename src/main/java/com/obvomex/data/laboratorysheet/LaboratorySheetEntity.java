@@ -1,6 +1,6 @@
 package com.obvomex.data.laboratorysheet;
 
-import com.obvomex.finding.HospitalInfo;
+import com.obvomex.finding.HospitalEntity;
 import com.obvomex.util.ResponseParser;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 public class LaboratorySheetEntity {
 
 	public List<LaboratorySheetTypeEntity> sheetTypeList;
-	public List<HospitalInfo> hospitalList;
+	public List<HospitalEntity> hospitalList;
 	
 	
 	
@@ -35,10 +35,10 @@ public class LaboratorySheetEntity {
 	public void setSheetTypeList(List<LaboratorySheetTypeEntity> sheetTypeList) {
 		this.sheetTypeList = sheetTypeList;
 	}
-	public List<HospitalInfo> getHospitalList() {
+	public List<HospitalEntity> getHospitalList() {
 		return hospitalList;
 	}
-	public void setHospitalList(List<HospitalInfo> hospitalList) {
+	public void setHospitalList(List<HospitalEntity> hospitalList) {
 		this.hospitalList = hospitalList;
 	}
 	

@@ -532,7 +532,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                                 if (result.equals("false")) {
                                     DialogManager.sendHandlerMessage(handler6, "请求失败~", msgToast);
                                 } else {
-                                    if (ResponseParser.parseLoginMessage(result).status.equals("1")) {
+                                    if ("1".equals(ResponseParser.getStringValue(result))) {
                                         DialogManager.showIndicateDialog(SwipeBackGetReportActivity.this, "提示", "化验单上传成功！");
                                     } else {
                                         DialogManager.showIndicateDialog(SwipeBackGetReportActivity.this, "提示", "化验单上传失败！");
