@@ -258,6 +258,10 @@ public class ApiUrls {
         return baseUrl + "/illness/api/getMedicineRemindLog";
     }
 
+    public static String getMedicalHistoryClassificationUrl() {
+        return baseUrl + "/illness/api/getMedicalHistoryClassification?illnessID=";
+    }
+
     public static String getMyOrderUrl() {
         return baseUrl + "/order/api/getMyOrder?";
     }
@@ -276,6 +280,10 @@ public class ApiUrls {
 
     public static String getPayByBalanceUrl() {
         return baseUrl + "/order/api/payByBalance";
+    }
+
+    public static String getProvinceListUrl() {
+        return baseUrl + "/public/api/getProvinceList";
     }
 
     public static String getReDealConsultOrderUrl() {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.json.parser.JsonParser;
+import com.json.core.JsonParser;
 import com.manbu.patient.R;
 import com.obvomex.UserStatusHelper;
 import com.obvomex.appointment.PatientConsultationHistoryActivity;
