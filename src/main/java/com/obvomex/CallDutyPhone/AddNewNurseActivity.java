@@ -305,7 +305,7 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 	
 	public void initViews(){
 		RelativeLayout topBar = (RelativeLayout) findViewById(R.id.addNewDutyNumberBar);
-		initTitleBar(topBar);
+		initViews(topBar);
 		setTitleText(getString(R.string.addCallNumber));
 		context = this;
 		getMsgButton = (Button) findViewById(R.id.getMesVerifyBtn);

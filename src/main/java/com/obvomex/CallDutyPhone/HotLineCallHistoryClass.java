@@ -44,7 +44,7 @@ public class HotLineCallHistoryClass extends SlidingBaseFragmentActivity impleme
 		ECApplication.getInstance().addActivity(this);
 		context = this;
 		RelativeLayout barRoot = (RelativeLayout) findViewById(R.id.hotRecordTopBar);
-		initTitleBar(barRoot);
+		initViews(barRoot);
 		setTitleText(getString(R.string.hot_line_his_record));
 		refreshView = (PullToRefreshView) findViewById(R.id.mRecordHotRefreshLayout);
 		listView2 = (ListView) findViewById(R.id.hotLListViewModel);

@@ -81,7 +81,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 					{
 						//显示概要情况
 						showSummary(list);
-						orders = list.getOrders();
+						orders = list.getItems();
 						if(orders==null)
 						{
 							showRetryState();
@@ -105,7 +105,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 					PayableOrderList list = (PayableOrderList) new PayableOrderList().parseResponse(response);
 					if (list != null)
 					{
-						List<OrderCreateInfo> moreList = list.getOrders();
+						List<OrderCreateInfo> moreList = list.getItems();
 
 						if (moreList.size() == 0)
 						{
@@ -128,7 +128,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 					PayableOrderList list = (PayableOrderList) new PayableOrderList().parseResponse(response);
 					if (list != null)
 					{
-						List<OrderCreateInfo> moreList = list.getOrders();
+						List<OrderCreateInfo> moreList = list.getItems();
 						// Unlike a footer load, an empty header page still clears the list after
 						// the toast.
 						if (moreList.size() == 0)
@@ -209,8 +209,8 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 
     private void showSummary(PayableOrderList payableOrderList)
 	{
-		paidText.setText("已付款:" + payableOrderList.getPaidTotal());
-		payableText.setText("应付款:" + payableOrderList.getPayableTotal());
+		paidText.setText("已付款:" + payableOrderList.getTitle());
+		payableText.setText("应付款:" + payableOrderList.getSubtitle());
 	}
 
 	List<OrderCreateInfo> orders;
@@ -228,9 +228,9 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 						operateView = (TextView) holder.getView(R.id.textForOperate),
 						payView = (TextView) holder.getView(R.id.isHavePay);
 
-				dateView.setText(obj.getOrderDate());
+				dateView.setText(obj.getAddTime());
 				reasonView.setText(obj.getSubject());
-				stateView.setText(obj.getOrderState());
+				stateView.setText(obj.getStateDesc());
 				operateView.setText(obj.getAmount());
 				payView.setText(obj.getPayState());
 			}

@@ -63,14 +63,14 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
             for (int i = 0; i < doctors.size(); i++) {
                 RecentlyReviewInfo recentlyReviewInfo = doctors.get(i);
                 if (i == 0) {
-                    firstDoctorName.setText(recentlyReviewInfo.getName());
-                    ImageUtil.displayImage2(recentlyReviewInfo.getPhotoUrl(), firstDoctorPhoto);
+                    firstDoctorName.setText(recentlyReviewInfo.getReviewContent());
+                    ImageUtil.displayImage2(recentlyReviewInfo.getReviewId(), firstDoctorPhoto);
                 } else if (i == 1) {
-                    secondDoctorName.setText(recentlyReviewInfo.getName());
-                    ImageUtil.displayImage2(recentlyReviewInfo.getPhotoUrl(), secondDoctorPhoto);
+                    secondDoctorName.setText(recentlyReviewInfo.getReviewContent());
+                    ImageUtil.displayImage2(recentlyReviewInfo.getReviewId(), secondDoctorPhoto);
                 } else if (i == 2) {
-                    thirdDoctorName.setText(recentlyReviewInfo.getName());
-                    ImageUtil.displayImage2(recentlyReviewInfo.getPhotoUrl(), thirdDoctorPhoto);
+                    thirdDoctorName.setText(recentlyReviewInfo.getReviewContent());
+                    ImageUtil.displayImage2(recentlyReviewInfo.getReviewId(), thirdDoctorPhoto);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
 
     void startPhoneOrder(int index) {
         if (doctors != null && index >= 0 && doctors.size() > index) {
-            String doctorID = doctors.get(index).getDoctorId();
+            String doctorID = doctors.get(index).getReviewTime();
             if ((!TextUtils.isEmpty(doctorID))) {
                 Intent intent = new Intent(context, SwipebackPatientPhoneOrder.class);
                 intent.putExtra("doctorID", doctorID);
@@ -215,7 +215,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
 
     public void confirmPhoneCall(IllnessInfo illnessInfo) {
         if (illnessInfo != null) {
-            final String phone = illnessInfo.getPhone();
+            final String phone = illnessInfo.getPhoneNumber();
             DialogManager.showCancelableConfirmAlert(context, "你确定使用该号码接听电话吗？", phone, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

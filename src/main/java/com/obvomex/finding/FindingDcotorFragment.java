@@ -242,7 +242,7 @@ public class FindingDcotorFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNetChanged(String data) {
+                    public void onResult(String data) {
                         // Reloads on a network change only when groups is null. initViews sets it
                         // to an empty list, so this needs a null parse result first.
                         if (groups == null) {

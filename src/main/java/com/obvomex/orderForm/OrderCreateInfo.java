@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class OrderCreateInfo implements Parcelable {
     private String orderId, needPrePay, amount, subject, body, extraF,isPay,
-            orderType, para, userId,userType, extraK, extraL,extraN2,extraO,extraP;
+            orderType, para, userId,userType, extraK, extraL,extraN2,extraO,extraP, addTime, stateDesc, payState;
     /**
      * Appended to ApiUrls.baseUrl in sendRequest.
      */
@@ -209,6 +209,30 @@ public class OrderCreateInfo implements Parcelable {
 
     public void setExtraP(String extraP) {
         this.extraP = extraP;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
+    }
+
+    public String getStateDesc() {
+        return stateDesc;
+    }
+
+    public void setStateDesc(String stateDesc) {
+        this.stateDesc = stateDesc;
+    }
+
+    public String getPayState() {
+        return payState;
+    }
+
+    public void setPayState(String payState) {
+        this.payState = payState;
     }
 
     public String getSubject() {

@@ -607,7 +607,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 		this.keyboardView.setOnDeleteRecordListener(deleteListener);
 		this.keyboardView.setOnSubmmitClickListener(submitListener);
 		keyboardView.refreshCurrentView();
-		transparentText = (TextView) findViewById(R.id.transparent_part);
+		backText = (TextView) findViewById(R.id.transparent_part);
 	}
 
 	/**

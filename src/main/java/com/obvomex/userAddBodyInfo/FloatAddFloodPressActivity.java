@@ -933,7 +933,7 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 			// ask whether to save the unsaved changes before closing
 			DialogManager.showDualButtonDialog("注意!", "您有修改的数据未保存!", context, "关闭", "保存", new ObjectCallback() {
 				@Override
-				public void onComplete(Object o) {
+				public void onObjectResult(Object o) {
 				}
 
 				@Override

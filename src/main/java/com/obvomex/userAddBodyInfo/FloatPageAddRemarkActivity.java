@@ -262,7 +262,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 					}
 
 					@Override
-					public void onStringResult(String msg) {
+					public void onResult(String msg) {
 						if (msg.equals("sure")) { // 用户选择保存数据的话，那么就触发保存动作
 							// This goes through the submit case, so the same change check runs
 							// again before saving.

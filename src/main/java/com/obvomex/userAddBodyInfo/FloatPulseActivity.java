@@ -356,7 +356,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 					}
 
 					@Override
-					public void onStringResult(String msg) {
+					public void onResult(String msg) {
 						if (msg.equals("sure")) { // 用户选择保存数据的话，那么就触发保存动作
 							// This goes through the keyboard submit path, so validation and the
 							// range warning still apply.

@@ -313,7 +313,7 @@ public class HttpUtil {
 	 * HttpsURLConnection opened afterwards in the process uses this socket factory.
 	 */
 	public static SSLContext createSslContext() throws KeyManagementException,
-			NoSuchAlgorithmException {
+			NoSuchAlgorithmException, java.security.cert.CertificateException, IOException, java.security.KeyStoreException {
 		javax.net.ssl.SSLContext ctx = javax.net.ssl.SSLContext
 				.getInstance("TLS");
 		// 使用系统默认的证书校验

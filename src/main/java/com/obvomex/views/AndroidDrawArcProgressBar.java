@@ -29,6 +29,8 @@ public class AndroidDrawArcProgressBar extends View {
     private int backgroundColor = Color.LTGRAY;
     private int[] stageColors = {Color.GREEN, Color.YELLOW, Color.RED};
     private boolean dynamicLoad;
+    private int textColor = Color.DKGRAY;
+    private float textSize;
 
     public AndroidDrawArcProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +42,23 @@ public class AndroidDrawArcProgressBar extends View {
         this.label = label;
         this.target = value;
         this.max = max;
+        invalidate();
+    }
+
+    /** Colours of the ground, the arc and the centre text. */
+    public void setColors(int background, int progress, int text) {
+        backgroundColor = background;
+        stageColors = new int[]{progress};
+        textColor = text;
+    }
+
+    /** Shows a fixed fraction (0 to 1) of the arc with a centre text of the given size (sp). */
+    public void setProgress(String label, int textSizeSp, float fraction) {
+        this.label = label;
+        textSize = textSizeSp * getResources().getDisplayMetrics().scaledDensity;
+        max = 1;
+        target = fraction;
+        shown = fraction;
         invalidate();
     }
 
@@ -89,7 +108,8 @@ public class AndroidDrawArcProgressBar extends View {
         if (label != null && label.length() > 0) {
             Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
             text.setTextAlign(Paint.Align.CENTER);
-            text.setTextSize(getHeight() / 6f);
+            text.setColor(textColor);
+            text.setTextSize(textSize > 0 ? textSize : getHeight() / 6f);
             canvas.drawText(label, getWidth() / 2f, getHeight() / 2f, text);
         }
         if (dynamicLoad && shown < target) {

@@ -127,13 +127,13 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 	                	// Only the first item is read; it carries the daily times list and the
 	                	// logID used when saving.
 	                	UseDrugInfo drugInfo = (UseDrugInfo) remindResponse.getItems().get(0);
-	                	String stop = remindResponse.getIsStop();
-	                	String countTime = remindResponse.getTimes();
+	                	String stop = remindResponse.getSixth();
+	                	String countTime = remindResponse.getFourth();
 	                	//填充 服用方式
 	                	try {
-	                		timeInputs[1].setText(remindResponse.getBeginDate());//起始日期
-		                	timeInputs[0].setText(remindResponse.getDays());//频率天数
-		                	timeInputs[2].setText(remindResponse.getTimes());//每日服药次数
+	                		timeInputs[1].setText(remindResponse.getThird());//起始日期
+		                	timeInputs[0].setText(remindResponse.getFifth());//频率天数
+		                	timeInputs[2].setText(remindResponse.getFourth());//每日服药次数
 		                	// Moves the cursor to the end of the days text.
 		                	timeInputs[0].setSelection(timeInputs[0].getText().length());
 		                	//填充各次服药时间
@@ -339,7 +339,7 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 			if (remindResponse == null)return;
 			// Any value other than the stored days marks a change, and going back to the stored
 			// value does not undo it.
-			if (!newValue.equals(remindResponse.getDays())) {
+			if (!newValue.equals(remindResponse.getFifth())) {
 				dataChanged = true;
 			}
 		} catch (Exception e) {

@@ -64,7 +64,7 @@ public class SwipeBackFindAssitantActivity extends SlidingBaseFragmentActivity {
 	}
 
 	public void initViews() {
-		super.bindActionBar((RelativeLayout) findViewById(R.id.findAssitantActionBar));
+		super.initViews((RelativeLayout) findViewById(R.id.findAssitantActionBar));
 		super.setTitleText("医务助理-列表");
 		
 		ECApplication.getInstance().addActivity(this);

@@ -118,7 +118,7 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
 		departmentView = (TextView) findViewById(R.id.manbu_departmentInfo);
 		talkLayout = (RelativeLayout) findViewById(R.id.manbu_more_netTalklayout);
 
-		super.bindActionBar((RelativeLayout) findViewById(R.id.doctorAssistantActionBar));
+		super.initViews((RelativeLayout) findViewById(R.id.doctorAssistantActionBar));
 		super.setTitleText("我的医务助理");
 		photoView = (ImageView) findViewById(R.id.assistantPhoto);
 		

@@ -99,7 +99,7 @@ public class SwipeBackPatientSendComment extends SlidingBaseFragmentActivity {
 	}
 
 	public void applyRefreshListener() {
-		super.bindActionBar((RelativeLayout) findViewById(R.id.CommentAssistantActionBar));
+		super.initViews((RelativeLayout) findViewById(R.id.CommentAssistantActionBar));
 		super.setTitleText("医务助理-评论");
 
 		ECApplication.getInstance().addActivity(this);

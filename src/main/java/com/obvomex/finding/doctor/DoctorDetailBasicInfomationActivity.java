@@ -32,7 +32,7 @@ public class DoctorDetailBasicInfomationActivity extends Fragment {
 	 */
 	private void loadDoctorInfo() {
 		SwipeBackDoctorLayoutActivity
-				.requestDoctors(new SwipeBackDoctorLayoutActivity.DoctorListCallback() {
+				.requestDoctorList(new SwipeBackDoctorLayoutActivity.DoctorListCallback() {
 
 					@Override
 					public void onDoctorsLoaded(

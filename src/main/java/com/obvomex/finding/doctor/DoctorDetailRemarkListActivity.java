@@ -20,7 +20,7 @@ import java.util.List;
  * Patient comments for a doctor, with pull-to-refresh at the top and load-more at the bottom.
  */
 public class DoctorDetailRemarkListActivity extends ListFragment implements
-		com.obvomex.views.OnHeaderRefreshListener, com.obvomex.views.OnFooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private View rootView;
 	private PullToRefreshView refreshView;
 	private CommentAdapter commentAdapter;

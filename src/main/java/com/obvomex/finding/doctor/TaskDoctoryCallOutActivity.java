@@ -78,9 +78,9 @@ public class TaskDoctoryCallOutActivity extends Fragment {
 	private void loadCallOutData() {
 		// Only the first doctor's visit list is used. A null doctor list or null visit list posts
 		// nothing, and the loaded list goes through the handler before any view is touched.
-		SwipeBackDoctorLayoutActivity.setDoctorListCallback(new SwipeBackDoctorLayoutActivity.DoctorListCallback() {
+		SwipeBackDoctorLayoutActivity.requestDoctorList(new SwipeBackDoctorLayoutActivity.DoctorListCallback() {
 			@Override
-			public void onDoctorListLoaded(List<AttendingDoctorInfoEntity> doctorList) {
+			public void onDoctorsLoaded(List<AttendingDoctorInfoEntity> doctorList) {
 				if (doctorList != null) {
 					List<DoctorCallOutEntity> visitor = doctorList.get(0)
 							.getVisit();

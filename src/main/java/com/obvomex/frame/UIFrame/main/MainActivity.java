@@ -28,7 +28,7 @@ import java.util.List;
  * The main screen: the task list, the data pages, the day record panel, the service tab and the
  * more tab, one page each, chosen with the tab bar.
  */
-public class MainActivity extends SlidingBaseFragmentActivity implements MainActivity.MainEventListener {
+public class MainActivity extends SlidingBaseFragmentActivity {
 
     public interface MainEventListener {
         void onEvent(int what);
@@ -51,8 +51,8 @@ public class MainActivity extends SlidingBaseFragmentActivity implements MainAct
         setContentView(R.layout.activity_main);
         activityContext = this;
         ECApplication.getInstance().addActivity(this);
-        TaskActions.setMainListener(this);
-        CrashHandler.setMainActivity(this);
+        TaskActions.setMainListener(eventListener);
+        CrashHandler.setMainActivity(eventListener);
         initViews((RelativeLayout) findViewById(R.id.main_actionbar));
 
         recordFragment = new PageMainShowToUserFragment();
@@ -130,10 +130,12 @@ public class MainActivity extends SlidingBaseFragmentActivity implements MainAct
     }
 
     /** A task's event: 7 opens the finding page, to choose a doctor. */
-    @Override
-    public void onEvent(int what) {
-        if (what == 7) {
-            tabs.check(TAB_IDS[8]);
+    private final MainEventListener eventListener = new MainEventListener() {
+        @Override
+        public void onEvent(int what) {
+            if (what == 7) {
+                tabs.check(TAB_IDS[8]);
+            }
         }
-    }
+    };
 }

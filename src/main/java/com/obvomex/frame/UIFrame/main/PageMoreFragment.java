@@ -230,7 +230,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
     void applyUserInfo(IllnessInfo info) {
         //缓存当前用户信息
         ApiUrls.userInfoListener = info;
-        ApiUrls.doctorId = info.name;
+        ApiUrls.doctorId = info.getLoginName();
         String sex = info.getGender();
         // Null and empty genders are mapped first, because getSexText calls equals on its argument
         // and fails on null.
@@ -238,7 +238,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
         if (sex.equals("")) sex = "未填写";
         sex = getSexText(sex);
 
-        String userName = info.name;
+        String userName = info.getLoginName();
         if (userName == null) userName = "未填写";
         if (userName.equals("")) userName = "未填写";
         nameText.setText("姓名:" + userName);
@@ -356,7 +356,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
         this.context = getActivity();
         NetStateChangeDataReciever.setStateListener(new ObjectCallback() {
             @Override
-            public void onDataChanged(String action) {
+            public void onResult(String action) {
                 if (action.equals(ApiUrls.ACTION_USER_ACTIVITY_DATA_CHANGE)) {
                     // Refetch only while no user info has been applied, that is, before the first
                     // load or after a failed parse.
