@@ -417,7 +417,7 @@ public class DialogHelper {
 				// Dismissing before the callback lets the callback open a new dialog into
 				// currentDialog without it being closed right after.
 				currentDialog.dismiss();
-				callback.onObjectResult("cancel");
+				callback.onResult("cancel");
 			}
 		});
 
@@ -429,7 +429,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 
 				currentDialog.dismiss();
-				callback.onObjectResult("sure");
+				callback.onResult("sure");
 			}
 		});
 
