@@ -51,6 +51,7 @@ public class ManbuMedicalHistoryClassificationClass extends SlidingBaseFragmentA
         setTitleText("病历分类");
         listView = (ListView) findViewById(R.id.medicalHistoryListView);
         setClickListeners();
+        setLoadingVisibility(View.VISIBLE);
         showLoadingState();
     }
 
