@@ -261,10 +261,12 @@ public class SwipeBackForgetPasswordActivity extends ManBuSwipeBackActivity impl
 									
 									//检查用户是否已经注册
 									if(license.getExists().equals("0")){
+						   				progressDialog.dismiss();
 						   				DialogManager.sendHandlerMessage(messageHandler, "电话号码不存在", 3);
 								   	    return;										
 						   			 }
 								   	if(license.getResult().equals("0")){
+						   				progressDialog.dismiss();
 						   				DialogManager.sendHandlerMessage(messageHandler, "非法的修改密码操作", 3);
 								   	    return;	
 								   	}

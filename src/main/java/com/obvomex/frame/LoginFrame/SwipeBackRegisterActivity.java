@@ -128,8 +128,13 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
             }
             if (msg.what == registerWhat) {
                 String responseString = (String) msg.obj;
-                MessageEntity entity = new MessageEntity();
-                com.obvomex.frame.config.ApiUrls.deviceToken = ((MessageEntity) entity.parse(responseString)).getContent();
+                MessageEntity entity = (MessageEntity) new MessageEntity().parse(responseString);
+                if (entity == null || "-1".equals(entity.getName())) {
+                    progressDialog.dismiss();
+                    DialogManager.sendHandlerMessage(this, "登录失败，请重新登录", 3);
+                    return;
+                }
+                com.obvomex.frame.config.ApiUrls.deviceToken = entity.getContent();
                 com.obvomex.frame.config.ApiUrls.deviceToken = EncryptUtil.encrypt(com.obvomex.frame.config.ApiUrls.apiKey + com.obvomex.frame.config.ApiUrls.deviceToken
                         + passwordInput.getText().toString());
                 if (com.obvomex.frame.config.ApiUrls.deviceToken != null)
@@ -502,7 +507,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                                         else if (status.getExist().equals("0") && status.getFinished().equals("1")) {
                                             ApiUrls.currentState = ApiUrls.STATE_DONE;
                                             PrefsUtil.put(getApplicationContext(), "userType", ApiUrls.currentState);
-                                            PrefsUtil.put(getApplicationContext(), "illnessID", 0);
+                                            PrefsUtil.put(getApplicationContext(), "illnessID", status.illnessId);
                                             PrefsUtil.put(getApplicationContext(), "userPhoneNumber", phoneInput.getText().toString().trim());
                                             RequestHelper.getNormal(ApiUrls.getTokenUrl() + "?loginName=" + phoneInput.getText().toString().trim(), handler, registerWhat);
                                         }

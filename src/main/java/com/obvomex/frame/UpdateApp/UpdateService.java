@@ -18,7 +18,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getAction().equals("update_new_version_app")) {
+        if (intent != null && "update_new_version_app".equals(intent.getAction())) {
             UiFrameInfo uiFrameInfo = intent.getParcelableExtra("update");
             boolean force = intent.getBooleanExtra("isForce", false);
 

@@ -75,11 +75,10 @@ public class LoginHelper {
                         @Override
                         public void onRequestComplete(String postResult) {
                             Log.i("登录结果返回", "onRequestComplete");
-                            // This check does not return, so a "false" reply still reaches the
-                            // checks below.
                             if ("false".equals(postResult)) {
                                 loginDialog.dismiss();
                                 DialogManager.sendHandlerMessage(handler, "链接失败,请检测网络", 3);
+                                return;
                             }
 
                             // FALSE_VALUE is reported as a timeout. Every other reply, including
@@ -111,10 +110,11 @@ public class LoginHelper {
 
                                             // With no load-balance URL, the stored login flag is
                                             // set to false and the activity is finished.
-                                            if (illnessInfo.getLoadBalanceUrl() == null) {
+                                            if (TextUtils.isEmpty(illnessInfo.getLoadBalanceUrl())) {
                                                 PrefsUtil.put(activity.getApplicationContext(), "manBuUserLoginState", false);
                                                 loginDialog.dismiss();
                                                 activity.finish();
+                                                return;
                                             }
                                             // Later requests build their URLs on this PROTOCOL
                                             // plus host value.
@@ -122,7 +122,7 @@ public class LoginHelper {
                                             // Without an API token, only the dialog is closed. No
                                             // preferences are written and MainActivity is not
                                             // started.
-                                            if (null == ApiUrls.pushChannel) {
+                                            if (TextUtils.isEmpty(ApiUrls.pushChannel)) {
                                                 loginDialog.dismiss();
                                             } else {
                                                 ApiUrls.appVersion = illnessInfo.getAddUrionPreference();
