@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog {
 		}
 		final AlertDialog indicalerDialog = alterdiaglog.create();
 		if(forced){
-			alterdiaglog.setCancelable(false);
+			indicalerDialog.setCancelable(false);
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.manbu_indicatelayout, null);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.manbu.patient.R;
 import com.obvomex.frame.UIFrame.main.MainActivity;
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +55,52 @@ public class WelcomeTest {
         welcome.findViewById(R.id.guestLogin).performClick();
         Wait.started(MainActivity.class);
         assertEquals(ApiUrls.STATE_IDLE, ApiUrls.currentState);
+    }
+
+    @Test
+    public void firstRunGuideClosesOnATap() throws Exception {
+        PrefsUtil.put(app, "naviCount", 0);
+        ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
+        final PopupWindow guide = ReflectionHelpers.getField(welcome, "navigationPopup");
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.isShowing();
+            }
+        });
+        View content = guide.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        ViewPager pages = (ViewPager) ((android.view.ViewGroup) content.findViewById(R.id.startWelcomePage)).getChildAt(0);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        assertEquals(false, guide.isShowing());
+        assertEquals(1, PrefsUtil.get(app, "naviCount", 0));
+    }
+
+    @Test
+    public void savedLoginOpensTheMainScreen() throws Exception {
+        PrefsUtil.put(app, "manBuUserLoginState", true);
+        PrefsUtil.put(app, "API_LoginRecieve_Token", "saved-token");
+        PrefsUtil.put(app, "userPhoneNumber", "13700000009");
+        Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup();
+        assertEquals("13700000009", Wait.started(MainActivity.class).getStringExtra("userPhoneNumber"));
+        assertEquals("saved-token", ApiUrls.pushChannel);
+    }
+
+    @Test
+    public void kickedOffStartShowsTheNotice() throws Exception {
+        PrefsUtil.put(app, "naviCount", 1);
+        Intent intent = new Intent(app, ManBuWelcomeStartActivity.class).putExtra("isKickOff", true);
+        Robolectric.buildActivity(ManBuWelcomeStartActivity.class, intent).setup();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        TextView notice = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.verifykickoffContent);
+        assertEquals(true, notice.getText().toString().contains("在其他设备上登录"));
     }
 }

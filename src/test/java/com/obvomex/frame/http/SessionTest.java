@@ -3,6 +3,7 @@ package com.obvomex.frame.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obvomex.frame.LoginFrame.RegisterStatus;
 import com.obvomex.frame.LoginFrame.VerifyCodeResponse;
@@ -15,11 +16,18 @@ import com.obvomex.util.HttpUtil;
 import com.obvomex.util.PrefsUtil;
 import com.obvomex.util.ResponseParser;
 
+import android.content.Intent;
+
+import com.obvomex.UserStatusHelper;
+import com.obvomex.userInfo.UserFamily.LimitService.LimitDealService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The session rules on the stand-in server, through the app's own HttpUtil, RequestHelper and
@@ -87,5 +95,15 @@ public class SessionTest {
         assertNotNull(second.getApiToken());
         assertEquals("403", signedGet(first, first.getApiToken()));
         assertFalse((Boolean) PrefsUtil.get(RuntimeEnvironment.getApplication(), "manBuUserLoginState", true));
+    }
+
+    @Test
+    public void refusedRightShowsTheLimitNotice() {
+        assertEquals(1, UserStatusHelper.handleLimitResponse("{\"result\":\"1\"}"));
+        assertEquals(0, UserStatusHelper.handleLimitResponse("{\"result\":\"408\"}"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("user_no_limit_operation", started.getAction());
+        Robolectric.buildService(LimitDealService.class, started).create().startCommand(0, 1);
+        assertEquals("权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
