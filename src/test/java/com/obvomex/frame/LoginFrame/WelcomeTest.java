@@ -1,6 +1,7 @@
 package com.obvomex.frame.LoginFrame;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -8,11 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.manbu.patient.R;
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.config.ApiUrls;
+import com.obvomex.medicalhistory.SwipeBackMedicalHistoryActivity;
 import com.obvomex.testsupport.Accounts;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.util.PrefsUtil;
@@ -102,5 +105,17 @@ public class WelcomeTest {
         });
         TextView notice = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.verifykickoffContent);
         assertEquals(true, notice.getText().toString().contains("在其他设备上登录"));
+    }
+
+    @Test
+    public void protocolLinkShowsTheShippedPage() throws Exception {
+        PrefsUtil.put(app, "naviCount", 1);
+        ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
+        welcome.findViewById(R.id.protocalTextTitle).performClick();
+        Intent page = Wait.started(SwipeBackMedicalHistoryActivity.class);
+        SwipeBackMedicalHistoryActivity screen = Robolectric.buildActivity(SwipeBackMedicalHistoryActivity.class, page).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.simple_webview);
+        assertEquals("file:///android_asset/obvomex_protocal.html", shadowOf(web).getLastLoadedUrl());
+        app.getAssets().open("obvomex_protocal.html").close();
     }
 }
