@@ -43,4 +43,15 @@ public final class StubServerProcess {
             return false;
         }
     }
+
+    /** The server's own call for tests: sets what the server holds (see StubServer.admin). */
+    public static void admin(String query) throws Exception {
+        ensureStarted();
+        Replies replies = new Replies();
+        com.obvomex.util.HttpUtil.getAsync("https://" + System.getProperty("manbu.prod.host", "localhost:18443")
+                + "/stub/admin?" + query, replies);
+        if (!replies.next().contains("\"1\"")) {
+            throw new AssertionError("admin call refused: " + query);
+        }
+    }
 }

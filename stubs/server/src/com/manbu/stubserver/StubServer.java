@@ -15,9 +15,11 @@ import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -49,9 +51,18 @@ public class StubServer {
     private final Set<String> registerCodes = new HashSet<String>();
     private int nextId = 1000;
 
+    String latestVersion = "1.0";
+    boolean forceUpdate;
+    List<Object> latestNotes = new ArrayList<Object>();
+
     static class User {
         String userId, illnessId, phone, password, identityCard, apiToken, groupId = "";
+        String hotline = "", doctorId = "", doctorName = "", assistantId = "", assistantName = "";
         final Set<String> oldTokens = new HashSet<String>();
+        final Map<String, Object> profile = new LinkedHashMap<String, Object>();
+        final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
+        final Map<String, Object> thresholds = new LinkedHashMap<String, Object>();
+        final Map<String, Map<String, Object>> days = new HashMap<String, Map<String, Object>>();
     }
 
     StubServer(String host) {
@@ -119,6 +130,12 @@ public class StubServer {
             return identifyingCode();
         } else if (path.equals("/public/api/register")) {
             return register(p);
+        } else if (path.equals("/public/api/checkUpdate")) {
+            return Home.update(this, p.get("version"));
+        } else if (path.startsWith("/page/") || path.equals("/public/api/getQuestionURL")) {
+            return "<html><body><p>" + path + "</p></body></html>";
+        } else if (path.equals("/stub/admin")) {
+            return admin(p);
         }
         // Everything else is signed.
         User user = usersById.get(stripPrefix(query.get("loginUserID")));
@@ -151,7 +168,43 @@ public class StubServer {
         } else if (path.equals("/public/api/switchUpload") || path.equals("/public/api/dealPageUpload")) {
             return json("result", "1");
         }
-        return null;
+        return Home.answer(this, path, p, user);
+    }
+
+    /**
+     * The tests' own calls: what the server offers, as its operators would set it. Not reached by
+     * the app.
+     */
+    private String admin(Map<String, String> p) {
+        String action = p.get("action");
+        if ("offerVersion".equals(action)) {
+            latestVersion = p.get("version");
+            forceUpdate = "1".equals(p.get("force"));
+            latestNotes = new ArrayList<Object>();
+            latestNotes.add(Home.map("content", p.get("note")));
+            return json("result", "1");
+        }
+        User user = usersByPhone.get(p.get("phone"));
+        if (user == null) {
+            return json("result", "0");
+        }
+        if ("profile".equals(action)) {
+            user.profile.put(p.get("key"), p.get("value"));
+        } else if ("careTeam".equals(action)) {
+            user.doctorId = p.get("doctorID");
+            user.doctorName = p.get("doctorName");
+            user.assistantId = p.get("assistantID");
+            user.assistantName = p.get("assistantName");
+        } else if ("task".equals(action)) {
+            user.tasks.add(Home.map("taskP", "1", "isF", "0", "date", Home.today(), "taskName", p.get("name"),
+                    "id", String.valueOf(nextId++), "status", "1", "taskSID", "0", "taskSType", "0",
+                    "dataDict", "{\"close\":\"sys\",\"taskID\":\"5\"}", "taskType", "t1"));
+        } else if ("reading".equals(action)) {
+            Home.data(user, Home.day(p.get("date"))).put(p.get("key"), p.get("value"));
+        } else {
+            return json("result", "0");
+        }
+        return json("result", "1");
     }
 
     private String getToken(String phone) {
@@ -236,6 +289,7 @@ public class StubServer {
         user.identityCard = card;
         user.userId = String.valueOf(nextId++);
         user.illnessId = String.valueOf(nextId++);
+        Home.seed(user);
         usersByPhone.put(phone, user);
         usersById.put(user.userId, user);
         return "{\"result\":" + json("isExist", "0", "isFinish", "1", "illnessID", user.illnessId) + "}";

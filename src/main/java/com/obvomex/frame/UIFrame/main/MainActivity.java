@@ -17,7 +17,10 @@ import com.obvomex.data.laboratorysheet.PageDataLaboratoryFragment;
 import com.obvomex.data.usedrug.PageDataUseDrugFragment;
 import com.obvomex.finding.FindingDcotorFragment;
 import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
+import com.obvomex.frame.UIFrame.AppUpdater;
+import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.task.TaskActions;
+import com.obvomex.util.AppInfo;
 import com.obvomex.util.DateUtils;
 
 import java.util.ArrayList;
@@ -95,6 +98,7 @@ public class MainActivity extends SlidingBaseFragmentActivity {
             }
         });
         handleJump(getIntent());
+        new AppUpdater(this, ApiUrls.baseUrl + "/public/api/checkUpdate?version=" + AppInfo.getVersionName(this)).checkUpdate();
     }
 
     private void showPage(int index) {
@@ -120,6 +124,12 @@ public class MainActivity extends SlidingBaseFragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleJump(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        PageMoreFragment.clearInstance();
+        super.onDestroy();
     }
 
     @Override

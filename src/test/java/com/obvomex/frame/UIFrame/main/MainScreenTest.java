@@ -1,27 +1,158 @@
 package com.obvomex.frame.UIFrame.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.manbu.patient.R;
+import com.obvomex.frame.LoginFrame.ManBuWelcomeStartActivity;
+import com.obvomex.frame.NotificationFrame.ManBuTaskPushReciever;
+import com.obvomex.frame.UpdateApp.UpdateService;
+import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.testsupport.Accounts;
+import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
+import com.obvomex.userInfo.SwipeBackUserBasicInfoActivity;
+import com.obvomex.util.DateUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
+/**
+ * The main screen after a login: the task list, the tabs, a push refresh, the update offer and log out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    @Before
+    public void freshMoreTab() {
+        PageMoreFragment.clearInstance();
+    }
+
+    private MainActivity open(String phone) throws Exception {
+        Intent intent = Accounts.logIn(phone, "pass123");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
+            }
+        });
+        return main;
+    }
+
+    private static ExpandableListView tasks(MainActivity main) throws Exception {
+        final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.indexTaskList);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2
+                        && !PageIndexFragment.getInstance().taskList.isEmpty();
+            }
+        });
+        return list;
+    }
+
+    private static void waitForText(final TextView view, final String text) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().contains(text);
+            }
+        });
+    }
+
     @Test
-    public void probe() throws Exception {
-        Intent intent = Accounts.logIn("13500000001", "pass123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        int[] tabs = {R.id.main_tab_data, R.id.main_tab_record, R.id.main_tab_service, R.id.main_tab_more, R.id.main_tab_finding, R.id.main_tab_index};
-        for (int t : tabs) {
-            main.findViewById(t).performClick();
-            Wait.until(new java.util.concurrent.Callable<Boolean>() { public Boolean call() { return true; } });
+    public void tasksShowAndATapOpensItsScreen() throws Exception {
+        MainActivity main = open("13500000001");
+        ExpandableListView list = tasks(main);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        list.performItemClick(null, 1, 0);
+        Wait.started(SwipeBackUserBasicInfoActivity.class);
+    }
+
+    @Test
+    public void pushRefreshShowsTheNewTask() throws Exception {
+        MainActivity main = open("13500000002");
+        final ExpandableListView list = tasks(main);
+        StubServerProcess.admin("action=task&phone=13500000002&name=new");
+        Intent push = new Intent().putExtra("action", 10001)
+                .putExtra("payload", "{\"taskType\":\"upDateTask\",\"showMsg\":\"\"}".getBytes());
+        new ManBuTaskPushReciever().onReceive(main, push);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getChildrenCount(0) == 3;
+            }
+        });
+    }
+
+    @Test
+    public void tabsShowTheUsersData() throws Exception {
+        StubServerProcess.ensureStarted();
+        Accounts.register("13500000003", "pass123");
+        StubServerProcess.admin("action=profile&phone=13500000003&key=name&value=Li");
+        StubServerProcess.admin("action=careTeam&phone=13500000003&doctorID=9&doctorName=Wang&assistantID=8&assistantName=Zhao");
+        StubServerProcess.admin("action=reading&phone=13500000003&date=" + DateUtils.getCurrentDate() + "&key=weight&value=61.5");
+        MainActivity main = open("13500000003");
+        main.findViewById(R.id.main_tab_more).performClick();
+        waitForText((TextView) main.findViewById(R.id.more_user_name), "Li");
+        main.findViewById(R.id.main_tab_service).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "9".equals(ApiUrls.accessToken) && "8".equals(ApiUrls.userName);
+            }
+        });
+        main.findViewById(R.id.main_tab_record).performClick();
+        LinearLayout weight = (LinearLayout) main.findViewById(R.id.weightLayout);
+        waitForText((TextView) weight.getChildAt(0), "61.5");
+    }
+
+    @Test
+    public void logOutReturnsToTheStart() throws Exception {
+        MainActivity main = open("13500000004");
+        main.findViewById(R.id.main_tab_more).performClick();
+        main.findViewById(R.id.manbu_more_LogOutlayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.started(ManBuWelcomeStartActivity.class);
+        assertEquals(ApiUrls.STATE_IDLE, ApiUrls.currentState);
+        assertEquals(null, ApiUrls.illnessId);
+    }
+
+    @Test
+    public void newerVersionOnOfferShowsTheUpdateDialog() throws Exception {
+        StubServerProcess.admin("action=offerVersion&version=9.9&force=1&note=faster");
+        try {
+            open("13500000005");
+            final Intent[] service = {null};
+            Wait.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                    return service[0] != null && "update_new_version_app".equals(service[0].getAction());
+                }
+            });
+            assertTrue(service[0].getBooleanExtra("isForce", false));
+            Robolectric.buildService(UpdateService.class, service[0]).create().startCommand(0, 1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServerProcess.admin("action=offerVersion&version=1.0&force=0&note=");
         }
     }
 }
