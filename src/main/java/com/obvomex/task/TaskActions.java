@@ -41,8 +41,7 @@ public class TaskActions {
 	private static String taskName = null;
 	private static String queryParams = null;
 	/**
-	 * The finish request is sent only while this is true. PatientTask.filterByFinished sets it to
-	 * its last argument.
+	 * The finish request is sent only while this is true: dispatchTask sets it for an open task.
 	 */
 	public static boolean showFinished = true;
 
@@ -168,6 +167,7 @@ public class TaskActions {
 			return;
 		}
 		PatientTask task = queue.get(position);
+		showFinished = !task.isFinished();
 		loadTaskParams(task);
 
 		// Kinds 1 to 6 come from "t1" to "t6". Any other type yields -1 and nothing happens.

@@ -72,11 +72,10 @@ public class ManBuTaskPushReciever extends BroadcastReceiver{
                         // This break leaves the whole switch, so the task-list reload below is
                         // skipped too.
                         if(TextUtils.isEmpty(content)) break;
-                         // While the app is running, a notification appears only when
-                         // useProduction is false. Otherwise tapping it opens the welcome screen.
+                         // While the app is running, a notification appears only when it is not
+                         // in the foreground. Otherwise tapping it opens the welcome screen.
                          if(AppInfo.isAppRunning()) {
-                             if (!ApiUrls.useProduction) {
-                                 AppInfo.isAppInForeground();
+                             if (!AppInfo.isAppInForeground()) {
                                  Intent intent1 = new Intent(context, MainActivity.class);
                                  intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                  intent1.putExtra("jumpFlag", "pageIndexFragment");

@@ -193,7 +193,7 @@ public class SlideSwitch extends View {
             canvas.drawRect(thumbRect, paint);
             if (opened) {
                 paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(openText, 0, 20, 0f, this.getHeight() / 2, paint);
+                canvas.drawText(openText, 0, openText.length(), 0f, this.getHeight() / 2, paint);
             } else {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText(closeText, 0f, 20f, paint);

@@ -1192,6 +1192,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
             if (dateRecord.equals("")) {
                //第一次进来不做处理
             } else {
+                setDate(dataNow);
                 initCalendar(dataNow);
                 String params = "illnessID=" + ApiUrls.illnessId + "&type=dataThreshold";
                 BodyInfoThreshold.getInstance().requestThresholds(params);

@@ -362,7 +362,7 @@ public class ServiceFragment extends Fragment implements
                 @Override
                 public void onRequestComplete(String json) {
                     loadingDialog.dismiss();
-                    if (!TextUtils.isEmpty(json)) {
+                    if (!TextUtils.isEmpty(json) && !ApiUrls.FALSE_VALUE.equals(json)) {
                         // The group ID is kept in ApiUrls.assistantId as well as in preferences.
                         ApiUrls.assistantId = json;
                         PrefsUtil.put("manBuChattingGroupID", ApiUrls.assistantId);
@@ -372,7 +372,7 @@ public class ServiceFragment extends Fragment implements
                             @Override
                             public void onRequestComplete(String json) {
                                 Log.i("", "onRequestComplete: ");
-                                Toast.makeText(ServiceFragment.this.getContext(), "正在创建医助团队群组,请稍候再试一次!", Toast.LENGTH_SHORT).show();
+                                ToastUtil2.show("正在创建医助团队群组,请稍候再试一次!");
                             }
                         });
                     }
