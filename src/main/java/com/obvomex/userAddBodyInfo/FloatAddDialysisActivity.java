@@ -161,7 +161,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 												DialogManager.dismissProgressDialog();
 												String jsonString = "";
 												jsonString =JsonUtil.getJsonString("result", result);
-												if(params==null){
+												if(ApiUrls.FALSE_VALUE.equals(result)){
 													DialogManager.sendHandlerMessage(handler,"",msgToast);
 												}else if(jsonString!=null&&jsonString.equals("1")){
 													DialogManager.sendHandlerMessage(handler,"" + (selectedIndex + 1) + "",msgToast);
@@ -428,7 +428,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 	private void initActionBar() {
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.float_pulse_actionbar);
 		this.initViews(relativeLayout);
-		healthRecord.getRecordDateText();
+		setDateText(healthRecord.getRecordDateText());
 		this.setDateTextColor(this.getResources().getColor(R.color.adddialysis_title_color));
 		this.setTitleText("");
 		this.setActionBarBackground(R.drawable.float_activity_top_bar);
@@ -720,7 +720,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 			DialogManager.sendHandlerMessage(handler, "", msgToast);
 			return;
 		}
-		if (pos < 0 || pos > records.size()) {
+		if (pos < 0 || pos >= records.size()) {
 			return;
 		}
 		DialysisRecord record = records.get(pos);
@@ -943,7 +943,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 		} else {
 			saved = true;
 			String allRecord = PhoneValidator.join(",", values);
-			String illnessIdParams = "" + initDate + "&illnessID=" + ApiUrls.illnessId + "&dataList=[" + allRecord + "]";
+			String illnessIdParams = "date=" + initDate + "&illnessID=" + ApiUrls.illnessId + "&dataList=[" + allRecord + "]";
 			DialogManager.showLoadingDialog(context, R.layout.mbrs_loading_layout, "");
 			RequestHelper.postString(ApiUrls.getAddDialysateRecordUrl(), illnessIdParams, new HttpUtil.StringCallback() {
 				@Override

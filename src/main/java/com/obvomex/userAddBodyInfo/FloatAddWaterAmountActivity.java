@@ -82,9 +82,9 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
 		if(initialValue.equals(currentValue)){
 			DialogManager.sendHandlerMessage(messageHandler, "您似乎什么都没有改变......", msgToast);
 		}else if(PhoneValidator.isNumber(currentValue) && PhoneValidator.isNumber(addWater)){
-			String params = "illnessID=" + ApiUrls.illnessId + "&urineO=" + currentValue + "&date=" + recordDate;
+			String params = "illnessID=" + ApiUrls.illnessId + "&value=" + currentValue + "&date=" + recordDate;
 			DialogManager.showLoadingDialog(activityContext, R.layout.mbrs_loading_layout, "正在保存中");
-			RequestHelper.postStringWithHandler(ApiUrls.getAddUrineUrl(), params, messageHandler, msgNone);
+			RequestHelper.postStringWithHandler(ApiUrls.getAddDrinkWaterUrl(), params, messageHandler, msgNone);
 		}else {
 			ToastUtil2.show("您输入的数字格式不正确，请重新输入。");
 		}

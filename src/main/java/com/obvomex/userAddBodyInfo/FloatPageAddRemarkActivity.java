@@ -71,8 +71,8 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 					JSONObject jo = new JSONObject(jsonString);
 					String errorMsg = jo.getString("showMsg");
 					int result = Integer.parseInt(jo.getString("result"));
-					// Result 1 closes with code 1 only when showMsg is "none". Any other result
-					// closes with code 0.
+					// Result 1 closes with code 1, handing on showMsg unless it is "none". Any other
+					// result closes with code 0.
 					if (1 == result) {
 						if (errorMsg.equals("none")) {
 							// The toast is queued on this handler, so it is shown after the page
@@ -80,6 +80,9 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 							DialogManager.sendHandlerMessage(handler24, "提交成功~", msgToast);
 
 							finishWithResult(1, "");
+							finish();
+						} else {
+							finishWithResult(1, errorMsg);
 							finish();
 						}
 					} else {

@@ -140,7 +140,7 @@ public class PatientDialysisPrescrionActivity extends SlidingBaseFragmentActivit
 	public void loadPrescriptions()
 	{
 		//拼接url:
-		String url=ApiUrls.getDialysateRecipeUrl()+"illnessID="+ApiUrls.illnessId+"?version=2";
+		String url=ApiUrls.getDialysateRecipeUrl()+"illnessID="+ApiUrls.illnessId+"&version=2";
     	RequestHelper.getWithHandler(url, prescriptionHandler, msgNone);
 
 	}

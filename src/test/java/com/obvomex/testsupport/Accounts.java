@@ -1,18 +1,19 @@
 package com.obvomex.testsupport;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.manbu.patient.R;
+import com.obvomex.frame.LoginFrame.ManBuWelcomeStartActivity;
 import com.obvomex.frame.LoginFrame.VerifyCodeResponse;
-import com.obvomex.frame.LoginFrame.login.LoginHelper;
 import com.obvomex.frame.UIFrame.main.MainActivity;
-import com.obvomex.frame.http.MessageEntity;
-import com.obvomex.util.EncryptUtil;
+import com.obvomex.util.PrefsUtil;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.util.HttpUtil;
 import com.obvomex.util.ResponseParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Puts an account on the stand-in server through the app's own register calls.
@@ -32,15 +33,14 @@ public final class Accounts {
         replies.next();
     }
 
-    /** Registers the account and logs in through LoginHelper; returns the main screen's intent. */
+    /** Registers the account and logs in on the start screen; returns the main screen's intent. */
     public static Intent logIn(String phone, String password) throws Exception {
         register(phone, password);
-        Replies replies = new Replies();
-        HttpUtil.getAsync(ApiUrls.PROTOCOL + ApiUrls.PROD_HOST + "/public/api/getToken?loginName=" + phone, replies);
-        MessageEntity token = (MessageEntity) ResponseParser.parseCheckCode(replies.next());
-        ApiUrls.deviceToken = EncryptUtil.encrypt(ApiUrls.apiKey + token.getContent() + password);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(activity, phone);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "naviCount", 1);
+        ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.manbu_login_phoneNumber)).setText(phone);
+        ((EditText) welcome.findViewById(R.id.manbu_login_password)).setText(password);
+        welcome.findViewById(R.id.login).performClick();
         return Wait.started(MainActivity.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.manbu.stubserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,5 +51,81 @@ final class Json {
         } else {
             sb.append(StubServer.quote(value.toString()));
         }
+    }
+
+    /** Reads JSON text into maps, lists and strings (numbers and literals stay as their text). */
+    static Object read(String text) {
+        int[] at = {0};
+        return value(text, at);
+    }
+
+    private static void blank(String s, int[] at) {
+        while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0]))) {
+            at[0]++;
+        }
+    }
+
+    private static Object value(String s, int[] at) {
+        blank(s, at);
+        char c = s.charAt(at[0]);
+        if (c == '{') {
+            Map<String, Object> map = new LinkedHashMap<String, Object>();
+            at[0]++;
+            blank(s, at);
+            if (s.charAt(at[0]) == '}') {
+                at[0]++;
+                return map;
+            }
+            while (true) {
+                blank(s, at);
+                String key = (String) value(s, at);
+                blank(s, at);
+                at[0]++;
+                map.put(key, value(s, at));
+                blank(s, at);
+                if (s.charAt(at[0]++) == '}') {
+                    return map;
+                }
+            }
+        } else if (c == '[') {
+            List<Object> list = new ArrayList<Object>();
+            at[0]++;
+            blank(s, at);
+            if (s.charAt(at[0]) == ']') {
+                at[0]++;
+                return list;
+            }
+            while (true) {
+                list.add(value(s, at));
+                blank(s, at);
+                if (s.charAt(at[0]++) == ']') {
+                    return list;
+                }
+            }
+        } else if (c == '"') {
+            StringBuilder sb = new StringBuilder();
+            at[0]++;
+            while (s.charAt(at[0]) != '"') {
+                char ch = s.charAt(at[0]++);
+                if (ch == '\\') {
+                    char esc = s.charAt(at[0]++);
+                    if (esc == 'u') {
+                        sb.append((char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16));
+                        at[0] += 4;
+                    } else {
+                        sb.append(esc == 'n' ? '\n' : esc == 't' ? '\t' : esc == 'r' ? '\r' : esc);
+                    }
+                } else {
+                    sb.append(ch);
+                }
+            }
+            at[0]++;
+            return sb.toString();
+        }
+        int start = at[0];
+        while (at[0] < s.length() && ",}] \n\r\t".indexOf(s.charAt(at[0])) < 0) {
+            at[0]++;
+        }
+        return s.substring(start, at[0]);
     }
 }

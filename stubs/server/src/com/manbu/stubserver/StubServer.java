@@ -58,6 +58,8 @@ public class StubServer {
     static class User {
         String userId, illnessId, phone, password, identityCard, apiToken, groupId = "";
         String hotline = "", doctorId = "", doctorName = "", assistantId = "", assistantName = "";
+        String urineWay = "1", waterWay = "1";
+        final List<Object> prescriptions = new ArrayList<Object>();
         final Set<String> oldTokens = new HashSet<String>();
         final Map<String, Object> profile = new LinkedHashMap<String, Object>();
         final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
@@ -168,7 +170,18 @@ public class StubServer {
         } else if (path.equals("/public/api/switchUpload") || path.equals("/public/api/dealPageUpload")) {
             return json("result", "1");
         }
-        return Home.answer(this, path, p, user);
+        String reply = Home.answer(this, path, p, user);
+        if (reply == null) {
+            reply = Readings.answer(this, path, p, user);
+        }
+        if (reply == null) {
+            reply = Readings.remove(path, p, user);
+        }
+        return reply;
+    }
+
+    synchronized String newId() {
+        return String.valueOf(nextId++);
     }
 
     /**
@@ -199,6 +212,8 @@ public class StubServer {
             user.tasks.add(Home.map("taskP", "1", "isF", "0", "date", Home.today(), "taskName", p.get("name"),
                     "id", String.valueOf(nextId++), "status", "1", "taskSID", "0", "taskSType", "0",
                     "dataDict", "{\"close\":\"sys\",\"taskID\":\"5\"}", "taskType", "t1"));
+        } else if ("prescription".equals(action)) {
+            user.prescriptions.add(Home.map("date", Home.today(), "text", p.get("text"), "remarks", p.get("remarks")));
         } else if ("reading".equals(action)) {
             Home.data(user, Home.day(p.get("date"))).put(p.get("key"), p.get("value"));
         } else {
@@ -229,7 +244,7 @@ public class StubServer {
         }
         user.apiToken = newToken();
         return json("result", "1", "userID", user.userId, "illnessID", user.illnessId,
-                "apiToken", user.apiToken, "host", host, "addUWay", "1", "userType", "0",
+                "apiToken", user.apiToken, "host", host, "addUWay", user.urineWay, "userType", "0",
                 "sig", "", "groupID", user.groupId);
     }
 

@@ -38,13 +38,13 @@ public class SugarPressData
     };
 
     /**
-     * Returns 1 only when the "result" value is exactly the string "1"; anything else, including
-     * the "" fallback, gives -1.
+     * Returns 1 when the "result" value is the string "1", -1 when it is "-1" (no such record),
+     * and 0 for anything else, including the "" fallback.
      */
     public static int parseResult(String json)
     {
         String result = JsonUtil.getJsonStringOr("result", json, "");
-        return result.equals("1") ? 1 : -1;
+        return result.equals("1") ? 1 : result.equals("-1") ? -1 : 0;
     }
 
     public void setDiastolicStatus(String diastolicStatus)

@@ -246,6 +246,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
         ApiUrls.syncStatus = (Integer) PrefsUtil.get(getApplicationContext(), "g_debug_mode", 0);
 
         ApiUrls.appVersion = (String) PrefsUtil.get(getApplicationContext(), "UrionRecordPreference", "1");
+        ApiUrls.platform = (String) PrefsUtil.get(getApplicationContext(), "WaterRecordPreference", "1");
 
         applyDebugMode();// 根据调试标记切换服务器
 
