@@ -4,12 +4,16 @@ import android.content.Intent;
 
 import com.manbu.patient.R;
 import com.obvomex.data.health.HealthRecord;
+import android.support.v4.app.Fragment;
+
 import com.obvomex.frame.UIFrame.main.MainActivity;
+import com.obvomex.frame.UIFrame.main.PageMainShowToUserFragment;
 import com.obvomex.frame.UIFrame.main.PageMoreFragment;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.util.ResponseParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,17 @@ public final class DayPanel {
             }
         });
         main.findViewById(R.id.main_tab_record).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                    if (page instanceof PageMainShowToUserFragment) {
+                        return ReflectionHelpers.getField(page, "pageRecord") != null;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** Taps a tile or row of the panel and returns the editor's intent. */

@@ -11,12 +11,14 @@ import com.manbu.patient.R;
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.testsupport.Accounts;
+import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.util.CaptchaManager;
 import com.obvomex.util.PrefsUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @Rule
+    public final NoCrash noCrash = new NoCrash();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

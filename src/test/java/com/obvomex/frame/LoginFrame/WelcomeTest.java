@@ -17,9 +17,11 @@ import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.medicalhistory.SwipeBackMedicalHistoryActivity;
 import com.obvomex.testsupport.Accounts;
+import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.util.PrefsUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
+
+    @Rule
+    public final NoCrash noCrash = new NoCrash();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -16,12 +16,14 @@ import com.obvomex.frame.NotificationFrame.ManBuTaskPushReciever;
 import com.obvomex.frame.UpdateApp.UpdateService;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.testsupport.Accounts;
+import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.userInfo.SwipeBackUserBasicInfoActivity;
 import com.obvomex.util.DateUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Rule
+    public final NoCrash noCrash = new NoCrash();
 
     @Before
     public void freshMoreTab() {
