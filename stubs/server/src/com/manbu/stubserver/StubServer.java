@@ -51,6 +51,9 @@ public class StubServer {
     private final Set<String> registerCodes = new HashSet<String>();
     private int nextId = 1000;
 
+    /** Uploaded files by id, and the file part of the multipart request a thread is handling. */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    final Map<Thread, byte[]> uploads = new HashMap<Thread, byte[]>();
     String latestVersion = "1.0";
     boolean forceUpdate;
     List<Object> latestNotes = new ArrayList<Object>();
@@ -58,7 +61,11 @@ public class StubServer {
     static class User {
         String userId, illnessId, phone, password, identityCard, apiToken, groupId = "";
         String hotline = "", doctorId = "", doctorName = "", assistantId = "", assistantName = "";
-        String urineWay = "1", waterWay = "1";
+        String urineWay = "1", waterWay = "1", dailyRemind = "0";
+        final List<Map<String, Object>> recipes = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> sheets = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> medicines = new ArrayList<Map<String, Object>>();
+        final Map<String, Map<String, Object>> reminders = new HashMap<String, Map<String, Object>>();
         final List<Object> prescriptions = new ArrayList<Object>();
         final Set<String> oldTokens = new HashSet<String>();
         final Map<String, Object> profile = new LinkedHashMap<String, Object>();
@@ -104,6 +111,24 @@ public class StubServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || !type.startsWith("multipart/")) {
             form.putAll(parseForm(new String(body, "UTF-8")));
+        } else {
+            byte[] file = Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), form);
+            synchronized (this) {
+                uploads.put(Thread.currentThread(), file);
+            }
+        }
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = files.get(path.substring(7));
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+            return;
         }
         String reply;
         synchronized (this) {
@@ -176,6 +201,9 @@ public class StubServer {
         }
         if (reply == null) {
             reply = Readings.remove(path, p, user);
+        }
+        if (reply == null) {
+            reply = DataPages.answer(this, path, p, user);
         }
         return reply;
     }

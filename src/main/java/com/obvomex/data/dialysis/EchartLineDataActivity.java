@@ -221,11 +221,8 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
        //点击事件分发处理， 重用主容器的点击函数
 		switch (v.getId()) {
 		case R.id.manbu_Back:
-			   // The back button ends the whole process, not just this activity.
 			   webView.stopLoading();
-			   webView = null;
-			   System.gc();
-			   System.exit(0);
+			   finish();
 			   break;
 		default:
 			   break;

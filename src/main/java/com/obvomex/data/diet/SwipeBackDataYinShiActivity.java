@@ -1,5 +1,6 @@
 package com.obvomex.data.diet;
 
+import android.widget.RelativeLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,6 +86,7 @@ public class SwipeBackDataYinShiActivity extends
 	// initlize views
 	public void initViews() {
 		ECApplication.getInstance().addActivity(this);
+		super.initViews((RelativeLayout) findViewById(R.id.data_yinshi_actionbar));
 
 		setTitleText("饮食");
 		operateButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.obvomex.data.laboratorysheet;
 
+import android.widget.RelativeLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ public class SwipeBackHuaYanActivity extends SlidingBaseFragmentActivity
 	{
 
 		context = this;
+		initViews((RelativeLayout) findViewById(R.id.huayan_actionbar));
 		resultList = (ListView) findViewById(R.id.manbu_data_tasklist);
 		setTitleText(getString(R.string.labratorysheet_record));
 

@@ -173,9 +173,10 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 	}
 
 	public void loadData() {
-		HuayanCheckDayFragment.bindData(new StringCallback() {
+		HuayanCheckDayFragment.bindData(presenter = new StringCallback() {
 			@Override
 			public void onResult(String result) {
+				progressDialog.dismiss();
 			}
 		});
 		//获取化验项目类型列表
@@ -223,8 +224,6 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 					progressDialog.dismiss();
 					break;
 				}
-				// The progress dialog is still showing after this call; this method does not
-				// dismiss it.
 				presenter.onResult(IID);
 				break;
 			default:

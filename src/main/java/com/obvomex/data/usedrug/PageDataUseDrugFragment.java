@@ -65,14 +65,15 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
 			if (msg.what == 2) {
 				PatientRecord usedDrugDetail = (PatientRecord) ResponseParser.parseUseDrugFirst((String) msg.obj);
 				
-				// With no parsable detail the switch is turned off and made unslideable, so
-				// reminders cannot be toggled without prescription data.
+				// With no parsable detail the switch is made unslideable, so reminders cannot be
+				// toggled without prescription data; the server's reminder setting is left alone.
 				if (usedDrugDetail == null) {
 					hasPrescriptionData = false;
 					remindSwitch.setSlideable(false);
-					remindSwitch.setState(false);
 					return;
 				}
+				hasPrescriptionData = true;
+				remindSwitch.setSlideable(true);
 				
 				// getSecond "1" means the daily reminder is on. A null value throws.
 				if (usedDrugDetail.getSecond().equals("1")) {

@@ -120,16 +120,16 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
         		try {
         			values = new ContentValues();
         			// Each failed check breaks out of the switch, so no request is sent.
-        			if(dateEdit2.getText().toString().equals(" ")){
+        			if(dateEdit2.getText().toString().trim().equals("")){
         				DialogManager.sendHandlerMessage(handler11, "日期未填写", 3);
         				break;
         			}
-        			if(nameEdit.getText().toString().equals(" ")){
+        			if(nameEdit.getText().toString().trim().equals("")){
         				DialogManager.sendHandlerMessage(handler11, "药品名称未填写未填写", 3);
         				break;
         			}
         			if(countEdit.getText().toString().equals("")){
-        				DialogManager.sendHandlerMessage(handler11, "药品名称未填写", 3);
+        				DialogManager.sendHandlerMessage(handler11, "药品数量未填写", 3);
         				break;
         			}
         			

@@ -60,11 +60,12 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 					if (record == null) {
 						hasPrescription = false;
 						remindSwitch.setSlideable(false);
-						remindSwitch.setState(false);
 						DialogManager.sendHandlerMessage(messageHandler, getString(R.string.use_drug_no_last_prescription), msgToast);
 						return;
 					}
 
+					hasPrescription = true;
+					remindSwitch.setSlideable(true);
 					// 初始化默认提醒按拄
 					if (record.getSecond().equals("1"))
 						remindSwitch.setState(true);
@@ -319,8 +320,9 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only a return after a pause reloads here. The first load comes from onCreate.
-		if (paused) {
+		// Only a return after a pause reloads here, and not the past prescription of history mode.
+		// The first load comes from onCreate.
+		if (paused && !historyMode) {
 			ignoreFirstResult = true;
 			requestPrescription();
 		}
