@@ -25,8 +25,13 @@ public class DateUtils {
         return dayFormat().format(new Date());
     }
 
-    /** The day of yyyy-MM-dd text (a time after it is ignored), or null when it is no date. */
+    /** The day of yyyy-MM-dd text (a time after it is ignored); today when the text is no date. */
     public static Date parseDate(String date) {
+        Date day = parse(date);
+        return day == null ? new Date() : day;
+    }
+
+    private static Date parse(String date) {
         try {
             return dayFormat().parse(date);
         } catch (ParseException e) {
@@ -38,19 +43,19 @@ public class DateUtils {
 
     /** A chosen day is refused when it is no date or lies after today. */
     public static boolean isInvalidDate(String date) {
-        Date day = parseDate(date);
+        Date day = parse(date);
         return day == null || day.after(new Date());
     }
 
     /** yyyy-MM-dd of a date or date-time text; text that is no date stays as it is. */
     public static String formatDate(String date) {
-        Date day = parseDate(date);
+        Date day = parse(date);
         return day == null ? date : dayFormat().format(day);
     }
 
     /** Calendar's day of the week (1 is Sunday), or -1 when the text is no date. */
     public static int getDayOfWeek(String date) {
-        Date day = parseDate(date);
+        Date day = parse(date);
         if (day == null) {
             return -1;
         }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +21,12 @@ import com.obvomex.data.diet.DietFood;
 import com.obvomex.data.diet.SwipeBackAddYinShiMenuActivity;
 import com.obvomex.data.diet.SwipeBackTodayYinShiMenu;
 import com.obvomex.data.dialysis.EchartLineDataActivity;
+import com.obvomex.data.laboratorysheet.SwipeBackGetReportActivity;
+import com.obvomex.data.laboratorysheet.SwipeBackHuaYanHistoryActivity;
+import com.obvomex.data.laboratorysheet.SwipeBackHuaYanSheetResultActivity;
+import com.obvomex.data.usedrug.SwipeBackAddDrugActivity;
+import com.obvomex.data.usedrug.SwipebackUseDrugActivity;
+import com.obvomex.data.usedrug.UseDrugHistoryActivity;
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.UIFrame.main.PageMoreFragment;
 import com.obvomex.frame.config.ApiUrls;
@@ -35,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -152,6 +163,80 @@ public class DataPagesTest {
             @Override
             public Boolean call() {
                 return recipes.getAdapter().getCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void labPhotoUploadsAndShowsInTheHistoryAndItsResult() throws Exception {
+        login("13300000004");
+        final SwipeBackGetReportActivity report = Robolectric.buildActivity(SwipeBackGetReportActivity.class).setup().get();
+        final Spinner types = (Spinner) report.findViewById(R.id.manbu_huayanTypeSpinner);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return types.getAdapter() != null && types.getAdapter().getCount() > 0;
+            }
+        });
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        report.findViewById(R.id.floatCameraLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera_camera).performClick();
+        Intent capture = shadowOf(report).getNextStartedActivityForResult().intent;
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = shadowOf(report).getNextStartedActivityForResult().intent;
+        }
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(report).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        report.findViewById(R.id.manbu_dataLaboratorySheetSubmmitBtn).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = ShadowDialog.getLatestDialog() == null ? null
+                        : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.manbu_popWindowIndicate);
+                return text != null && "化验单上传成功！".contentEquals(text.getText());
+            }
+        });
+        SwipeBackHuaYanHistoryActivity history = Robolectric.buildActivity(SwipeBackHuaYanHistoryActivity.class).setup().get();
+        final ListView sheets = (ListView) history.findViewById(R.id.manbuHuaYanListViewModel);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sheets.getAdapter() != null && sheets.getAdapter().getCount() == 1;
+            }
+        });
+        shadowOf(sheets).performItemClick(0);
+        Intent result = Wait.started(SwipeBackHuaYanSheetResultActivity.class);
+        SwipeBackHuaYanSheetResultActivity sheet = Robolectric.buildActivity(SwipeBackHuaYanSheetResultActivity.class, result).setup().get();
+        final ImageView shown = (ImageView) sheet.findViewById(R.id.HuaYanDisplayView);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
+    }
+
+    @Test
+    public void drugAddedShowsWithItsReminderAndInTheHistory() throws Exception {
+        login("13300000005");
+        SwipeBackAddDrugActivity add = Robolectric.buildActivity(SwipeBackAddDrugActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.addDrugNameEdit)).setText("Calcium");
+        ((EditText) add.findViewById(R.id.addDrugCountEdit)).setText("2");
+        add.findViewById(R.id.submmitAddDrug).performClick();
+        final SwipebackUseDrugActivity drugs = Robolectric.buildActivity(SwipebackUseDrugActivity.class).setup().get();
+        final ListView list = (ListView) drugs.findViewById(R.id.useDrugListView);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        UseDrugHistoryActivity history = Robolectric.buildActivity(UseDrugHistoryActivity.class).setup().get();
+        final ListView days = (ListView) history.findViewById(R.id.data_usedrug_listview);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return days.getAdapter() != null && days.getAdapter().getCount() == 1;
             }
         });
     }
