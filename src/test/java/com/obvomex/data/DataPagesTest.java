@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import com.obvomex.data.laboratorysheet.SwipeBackHuaYanSheetResultActivity;
 import com.obvomex.data.usedrug.SwipeBackAddDrugActivity;
 import com.obvomex.data.usedrug.SwipebackUseDrugActivity;
 import com.obvomex.data.usedrug.UseDrugHistoryActivity;
+import com.obvomex.data.usedrug.UseDrugInfo;
+import com.obvomex.data.usedrug.UseDrugSettingRemindActivity;
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.UIFrame.main.PageMoreFragment;
 import com.obvomex.frame.config.ApiUrls;
@@ -229,6 +232,32 @@ public class DataPagesTest {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        UseDrugInfo drug = (UseDrugInfo) list.getAdapter().getItem(0);
+        Bundle param = new Bundle();
+        param.putString("useDrugID", drug.getUseDrugId());
+        Intent remind = new Intent(RuntimeEnvironment.getApplication(), UseDrugSettingRemindActivity.class)
+                .putExtra("settingDrugParam", param);
+        final UseDrugSettingRemindActivity setting = Robolectric.buildActivity(UseDrugSettingRemindActivity.class, remind).setup().get();
+        ((EditText) setting.findViewById(R.id.remindFrequencyDate)).setText("1");
+        ((EditText) setting.findViewById(R.id.useDrugStartTime)).setText(DateUtils.getCurrentDate());
+        setting.findViewById(R.id.TheCountEveryDay).performClick();
+        ((EditText) setting.findViewById(R.id.TheCountEveryDay)).setText("1");
+        ((EditText) setting.findViewById(R.id.firstSettingTime)).setText("8:00");
+        setting.findViewById(R.id.manbu_Back).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return setting.isFinishing();
+            }
+        });
+        UseDrugSettingRemindActivity again = Robolectric.buildActivity(UseDrugSettingRemindActivity.class, remind).setup().get();
+        final EditText first = (EditText) again.findViewById(R.id.firstSettingTime);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "8:00".contentEquals(first.getText());
             }
         });
         UseDrugHistoryActivity history = Robolectric.buildActivity(UseDrugHistoryActivity.class).setup().get();
