@@ -224,26 +224,38 @@ public class AddNewNurseActivity extends SlidingBaseFragmentActivity{
 		RequestHelper.postParams(ApiUrls.baseUrl + "/illness/api/addHotLinePhoneNumber", params, new HttpUtil.StringCallback() {
 			@Override
 			public void onRequestComplete(String response) {
-				VerifyCodeResult addResult = VerifyCodeResult.parseResponse(response);
-				String msg = addResult.getMsg();
-				if(addResult.getResult().equals("1"))
-				{
-					ToastUtil2.show(VerifyCodeResult.getSubmitMessage(addResult.getResult()));
-					returnNurseResult(desc, phoneNumber);
-				}
-				else if(addResult.getResult().equals("-3"))
-				{
-					DialogManager.showCancelableConfirmAlert(context, "提示", msg, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
+				final VerifyCodeResult addResult = VerifyCodeResult.parseResponse(response);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (addResult == null) {
+							ToastUtil2.show(getString(R.string.manbu_submmit_false));
+							addNumberButton.setOnClickListener(addNumberClickListener);
+							return;
 						}
-					},"确定", null, null, true);
-				}
-				else
-				{
-					ToastUtil2.show(VerifyCodeResult.getSubmitMessage(addResult.getResult()));
-				}
+						String msg = addResult.getMsg();
+						if(addResult.getResult().equals("1"))
+						{
+							ToastUtil2.show(VerifyCodeResult.getSubmitMessage(addResult.getResult()));
+							returnNurseResult(desc, phoneNumber);
+							return;
+						}
+						else if(addResult.getResult().equals("-3"))
+						{
+							DialogManager.showCancelableConfirmAlert(context, "提示", msg, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+								}
+							},"确定", null, null, true);
+						}
+						else
+						{
+							ToastUtil2.show(VerifyCodeResult.getSubmitMessage(addResult.getResult()));
+						}
+						addNumberButton.setOnClickListener(addNumberClickListener);
+					}
+				});
 			}
 		});
 	}

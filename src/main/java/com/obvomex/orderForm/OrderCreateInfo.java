@@ -1,5 +1,7 @@
 package com.obvomex.orderForm;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -122,11 +124,16 @@ public class OrderCreateInfo implements Parcelable {
     private void sendRequest(String data) {
         RequestHelper.postString(ApiUrls.baseUrl + orderAllowCreatePath, data, new HttpUtil.StringCallback() {
             @Override
-            public void onRequestComplete(String result) {
+            public void onRequestComplete(final String result) {
                 System.out.print("resultonRequestComplete==>" + result);
                 // callback is the ObjectCallback given to request. It receives the raw response
-                // text.
-                callback.onObjectResult(result);
+                // text on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
             }
         });
     }

@@ -108,8 +108,6 @@ final class Home {
             return Json.write(map("result", "1", "dataList", dayOf(user, date)));
         } else if (path.equals("/illness/api/getTimerData")) {
             return Json.write(map("result", "1", "data", map("dataThreshold", user.thresholds)));
-        } else if (path.equals("/getCallHotLineNumber")) {
-            return Json.write(map("result", "1", "data", map("phoneNumber", user.hotline)));
         } else if (path.equals("/illness/api/getIllnessDoctorAssistant")) {
             return Json.write(map("result", "1", "dataList", java.util.Collections.singletonList(map(
                     "assistantID", user.assistantId, "assistantImgurl", "", "assistantName", user.assistantName,

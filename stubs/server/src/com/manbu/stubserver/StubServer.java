@@ -54,6 +54,7 @@ public class StubServer {
     /** Uploaded files by id, and the file part of the multipart request a thread is handling. */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final Map<Thread, byte[]> uploads = new HashMap<Thread, byte[]>();
+    final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
     String latestVersion = "1.0";
     boolean forceUpdate;
     List<Object> latestNotes = new ArrayList<Object>();
@@ -66,6 +67,9 @@ public class StubServer {
         final List<Map<String, Object>> sheets = new ArrayList<Map<String, Object>>();
         final List<Map<String, Object>> medicines = new ArrayList<Map<String, Object>>();
         final Map<String, Map<String, Object>> reminders = new HashMap<String, Map<String, Object>>();
+        final List<Map<String, Object>> dutyNumbers = new ArrayList<Map<String, Object>>();
+        final Map<String, String> dutyCodes = new HashMap<String, String>();
+        final List<Object> calls = new ArrayList<Object>();
         final List<Object> prescriptions = new ArrayList<Object>();
         final Set<String> oldTokens = new HashSet<String>();
         final Map<String, Object> profile = new LinkedHashMap<String, Object>();
@@ -204,6 +208,9 @@ public class StubServer {
         }
         if (reply == null) {
             reply = DataPages.answer(this, path, p, user);
+        }
+        if (reply == null) {
+            reply = Care.answer(this, path, p, user);
         }
         return reply;
     }

@@ -170,7 +170,7 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
                         @Override
                         public void onRequestComplete(String result) {
                             loadingDialog.dismiss();
-                            if (!TextUtils.isEmpty(result)) {// 拿到群组id
+                            if (!TextUtils.isEmpty(result) && !ApiUrls.FALSE_VALUE.equals(result)) {// 拿到群组id
                             	// The id is kept both in ApiUrls and in prefs, so a later tap
                             	// takes the cached branch.
                             	ApiUrls.assistantId = result;
@@ -183,7 +183,7 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
                                             @Override
                                             public void onRequestComplete(String result) {
                                                 Log.i("", "onRequestComplete: ");
-                                                Toast.makeText(context, "正在创建医助团队群组,请稍候再试一次!", Toast.LENGTH_SHORT).show();
+                                                ToastUtil2.show("正在创建医助团队群组,请稍候再试一次!");
                                             }
                                         });
                             }

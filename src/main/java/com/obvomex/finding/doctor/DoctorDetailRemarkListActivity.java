@@ -114,6 +114,8 @@ public class DoctorDetailRemarkListActivity extends ListFragment implements
 		setupRefresh();
 
 		addInitialComments();
+		commentAdapter = new CommentAdapter(getActivity(), comments);
+		setListAdapter(commentAdapter);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
         ImageUtil.displayImage2(doctor.getImageURL(), photoView);
         departmentText.setText(doctor.getHospitalName());
-        setStarRating(rankLayout, Integer.parseInt(doctor.getResume()));
+        setStarRating(rankLayout, Integer.parseInt(doctor.getLevel()));
     }
 
     RelativeLayout selectDoctorLayout;
@@ -340,7 +340,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
                         @Override
                         public void onRequestComplete(String result) {
                             loadingDialog.dismiss();
-                            if (!TextUtils.isEmpty(result)) {
+                            if (!TextUtils.isEmpty(result) && !ApiUrls.FALSE_VALUE.equals(result)) {
                                 ApiUrls.chattingGroupId = result;
                                 PrefsUtil.put("manBuChattingGroupID", ApiUrls.chattingGroupId);
                             } else {
@@ -350,7 +350,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
                                             @Override
                                             public void onRequestComplete(String result) {
                                                 Log.i("", "onRequestComplete: ");
-                                                Toast.makeText(context, "正在创建医助团队群组,请稍候再试一次!", 0);
+                                                ToastUtil2.show("正在创建医助团队群组,请稍候再试一次!");
                                             }
                                         });
 
