@@ -397,7 +397,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                 startActivity(intent);
                 break;
             case R.id.appointmentWithDoctor:
-                if (ApiUrls.doctorId == null) {
+                if (ApiUrls.accessToken == null) {
                     ToastUtil2.show("当前没有选择主治医生");
                     break;
                 }
@@ -407,7 +407,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                 bundle.putString("orderType", "doctorConsult");
                 JSONObject para = new JSONObject();
                 try {
-                    para.put("doctorID", ApiUrls.doctorId);
+                    para.put("doctorID", ApiUrls.accessToken);
                     bundle.putString("para", para.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -435,7 +435,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                             }
                             if (state.equals("1")) {
                                 Intent phone = new Intent(context, SwipebackPatientPhoneOrder.class);
-                                phone.putExtra("doctorID", ApiUrls.doctorId);
+                                phone.putExtra("doctorID", ApiUrls.accessToken);
                                 phone.putExtra("dealType", "createPhoneConsultation");
                                 startActivityForResult(phone, 4096);
                             } else if (state.equals("-1")) {

@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.manbu.patient.R;
+import com.obvomex.CallDutyPhone.AddNewNurseActivity;
+import com.obvomex.CallDutyPhone.HotLineClass;
+import com.obvomex.CallDutyPhone.manager.CallDutyHelper;
 import com.obvomex.finding.assistant.SwipeBackFindHospitalActivity;
+import com.obvomex.finding.assistant.SwipeBackPatientCommentActivity;
+import com.obvomex.finding.assistant.SwipeBackPatientSendComment;
+import com.obvomex.finding.doctor.SwipeBackDoctorLayoutActivity;
 import com.obvomex.finding.doctor.SwipebackAttendingActivity;
+import com.obvomex.frame.UIFrame.main.MainActivity;
+import com.obvomex.frame.UIFrame.main.PageMoreFragment;
+import com.obvomex.frame.config.ApiUrls;
+import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Accounts;
 import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.Wait;
@@ -19,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -61,5 +76,117 @@ public class CareTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SwipebackAttendingActivity.class).putExtra("DoctorName", "李");
         SwipebackAttendingActivity doctors = Robolectric.buildActivity(SwipebackAttendingActivity.class, search).setup().get();
         assertEquals(1, filled(doctors, R.id.patient_citylistView, 1).getAdapter().getCount());
+    }
+
+    @Test
+    public void theChosenDoctorStaysTheAttendingDoctorAfterARestart() throws Exception {
+        Accounts.register("13200000003", "pass123");
+        StubServerProcess.admin("action=profile&phone=13200000003&key=name&value=Zhang");
+        PageMoreFragment.clearInstance();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, Accounts.logIn("13200000003", "pass123")).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
+            }
+        });
+        main.findViewById(R.id.main_tab_more).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Zhang".equals(ApiUrls.userInfo);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeBackDoctorLayoutActivity.class)
+                .putExtra("doctorID", "901").putExtra("manbu_title", "医生");
+        final SwipeBackDoctorLayoutActivity doctor = Robolectric.buildActivity(SwipeBackDoctorLayoutActivity.class, intent).setup().get();
+        final TextView name = (TextView) doctor.findViewById(R.id.assistantName);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().toString().contains("王医生");
+            }
+        });
+        doctor.findViewById(R.id.chooseAsDoctor).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        ApiUrls.accessToken = null;
+        PageMoreFragment.clearInstance();
+        final MainActivity restarted = Robolectric.buildActivity(MainActivity.class, Accounts.logIn("13200000003", "pass123")).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return restarted.findViewById(R.id.manbu_morelayout_viewstub) != null;
+            }
+        });
+        restarted.findViewById(R.id.main_tab_service).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "901".equals(ApiUrls.accessToken);
+            }
+        });
+    }
+
+    @Test
+    public void aCommentOnTheAssistantShowsInItsList() throws Exception {
+        Accounts.logIn("13200000004", "pass123");
+        ApiUrls.userName = "801";
+        final SwipeBackPatientSendComment send = Robolectric.buildActivity(SwipeBackPatientSendComment.class).setup().get();
+        ((EditText) send.findViewById(R.id.commentAssitantEditText)).setText("very kind");
+        send.findViewById(R.id.assitantSubmit).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        SwipeBackPatientCommentActivity comments = Robolectric.buildActivity(SwipeBackPatientCommentActivity.class).setup().get();
+        filled(comments, R.id.assitantCommentListView, 1);
+    }
+
+    @Test
+    public void aNurseNumberAddedWithItsCodeShowsOnTheHotlineAndACallStarts() throws Exception {
+        Accounts.logIn("13200000005", "pass123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewNurseActivity.class).putExtra("illnessID", ApiUrls.illnessId);
+        final AddNewNurseActivity add = Robolectric.buildActivity(AddNewNurseActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.addNewDescEdit)).setText("night nurse");
+        ((EditText) add.findViewById(R.id.addNewNumberEdit)).setText("13812345678");
+        add.findViewById(R.id.getMesVerifyBtn).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(add, "expectedVerifyCode") != null;
+            }
+        });
+        ((EditText) add.findViewById(R.id.addNewVerifyNumberEdit)).setText((String) ReflectionHelpers.getField(add, "expectedVerifyCode"));
+        add.findViewById(R.id.addNewPhoneNumberBtn).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        Intent hotlineIntent = new Intent(RuntimeEnvironment.getApplication(), HotLineClass.class).putExtra("illnessID", ApiUrls.illnessId);
+        HotLineClass hotline = Robolectric.buildActivity(HotLineClass.class, hotlineIntent).setup().get();
+        filled(hotline, R.id.familyMemberView, 1);
+        hotline.findViewById(R.id.callDutyPhoneBtn).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !CallDutyHelper.getHotLineNumber().isEmpty();
+            }
+        });
+        hotline.onRequestPermissionsResult(ReflectionHelpers.<Integer>getField(hotline, "permissionRequestCode"),
+                new String[]{android.Manifest.permission.CALL_PHONE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(hotline).getNextStartedActivity();
+        while (call != null && !Intent.ACTION_CALL.equals(call.getAction())) {
+            call = shadowOf(hotline).getNextStartedActivity();
+        }
+        assertEquals("tel:4008000800", call.getDataString());
     }
 }

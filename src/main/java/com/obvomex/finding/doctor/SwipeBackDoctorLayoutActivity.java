@@ -282,7 +282,7 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
             setTitleText(title);
 
-            if (doctorId.equals(ApiUrls.attendingDoctorId)) {
+            if (doctorId.equals(ApiUrls.accessToken)) {
                 selectDoctorLayout.setVisibility(View.GONE);
                 netTalkLayout.setVisibility(View.VISIBLE);
                 telePhoneLayout.setVisibility(View.VISIBLE);

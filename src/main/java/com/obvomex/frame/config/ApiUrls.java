@@ -57,8 +57,6 @@ public class ApiUrls {
     public static String chattingGroupId;
     public static String userName;
     public static String accessToken;
-    public static String doctorId;
-    public static String attendingDoctorId;
     public static String unreadMessageCount = "0";
     public static String userInfo = "";
     public static IllnessInfo userInfoListener;

@@ -101,6 +101,9 @@ public class PageIndexFragment extends MBRSBaseFragment {
                     return;
                 }
                 final List<PatientTask> tasks = ResponseParser.parseTasks(result);
+                if (tasks == null) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -230,7 +230,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
     void applyUserInfo(IllnessInfo info) {
         //缓存当前用户信息
         ApiUrls.userInfoListener = info;
-        ApiUrls.doctorId = info.getLoginName();
+        ApiUrls.userInfo = info.getLoginName();
         String sex = info.getGender();
         // Null and empty genders are mapped first, because getSexText calls equals on its argument
         // and fails on null.

@@ -120,11 +120,11 @@ public class ServiceFragment extends Fragment implements
                     String info = (String) msg.obj;
                     if (info != null) {
                         // A parsed record is published through ApiUrls, and its loginName becomes
-                        // ApiUrls.doctorId, which stops loadUserData from asking again.
+                        // ApiUrls.userInfo, which stops loadUserData from asking again.
                         IllnessInfo userInfo = (IllnessInfo) IllnessInfo.fromJson(info);
                         if (userInfo != null) {
                             ApiUrls.userInfoListener = userInfo;
-                            ApiUrls.doctorId = userInfo.loginName;
+                            ApiUrls.userInfo = userInfo.loginName;
                         }
                     }
                 }
@@ -160,7 +160,7 @@ public class ServiceFragment extends Fragment implements
     /**
      * Guests and unbound patients get a search bar that cannot take focus or clicks. Everyone else
      * fetches only what is still missing: the assistant record while ApiUrls.accessToken is null,
-     * and the illness info while ApiUrls.doctorId is empty. Both requests are keyed by
+     * and the illness info while ApiUrls.userInfo is empty. Both requests are keyed by
      * ApiUrls.illnessId.
      */
     private void loadUserData() {
@@ -179,7 +179,7 @@ public class ServiceFragment extends Fragment implements
                 RequestHelper.getWithHandler(ApiUrls.getIllnessDoctorAssistantUrl() + ApiUrls.illnessId,
                         handler, 2);
             }
-            if (TextUtils.isEmpty(ApiUrls.doctorId)) {
+            if (TextUtils.isEmpty(ApiUrls.userInfo)) {
                 RequestHelper.getWithHandler(ApiUrls.getIllnessInfoUrl() + ApiUrls.illnessId, handler, 1);
             }
         }
