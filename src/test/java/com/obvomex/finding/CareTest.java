@@ -20,6 +20,8 @@ import com.obvomex.finding.doctor.SwipebackAttendingActivity;
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.UIFrame.main.PageMoreFragment;
 import com.obvomex.frame.config.ApiUrls;
+import com.obvomex.medicalhistory.ManbuMedicalHistoryClassificationClass;
+import com.obvomex.medicalhistory.SwipebackPatientMedicalHistory;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Accounts;
 import com.obvomex.testsupport.NoCrash;
@@ -188,5 +190,16 @@ public class CareTest {
             call = shadowOf(hotline).getNextStartedActivity();
         }
         assertEquals("tel:4008000800", call.getDataString());
+    }
+
+    @Test
+    public void theMedicalRecordAndItsCategoriesShow() throws Exception {
+        Accounts.logIn("13200000006", "pass123");
+        SwipebackPatientMedicalHistory record = Robolectric.buildActivity(SwipebackPatientMedicalHistory.class).setup().get();
+        filled(record, R.id.medicalHistoryListView, 3);
+        record.findViewById(R.id.manbu_operateBtn).performClick();
+        Intent categories = Wait.started(ManbuMedicalHistoryClassificationClass.class);
+        ManbuMedicalHistoryClassificationClass screen = Robolectric.buildActivity(ManbuMedicalHistoryClassificationClass.class, categories).setup().get();
+        filled(screen, R.id.medicalHistoryListView, 3);
     }
 }
