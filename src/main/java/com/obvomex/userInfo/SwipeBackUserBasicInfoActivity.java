@@ -628,8 +628,9 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                         params.put("UserId", ApiUrls.illnessName);
                         params.put("type", this.getRole());
                         File file = new File(photoPath);
-                        if (!file.exists() && file.length() < 0) {
+                        if (!file.exists()) {
                             DialogManager.sendHandlerMessage(handler29, "图片不存在", msgToast);
+                            submitDialog.dismiss();
                             break;
                         }
                         RequestHelper.uploadFile(file, ApiUrls.getHeadImageUploadUrl(), params, new HttpUtil.StringCallback() {
@@ -664,7 +665,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                             }
                         });
                     }
-                    if (nameText != null) ApiUrls.userName = nameText.getText().toString();
+                    if (nameText != null) ApiUrls.userInfo = nameText.getText().toString();
                     String allSex = sexText.getText().toString();
                     // This check runs after the photo upload has already been sent, so a missing
                     // gender stops only the info post.
@@ -687,8 +688,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                             if (result.equals("false")) {
                                 DialogManager.sendHandlerMessage(handler29, "提交失败", 3);
                                 submitDialog.dismiss();
-                                DialogManager.showConfirmAlert(context, "退出",
-                                        "信息没有修改成功~", exitListener, "退出", "重试", retryListener);
+                                showRetry("信息没有修改成功~");
                             } else if (result != null) {
                                 if ("1".equals(ResponseParser.getStringValue(result))) {
                                     submitDialog.dismiss();
@@ -716,8 +716,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                 } else {
                                     DialogManager.sendHandlerMessage(handler29, "提交失败", 3);
                                     submitDialog.dismiss();
-                                    DialogManager.showConfirmAlert(context, "退出",
-                                            "信息没有修改成功~", exitListener, "退出", "重试", retryListener);
+                                    showRetry("信息没有修改成功~");
                                 }
                             }
                         }
@@ -991,4 +990,14 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
     }
 
 
+
+    /** Offers exit or retry after a failed save; the reply comes on a worker thread. */
+    private void showRetry(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogManager.showConfirmAlert(context, "退出", message, exitListener, "退出", "重试", retryListener);
+            }
+        });
+    }
 }

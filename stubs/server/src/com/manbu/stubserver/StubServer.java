@@ -70,6 +70,10 @@ public class StubServer {
         final List<Map<String, Object>> dutyNumbers = new ArrayList<Map<String, Object>>();
         final Map<String, String> dutyCodes = new HashMap<String, String>();
         final List<Object> calls = new ArrayList<Object>();
+        final List<Map<String, Object>> family = new ArrayList<Map<String, Object>>();
+        final Map<String, String> inviteCodes = new HashMap<String, String>();
+        byte[] photo;
+        double balance;
         final List<Object> prescriptions = new ArrayList<Object>();
         final Set<String> oldTokens = new HashSet<String>();
         final Map<String, Object> profile = new LinkedHashMap<String, Object>();
@@ -122,6 +126,19 @@ public class StubServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/illness/api/headImageDownload")) {
+            byte[] bytes;
+            synchronized (this) {
+                User owner = usersById.get(stripPrefix(query.get("loginUserID")));
+                bytes = owner == null ? null : owner.photo;
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+            return;
+        }
         if (path.startsWith("/files/")) {
             byte[] bytes;
             synchronized (this) {
@@ -183,7 +200,35 @@ public class StubServer {
             }
             return json("result", "401", "msg", "bad token");
         }
+        String illnessId = query.get("illnessID");
+        if (illnessId != null && !illnessId.equals(user.illnessId) && !illnessId.equals("null")) {
+            User patient = patientOf(user);
+            if (patient == null || !illnessId.equals(patient.illnessId)) {
+                return json("result", "407", "msg", "not bound to this patient");
+            }
+            if (WRITES.contains(path) && "0".equals(Family.member(patient, user.phone).get("isDeal"))) {
+                return json("result", "408", "msg", "no right");
+            }
+            return signed(path, p, patient);
+        }
         return signed(path, p, user);
+    }
+
+    /** The requests that change a patient's data, which a family member needs the right for. */
+    static final List<String> WRITES = java.util.Arrays.asList("/illness/api/addSign", "/illness/api/dealBpInfo",
+            "/illness/api/deleteBP", "/illness/api/addUrine", "/illness/api/addDrinkWater", "/illness/api/addDialysateRecord",
+            "/illness/api/deleteDialysate", "/illness/api/addRecipes", "/illness/api/updateRecipe", "/illness/api/deleteRecipe",
+            "/illness/api/addMedical", "/illness/api/setMedicineReminds", "/illness/api/setDailyReminder",
+            "/illness/api/saveBaseInfo", "/illness/api/headImageUpload", "/illness/api/laboratoryImageUpload");
+
+    /** The patient whose family this user belongs to, if any. */
+    User patientOf(User user) {
+        for (User patient : usersById.values()) {
+            if (patient != user && Family.member(patient, user.phone) != null) {
+                return patient;
+            }
+        }
+        return null;
     }
 
     String signed(String path, Map<String, String> p, User user) {
@@ -211,6 +256,9 @@ public class StubServer {
         }
         if (reply == null) {
             reply = Care.answer(this, path, p, user);
+        }
+        if (reply == null) {
+            reply = Family.answer(this, path, p, user);
         }
         return reply;
     }
@@ -247,6 +295,8 @@ public class StubServer {
             user.tasks.add(Home.map("taskP", "1", "isF", "0", "date", Home.today(), "taskName", p.get("name"),
                     "id", String.valueOf(nextId++), "status", "1", "taskSID", "0", "taskSType", "0",
                     "dataDict", "{\"close\":\"sys\",\"taskID\":\"5\"}", "taskType", "t1"));
+        } else if ("balance".equals(action)) {
+            user.balance = Double.parseDouble(p.get("value"));
         } else if ("prescription".equals(action)) {
             user.prescriptions.add(Home.map("date", Home.today(), "text", p.get("text"), "remarks", p.get("remarks")));
         } else if ("reading".equals(action)) {
@@ -278,8 +328,9 @@ public class StubServer {
             user.oldTokens.add(user.apiToken);
         }
         user.apiToken = newToken();
-        return json("result", "1", "userID", user.userId, "illnessID", user.illnessId,
-                "apiToken", user.apiToken, "host", host, "addUWay", user.urineWay, "userType", "0",
+        User patient = patientOf(user);
+        return json("result", "1", "userID", user.userId, "illnessID", patient == null ? user.illnessId : patient.illnessId,
+                "apiToken", user.apiToken, "host", host, "addUWay", user.urineWay, "userType", patient == null ? "0" : "1",
                 "sig", "", "groupID", user.groupId);
     }
 

@@ -122,7 +122,7 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
         limitSwitch.setOnCheckChangeListener(new KanXueSwitchButton.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean isChecked) {
-                if (isChecked) isDeal = 1;
+                isDeal = isChecked ? 1 : 0;
             }
 
         });
@@ -133,16 +133,16 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == requestRelationCode) {
-            setRole(resultCode);
+            if (resultCode != RESULT_CANCELED) setRole(resultCode);
         } else if (requestCode == requestContactCode) {
             if (data == null) {
                 return;
             }
             PhoneListLoader phone = ContactsManager.getInstance(context).readContactFromIntent(data);
             if (phone != null) {
-                nameView.setText(phone.getPhone());
-                phoneView.setText(phone.getName());
-                nameView.setSelection(phone.getPhone().length());
+                nameView.setText(phone.getName());
+                phoneView.setText(phone.getPhone());
+                nameView.setSelection(phone.getName().length());
             }
         }
     }
@@ -263,8 +263,13 @@ public class AddNewRelationClass extends SlidingBaseFragmentActivity {
                             //发送成功开始倒计时
                             startCountdown();
                         } else if (!result.getResult().equals("1")) {
-                            clearVerifyCode();
-                            stopCountdown();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    clearVerifyCode();
+                                    stopCountdown();
+                                }
+                            });
                         }
                     }
                 }
