@@ -398,7 +398,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
             {
                 BalanceResult balanceResult = (BalanceResult) new BalanceResult().parse(result);
                 // A balance of "-1" ends the flow after closing the dialog, with no prompt.
-                if(balanceResult.getBalance().equals("-1"))
+                if(balanceResult == null || balanceResult.getBalance().equals("-1"))
                 {
                 	loadingDialog.dismiss();
                 }
@@ -534,6 +534,10 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 			if(keyValues!=null)
 			{
 				RequestHelper.postWithHandler(requestUrl, resultHandler, keyValues, msgNone);
+			}
+			else
+			{
+				loadingDialog.dismiss();
 			}
 			break;
 		}

@@ -45,7 +45,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 	private static int firstPageIndex = 1;
 	private static int pageSize = 10;
 	/**
-	 * This is the offset base for the next footer load; only header and footer replies update it.
+	 * This is the offset base for the next footer load; every page reply updates it.
 	 */
 	private static int loadedCount = 0;
 
@@ -92,6 +92,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 						}
 						else if (orders.size() != 0)
 						{
+							loadedCount = orders.size();
 							setLoadingVisibility(View.GONE);
 							//绑定适配器
 							bindAdapter();
@@ -117,7 +118,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 							// notifyDataSetChanged is enough.
 							orders.addAll(moreList);
 							loadedCount = orders.size();
-							adapter.notifyDataSetChanged();
+							if (adapter == null) bindAdapter(); else adapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -139,7 +140,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 							orders.clear();
 						orders.addAll(moreList);
 						loadedCount = orders.size();
-						adapter.notifyDataSetChanged();
+						if (adapter == null) bindAdapter(); else adapter.notifyDataSetChanged();
 					}
 				}
 			}

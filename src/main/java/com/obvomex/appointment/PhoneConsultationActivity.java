@@ -87,7 +87,11 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                scrollView.fullScroll(View.FOCUS_UP);
+                scrollView.post(new Runnable() {
+                    public void run() {
+                        scrollView.fullScroll(View.FOCUS_UP);
+                    }
+                });
             }
         }, 300);
     }

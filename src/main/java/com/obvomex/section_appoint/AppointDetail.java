@@ -384,12 +384,12 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
     }
 
     /**
-     * Starts one upload per picked image and appends the picked paths to the grid at once, before
+     * Starts one upload per newly picked image and appends those paths to the grid at once, before
      * any upload finishes. The overlay covers the screen in the meantime.
      */
     private void uploadImages(ArrayList<String> selectedImages) {
-        // The picker was seeded with imagePaths, so its result can contain the marker.
-        selectedImages.remove("paizhao");
+        // The picker was seeded with imagePaths, so its result repeats them and the marker.
+        selectedImages.removeAll(imagePaths);
         if (0 != selectedImages.size()) {
             coverLayout.setVisibility(View.VISIBLE);
             final int count = selectedImages.size();

@@ -60,6 +60,8 @@ public class AppointmentAdapter extends BaseAdapter {
             jumpImage.setVisibility(View.GONE);
         } else {
             appointText.setText("预约" + item.getDoctorName() + "医生");
+            status.setVisibility(View.VISIBLE);
+            jumpImage.setVisibility(View.VISIBLE);
             // Status codes "0" to "6" map to progress labels. Any other code leaves the status
             // view's existing text in place.
             String code = item.getStatus();

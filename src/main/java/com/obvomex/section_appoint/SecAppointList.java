@@ -117,6 +117,13 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
     @Override
     public void setClickListeners() {
         super.setClickListeners();
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestHelper.uploadPage("out", "MenZhenAppoint");
+                finish();
+            }
+        });
         operateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,12 +193,6 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
                         popupWindow.dismiss();
                     }
                 }
-            }
-        });
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                RequestHelper.uploadPage("out", "MenZhenAppoint");
             }
         });
     }

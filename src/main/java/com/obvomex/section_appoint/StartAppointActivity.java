@@ -119,8 +119,9 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
      * The cover stays visible until every file in this batch has reported success.
      */
     private void uploadImages(final ArrayList<String> paths) {
-        // The placeholder is not a file, so it must not be uploaded or counted.
-        paths.remove("paizhao");
+        // The picker was seeded with imagePaths, so its result repeats them and the placeholder,
+        // which is not a file and must not be uploaded or counted.
+        paths.removeAll(imagePaths);
         if (paths.size() != 0) {
             coverLayout.setVisibility(View.VISIBLE);
 

@@ -48,15 +48,15 @@ public class CareTest {
     @Rule
     public final NoCrash noCrash = new NoCrash();
 
-    private static ListView filled(android.app.Activity screen, int id, final int count) throws Exception {
-        final ListView list = (ListView) screen.findViewById(id);
+    private static ListView filled(final android.app.Activity screen, final int id, final int count) throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+                ListView list = (ListView) screen.findViewById(id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
-        return list;
+        return (ListView) screen.findViewById(id);
     }
 
     @Test

@@ -71,6 +71,8 @@ public class StubServer {
         final Map<String, String> dutyCodes = new HashMap<String, String>();
         final List<Object> calls = new ArrayList<Object>();
         final List<Map<String, Object>> family = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> appointments = new ArrayList<Map<String, Object>>();
         final Map<String, String> inviteCodes = new HashMap<String, String>();
         byte[] photo;
         double balance;
@@ -260,6 +262,9 @@ public class StubServer {
         if (reply == null) {
             reply = Family.answer(this, path, p, user);
         }
+        if (reply == null) {
+            reply = Orders.answer(this, path, p, user);
+        }
         return reply;
     }
 
@@ -295,6 +300,10 @@ public class StubServer {
             user.tasks.add(Home.map("taskP", "1", "isF", "0", "date", Home.today(), "taskName", p.get("name"),
                     "id", String.valueOf(nextId++), "status", "1", "taskSID", "0", "taskSType", "0",
                     "dataDict", "{\"close\":\"sys\",\"taskID\":\"5\"}", "taskType", "t1"));
+        } else if ("appointmentState".equals(action)) {
+            for (Map<String, Object> task : user.appointments) {
+                task.put("state", p.get("value"));
+            }
         } else if ("balance".equals(action)) {
             user.balance = Double.parseDouble(p.get("value"));
         } else if ("prescription".equals(action)) {

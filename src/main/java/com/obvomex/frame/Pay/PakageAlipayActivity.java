@@ -88,7 +88,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 							Toast.LENGTH_LONG).show();
 
 					paid= true;
-
+					setResult(RESULT_CANCELED, new Intent().putExtra("Result", appointment));
 					finish();
 				} else{
 					DialogManager.showCancelableConfirmAlert(context, "提示",
@@ -326,11 +326,13 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		if(intent == null)
 		{
 			finish();
+			return;
 		}
 		String orderID = intent.getStringExtra("orderID");
 		if(TextUtils.isEmpty(orderID))
 		{
 			finish();
+			return;
 		}
 		String query = "?orderID="+orderID+"&&userType="+"illness"+"&&userID="+ApiUrls.illnessId;
 		String url = ApiUrls.getOrderInfoUrl()+query;
@@ -341,6 +343,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 	private void requestRecharge() {
 		if (intent == null) {
 			finish();
+			return;
 		}
 		accountPayButton.setVisibility(View.GONE);
 		String amount = intent.getStringExtra("account");
@@ -374,7 +377,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 			vipPackageName = pkg.getDesc();
 			vipAmount = pkg.getNeedPay();
 			vipId = pkg.getId();
-			if(TextUtils.isEmpty(vipAmount) || TextUtils.isEmpty(vipAmount) || TextUtils.isEmpty(vipId))
+			if(TextUtils.isEmpty(vipPackageName) || TextUtils.isEmpty(vipAmount) || TextUtils.isEmpty(vipId))
 			{
 				return;
 			}
@@ -548,6 +551,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 			if(payType.equals("TYPE_ORDER_PAYMENT"))
 			{
 				finish();
+				return;
 			}
 			DialogManager.showCancelableConfirmAlert(context, "提示", getString(R.string.pingpp_pay_false_notice), new DialogInterface.OnClickListener() {
 				@Override
@@ -568,10 +572,12 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		if(TextUtils.isEmpty(orderId))
 		{
 			finish();
+			return;
 		}
 		if(TextUtils.isEmpty(ApiUrls.illnessId))
 		{
 			finish();
+			return;
 		}
 		ContentValues values = new ContentValues();
 		values.put("orderID",orderId);
@@ -614,7 +620,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 				Intent intentResult = new Intent();
 				intentResult.putExtra("Result", appointment);
 				ContentValues values22 = new ContentValues();
-				values22.put("orderID",orderID.isEmpty()?"":orderID);
+				values22.put("orderID",TextUtils.isEmpty(orderId)?"":orderId);
 				values22.put("payState","1");
 				RequestHelper.postParams( ApiUrls.getClientPayStateUrl(), values22, null);
 				setResult(RESULT_CANCELED, intentResult);
@@ -651,12 +657,13 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wxpay_result_receiver");
 		//注册本地广播接收微信支付结果
-		WxPayResultReceiver receiver = new WxPayResultReceiver();
+		receiver = new WxPayResultReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,filter);
 	}
 
 	@Override
 	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		loadingDialog.dismiss();
 		super.onDestroy();
 	}
@@ -679,6 +686,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		loadingDialog.dismiss();
 	}
 
+	private WxPayResultReceiver receiver;
 	private class WxPayResultReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -696,6 +704,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 						}
 					}, "确定", null,null,false);
 					paid = true;
+					PakageAlipayActivity.this.setResult(RESULT_CANCELED, new Intent().putExtra("Result", appointment));
 					finish();
 				}else if(baseRespCode == -1){
 					DialogManager.showCancelableConfirmAlert(PakageAlipayActivity.this.context, "提示", "支付失败:"+baseRespCode, new DialogInterface.OnClickListener() {
