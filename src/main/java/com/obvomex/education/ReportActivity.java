@@ -99,6 +99,15 @@ public class ReportActivity extends SlidingBaseFragmentActivity {
 	@Override
 	public void setClickListeners() {
 		super.setClickListeners();
+		// A back-button click reports leaving the healthReport page through uploadPage.
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				RequestHelper.uploadPage("out", "healthReport");
+				finish();
+			}
+		});
 		listView.setOnItemClickListener(this);
 	}
 
@@ -114,24 +123,18 @@ public class ReportActivity extends SlidingBaseFragmentActivity {
 		intent = getIntent();
 		if (intent == null) {
 			finish();
+			return;
 		}
 
 		webApi = intent.getStringExtra("webAPI");
 		title = intent.getStringExtra("actionBarTitle");
 		if (webApi == null || title == null) {
 			finish();
+			return;
 		}
 		setTitleText(title);
 
 		setLoadingVisibility(View.VISIBLE);
-		// A back-button click reports leaving the healthReport page through uploadPage.
-		backButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				RequestHelper.uploadPage("out", "healthReport");
-			}
-		});
 
 	}
 

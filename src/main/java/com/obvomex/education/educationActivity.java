@@ -91,6 +91,16 @@ public class educationActivity extends SlidingBaseFragmentActivity {
 	@Override
 	public void setClickListeners() {
 		super.setClickListeners();
+		// A back-button click reports leaving the doctorRecommend page.
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				RequestHelper.uploadPage("out",
+						"doctorRecommend");
+				finish();
+			}
+		});
 		listView.setOnItemClickListener(this);
 	}
 
@@ -106,25 +116,18 @@ public class educationActivity extends SlidingBaseFragmentActivity {
 		intent = getIntent();
 		if (intent == null) {
 			finish();
+			return;
 		}
 
 		webApi = intent.getStringExtra("webAPI");
 		title = intent.getStringExtra("actionBarTitle");
 		if (webApi == null || title == null) {
 			finish();
+			return;
 		}
 		setTitleText(title);
 
 		setLoadingVisibility(View.VISIBLE);
-		// A back-button click reports leaving the doctorRecommend page.
-		backButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				RequestHelper.uploadPage("out",
-						"doctorRecommend");
-			}
-		});
 
 	}
 

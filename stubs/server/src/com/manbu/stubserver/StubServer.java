@@ -73,6 +73,8 @@ public class StubServer {
         final List<Map<String, Object>> family = new ArrayList<Map<String, Object>>();
         final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
         final List<Map<String, Object>> appointments = new ArrayList<Map<String, Object>>();
+        final List<Object> reports = new ArrayList<Object>();
+        final List<Object> lessons = new ArrayList<Object>();
         final Map<String, String> inviteCodes = new HashMap<String, String>();
         byte[] photo;
         double balance;
@@ -265,6 +267,9 @@ public class StubServer {
         if (reply == null) {
             reply = Orders.answer(this, path, p, user);
         }
+        if (reply == null) {
+            reply = Pay.answer(this, path, p, user);
+        }
         return reply;
     }
 
@@ -300,6 +305,10 @@ public class StubServer {
             user.tasks.add(Home.map("taskP", "1", "isF", "0", "date", Home.today(), "taskName", p.get("name"),
                     "id", String.valueOf(nextId++), "status", "1", "taskSID", "0", "taskSType", "0",
                     "dataDict", "{\"close\":\"sys\",\"taskID\":\"5\"}", "taskType", "t1"));
+        } else if ("report".equals(action)) {
+            user.reports.add(Home.map("URL", "https://" + host + "/page/report" + nextId++, "title", p.get("title"), "type", p.get("type")));
+        } else if ("lesson".equals(action)) {
+            user.lessons.add(Home.map("fileURL", "https://" + host + "/page/lesson" + nextId++, "title", p.get("title"), "imgURL", ""));
         } else if ("appointmentState".equals(action)) {
             for (Map<String, Object> task : user.appointments) {
                 task.put("state", p.get("value"));

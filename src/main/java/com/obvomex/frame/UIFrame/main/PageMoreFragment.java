@@ -435,6 +435,7 @@ public class PageMoreFragment extends MBRSBaseFragment implements View.OnClickLi
         // Request 4096 is the VIP page and 8192 is the user info page. Only result 17 from the
         // user info page reloads the photo.
         if (requestCode==4096 && resultCode==0) {
+            fetchUserInfo();
         } else if (requestCode == 8192 && resultCode == 17)
             ImageUtil.loadBitmapInto(handler, 2, photoView);
     }
