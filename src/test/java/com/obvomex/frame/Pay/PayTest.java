@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.manbu.patient.R;
 import com.manbu.patient.wxapi.WXPayEntryActivity;
+import com.obvomex.appointment.PatientCompletBasicInfoActivity;
 import com.obvomex.appointment.PatientConsultationHistoryActivity;
 import com.obvomex.education.ReportActivity;
 import com.obvomex.education.educationActivity;
@@ -28,6 +32,7 @@ import com.obvomex.testsupport.Wait;
 import com.obvomex.userInfo.userAccount.InputBalanceActivity;
 import com.obvomex.userInfo.userAccount.PatientUserAccount;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -163,6 +171,31 @@ public class PayTest {
                 return screen.isFinishing();
             }
         };
+    }
+
+    @Test
+    public void aConsultationPaidByBalanceFromItsPromptIsPaidWhenOpenedByItsId() throws Exception {
+        moreTab("13100000016", "100");
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.add(Calendar.DAY_OF_MONTH, 7);
+        Bundle slot = new Bundle();
+        slot.putString("para", new JSONObject().put("appDate", new SimpleDateFormat("yyyy-MM-dd").format(lastDay.getTime()))
+                .put("timeQ", "pm").put("doctorID", "901").put("illnessStateDesc", "").toString());
+        slot.putString("appointmentDealType", "createPhoneConsultation");
+        PatientCompletBasicInfoActivity describe = Robolectric.buildActivity(PatientCompletBasicInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatientCompletBasicInfoActivity.class).putExtra("Result", slot)).setup().get();
+        describe.findViewById(R.id.submmtConsultRequestHavePay).performClick();
+        waitForDialog("30.0元");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PakageAlipayActivity pay = payScreen(describe);
+        String orderId = ReflectionHelpers.getField(pay, "orderId");
+        pay.findViewById(R.id.AccountForPay).performClick();
+        waitFor(finished(pay));
+        balanceIs("70.00元");
+        Robolectric.buildActivity(PakageAlipayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PakageAlipayActivity.class)
+                .putExtra("Type", 6).putExtra("orderID", orderId)).setup();
+        waitForDialog("该订单已支付");
     }
 
     @Test
