@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,7 +113,10 @@ public class CareTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null;
+                String toast = ShadowToast.getTextOfLatestToast();
+                android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return toast != null && toast.contains("选择成功")
+                        || dialog != null && String.valueOf(shadowOf(dialog).getMessage()).contains("选择成功");
             }
         });
         ApiUrls.accessToken = null;

@@ -2,6 +2,7 @@ package com.obvomex.userAddBodyInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,8 +10,10 @@ import android.widget.EditText;
 
 import com.manbu.patient.R;
 import com.obvomex.data.health.HealthRecord;
+import com.obvomex.testsupport.Accounts;
 import com.obvomex.testsupport.DayPanel;
 import com.obvomex.testsupport.NoCrash;
+import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.util.DateUtils;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,5 +190,25 @@ public class ReadingEditorsTest {
                 return DayPanel.record(DateUtils.getCurrentDate()).getDialysisRecords().isEmpty();
             }
         });
+    }
+
+    @Test
+    public void aFamilyMemberWithoutTheRightGetsTheLimitNotice() throws Exception {
+        StubServerProcess.ensureStarted();
+        Accounts.register("13400000021", "pass123");
+        Accounts.register("13400000022", "pass123");
+        StubServerProcess.admin("action=familyMember&phone=13400000021&member=13400000022&isDeal=0");
+        DayPanel panel = new DayPanel("13400000022");
+        final FloatAddUrionActivity urine = open(panel, R.id.urionLayout, FloatAddUrionActivity.class);
+        type(urine, R.id.textKeyBoardAllHourUrion, "800");
+        urine.findViewById(R.id.bt_16).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent notice = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+                return notice != null && "user_no_limit_operation".equals(notice.getAction());
+            }
+        });
+        assertTrue(!urine.isFinishing());
     }
 }

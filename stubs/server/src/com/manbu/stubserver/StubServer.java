@@ -309,6 +309,9 @@ public class StubServer {
             user.reports.add(Home.map("URL", "https://" + host + "/page/report" + nextId++, "title", p.get("title"), "type", p.get("type")));
         } else if ("lesson".equals(action)) {
             user.lessons.add(Home.map("fileURL", "https://" + host + "/page/lesson" + nextId++, "title", p.get("title"), "imgURL", ""));
+        } else if ("familyMember".equals(action)) {
+            user.family.add(Home.map("id", newId(), "name", p.get("member"), "relationID", usersByPhone.get(p.get("member")).userId,
+                    "contactWay", p.get("member"), "isDeal", p.get("isDeal"), "role", "2", "img", ""));
         } else if ("appointmentState".equals(action)) {
             for (Map<String, Object> task : user.appointments) {
                 task.put("state", p.get("value"));
