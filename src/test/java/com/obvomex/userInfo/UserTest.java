@@ -35,7 +35,9 @@ import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
 import com.obvomex.userInfo.UserFamily.AddNewRelationClass;
+import com.obvomex.userInfo.UserFamily.FamilyMember;
 import com.obvomex.userInfo.UserFamily.FamilyMemberClass;
+import com.obvomex.userInfo.UserFamily.SelectFamilyMemberClass;
 import com.obvomex.userInfo.userAccount.InputBalanceActivity;
 import com.obvomex.userInfo.userAccount.PatientUserAccount;
 
@@ -237,6 +239,12 @@ public class UserTest {
         final AddNewRelationClass add = Robolectric.buildActivity(AddNewRelationClass.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.userNameView)).setText("Son");
         ((EditText) add.findViewById(R.id.userPhoneNumberView)).setText("13300000005");
+        add.findViewById(R.id.relationSelectView).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        SelectFamilyMemberClass relation = Robolectric.buildActivity(SelectFamilyMemberClass.class, chooser).setup().get();
+        relation.findViewById(R.id.familyMemberSon).performClick();
+        shadowOf(add).receiveResult(chooser, shadowOf(relation).getResultCode(), null);
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         add.findViewById(R.id.userGetVerifyCodeView).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -250,6 +258,8 @@ public class UserTest {
         waitForFinish(add);
         shadowOf(family).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         ListView list = members(family, 1);
+        assertEquals(FamilyMember.getRoleName(family, 2), ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.familyMemberRelationShipView)).getText().toString());
 
         family.findViewById(R.id.manbu_operateBtn).performClick();
         View row = list.getAdapter().getView(0, null, list);
