@@ -73,7 +73,7 @@ private TextView balanceText;
 
     /**
      * A reply that fails to parse, or whose balance is "-1" (the default for a missing field),
-     * returns before posting, so the balance text stays unchanged.
+     * only closes the loading dialog, so the balance text stays unchanged.
      */
     public void loadBalance(){
         loadingDialog.setCancelable(true);
@@ -87,8 +87,11 @@ private TextView balanceText;
             public void onRequestComplete(String result) {
                 BalanceResult balanceResult = (BalanceResult) new BalanceResult().parse(result);
 
-                if(balanceResult == null || balanceResult.getBalance().equals("-1"))
+                if(balanceResult == null || balanceResult.getBalance().equals("-1")) {
+                    // Only closes the loading dialog.
+                    handler30.sendEmptyMessage(-1);
                     return;
+                }
 
                 // handler30 was created on the UI thread, so the dismiss and setText run there
                 // whichever thread delivers this callback.
