@@ -235,12 +235,7 @@ public class AppointmentsTest {
         }
         Intent pickIntent = shadowOf(start).getNextStartedActivityForResult().intent;
         shadowOf(start).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return start.findViewById(R.id.cover_layout).getVisibility() == View.GONE;
-            }
-        });
+        waitFor(uploaded(start));
         start.findViewById(R.id.find_comment_submit).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -272,12 +267,7 @@ public class AppointmentsTest {
         }
         shadowOf(sheetsWanted).receiveResult(shadowOf(sheetsWanted).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sheetsWanted.findViewById(R.id.cover_layout).getVisibility() == View.GONE;
-            }
-        });
+        waitFor(uploaded(sheetsWanted));
         sheetsWanted.findViewById(R.id.find_comment_submit).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -288,6 +278,16 @@ public class AppointmentsTest {
         AppointDetail resubmitted = Robolectric.buildActivity(AppointDetail.class, detailIntent).setup().get();
         waitForCount((GridView) resubmitted.findViewById(R.id.gridView), 4);
         assertEquals("待确认", ((TextView) resubmitted.findViewById(R.id.appoint_state)).getText().toString());
+    }
+
+    /** The cover over a photo grid is gone once every picked photo is uploaded. */
+    private static Callable<Boolean> uploaded(final Activity screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.cover_layout).getVisibility() == View.GONE;
+            }
+        };
     }
 
     /** Rows of a list drawn as plain children. */

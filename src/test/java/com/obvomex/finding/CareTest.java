@@ -85,13 +85,7 @@ public class CareTest {
         Accounts.register("13200000003", "pass123");
         StubServerProcess.admin("action=profile&phone=13200000003&key=name&value=Zhang");
         PageMoreFragment.clearInstance();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, Accounts.logIn("13200000003", "pass123")).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity main = Accounts.mainScreen(Accounts.logIn("13200000003", "pass123"));
         main.findViewById(R.id.main_tab_more).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -121,13 +115,7 @@ public class CareTest {
         });
         ApiUrls.accessToken = null;
         PageMoreFragment.clearInstance();
-        final MainActivity restarted = Robolectric.buildActivity(MainActivity.class, Accounts.logIn("13200000003", "pass123")).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return restarted.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity restarted = Accounts.mainScreen(Accounts.logIn("13200000003", "pass123"));
         restarted.findViewById(R.id.main_tab_service).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override

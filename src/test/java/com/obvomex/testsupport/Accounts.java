@@ -15,6 +15,8 @@ import com.obvomex.util.ResponseParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 /**
  * Puts an account on the stand-in server through the app's own register calls.
  */
@@ -42,5 +44,17 @@ public final class Accounts {
         ((EditText) welcome.findViewById(R.id.manbu_login_password)).setText(password);
         welcome.findViewById(R.id.login).performClick();
         return Wait.started(MainActivity.class);
+    }
+
+    /** Builds the main screen from its start intent and waits until its tabs are in place. */
+    public static MainActivity mainScreen(Intent intent) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
+            }
+        });
+        return main;
     }
 }

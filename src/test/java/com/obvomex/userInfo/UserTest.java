@@ -82,13 +82,7 @@ public class UserTest {
         Accounts.register(phone, "pass123");
         StubServerProcess.admin("action=profile&phone=" + phone + "&key=name&value=Li");
         PageMoreFragment.clearInstance();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, Accounts.logIn(phone, "pass123")).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity main = Accounts.mainScreen(Accounts.logIn(phone, "pass123"));
         main.findViewById(R.id.main_tab_more).performClick();
         waitForText(main, R.id.more_user_name, "Li");
         return main;
@@ -187,13 +181,7 @@ public class UserTest {
         waitForFinish(info);
 
         PageMoreFragment.clearInstance();
-        final MainActivity reopened = Robolectric.buildActivity(MainActivity.class, new Intent(main.getIntent())).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reopened.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity reopened = Accounts.mainScreen(new Intent(main.getIntent()));
         reopened.findViewById(R.id.main_tab_more).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override

@@ -616,7 +616,6 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 			}else
 			{
 				paid = true;
-				String orderID = orderNumberView.getText().toString();
 				Intent intentResult = new Intent();
 				intentResult.putExtra("Result", appointment);
 				ContentValues values22 = new ContentValues();

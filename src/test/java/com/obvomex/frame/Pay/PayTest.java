@@ -86,13 +86,7 @@ public class PayTest {
         Accounts.register(phone, "pass123");
         StubServerProcess.admin("action=balance&phone=" + phone + "&value=" + balance);
         PageMoreFragment.clearInstance();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, Accounts.logIn(phone, "pass123")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity main = Accounts.mainScreen(Accounts.logIn(phone, "pass123"));
         main.findViewById(R.id.main_tab_more).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -50,13 +50,7 @@ public class MainScreenTest {
 
     private MainActivity open(String phone) throws Exception {
         Intent intent = Accounts.logIn(phone, "pass123");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.manbu_morelayout_viewstub) != null;
-            }
-        });
+        final MainActivity main = Accounts.mainScreen(intent);
         return main;
     }
 
