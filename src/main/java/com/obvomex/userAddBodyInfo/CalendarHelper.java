@@ -3,7 +3,8 @@ package com.obvomex.userAddBodyInfo;
 import java.util.Calendar;
 
 /**
- * Month arithmetic of the week calendar. Months run 1 to 12; weekdays 1 (Monday) to 7 (Sunday).
+ * Month arithmetic of the week calendar. Months run 1 to 12; weekdays are grid columns of a week
+ * that starts on Sunday, 0 (Sunday) to 6 (Saturday).
  */
 public class CalendarHelper {
 
@@ -25,18 +26,16 @@ public class CalendarHelper {
         }
     }
 
-    /** The weekday of the month's first day. */
+    /** The weekday column of the month's first day. */
     public int getFirstWeekday(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, 1);
-        int weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return weekday == 0 ? 7 : weekday;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
-    /** The grid cell of a day of the month, in a grid whose weeks start on Sunday. */
+    /** The weekday column of a day of the month. */
     public int getCellIndex(int year, int month, int day) {
-        int first = getFirstWeekday(year, month);
-        return (first == 7 ? 0 : first) + day - 1;
+        return (getFirstWeekday(year, month) + day - 1) % 7;
     }
 }

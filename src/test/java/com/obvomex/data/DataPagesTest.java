@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -22,7 +24,11 @@ import com.obvomex.data.diet.DietFood;
 import com.obvomex.data.diet.SwipeBackAddYinShiMenuActivity;
 import com.obvomex.data.diet.SwipeBackTodayYinShiMenu;
 import com.obvomex.data.dialysis.EchartLineDataActivity;
+import com.obvomex.data.diet.PageDataDietFragment;
+import com.obvomex.data.laboratorysheet.PageDataLaboratoryFragment;
 import com.obvomex.data.laboratorysheet.SwipeBackGetReportActivity;
+import com.obvomex.data.laboratorysheet.SwipeBackLaboratoryTableActivity;
+import com.obvomex.data.usedrug.PageDataUseDrugFragment;
 import com.obvomex.data.laboratorysheet.SwipeBackHuaYanHistoryActivity;
 import com.obvomex.data.laboratorysheet.SwipeBackHuaYanSheetResultActivity;
 import com.obvomex.data.usedrug.SwipeBackAddDrugActivity;
@@ -75,6 +81,15 @@ public class DataPagesTest {
         return main;
     }
 
+    private static View page(MainActivity main, Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
     @Test
     public void recordsListTheSavedDaysAndOpenTheirDetail() throws Exception {
         Accounts.register("13300000001", "pass123");
@@ -100,10 +115,10 @@ public class DataPagesTest {
     public void chartDrawsTheRecordsFromTheServer() throws Exception {
         Accounts.register("13300000002", "pass123");
         StubServerProcess.admin("action=reading&phone=13300000002&date=2026-12-03&key=weight&value=59.0");
-        login("13300000002");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EchartLineDataActivity.class)
-                .putExtra("webAPI", RequestHelper.buildUrl(null, ApiUrls.getIllnessDataInfoUrl() + "?beginI=1&count=10"))
-                .putExtra("echartFileName", "echart_line.html");
+        StubServerProcess.admin("action=reading&phone=13300000002&date=2026-12-04&key=weight&value=59.5");
+        MainActivity main = login("13300000002");
+        main.findViewById(R.id.recordChartEntry).performClick();
+        Intent intent = Wait.started(EchartLineDataActivity.class);
         EchartLineDataActivity chart = Robolectric.buildActivity(EchartLineDataActivity.class, intent).setup().get();
         final WebView web = (WebView) chart.findViewById(R.id.patient_medicalWebView);
         Wait.until(new Callable<Boolean>() {
@@ -112,7 +127,9 @@ public class DataPagesTest {
                 return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("2026-12-03"));
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String reply = page.substring(page.indexOf("var reply = ") + 12, page.indexOf(";\nvar rows"));
+        assertEquals(2, new org.json.JSONObject(reply).getJSONArray("dataList").length());
         chart.findViewById(R.id.manbu_Back).performClick();
         assertTrue(chart.isFinishing());
     }
@@ -120,6 +137,8 @@ public class DataPagesTest {
     @Test
     public void foodAddedShowsInTheDayMenuAndCanBeEditedAndDeleted() throws Exception {
         DayPanel panel = new DayPanel("13300000003");
+        page(panel.main, PageDataDietFragment.class).findViewById(R.id.manbu_operateBtn).performClick();
+        Wait.started(SwipeBackAddYinShiMenuActivity.class);
         Intent add = panel.open(R.id.floatYinShiLayout, SwipeBackAddYinShiMenuActivity.class);
         final SwipeBackAddYinShiMenuActivity menu = Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get();
         final Spinner dishes = (Spinner) menu.findViewById(R.id.yinshiFoodNameSpinner);
@@ -172,8 +191,12 @@ public class DataPagesTest {
 
     @Test
     public void labPhotoUploadsAndShowsInTheHistoryAndItsResult() throws Exception {
-        login("13300000004");
-        final SwipeBackGetReportActivity report = Robolectric.buildActivity(SwipeBackGetReportActivity.class).setup().get();
+        View lab = page(login("13300000004"), PageDataLaboratoryFragment.class);
+        lab.findViewById(R.id.manbu_dataTuBiaoLayout).performClick();
+        Robolectric.buildActivity(SwipeBackLaboratoryTableActivity.class, Wait.started(SwipeBackLaboratoryTableActivity.class)).setup();
+        lab.findViewById(R.id.manbu_dataCameralayout).performClick();
+        Intent upload = Wait.started(SwipeBackGetReportActivity.class);
+        final SwipeBackGetReportActivity report = Robolectric.buildActivity(SwipeBackGetReportActivity.class, upload).setup().get();
         final Spinner types = (Spinner) report.findViewById(R.id.manbu_huayanTypeSpinner);
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -199,7 +222,9 @@ public class DataPagesTest {
                 return text != null && "化验单上传成功！".contentEquals(text.getText());
             }
         });
-        SwipeBackHuaYanHistoryActivity history = Robolectric.buildActivity(SwipeBackHuaYanHistoryActivity.class).setup().get();
+        lab.findViewById(R.id.manbu_operateBtn).performClick();
+        SwipeBackHuaYanHistoryActivity history = Robolectric.buildActivity(SwipeBackHuaYanHistoryActivity.class,
+                Wait.started(SwipeBackHuaYanHistoryActivity.class)).setup().get();
         final ListView sheets = (ListView) history.findViewById(R.id.manbuHuaYanListViewModel);
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -217,12 +242,22 @@ public class DataPagesTest {
                 return shown.getDrawable() != null;
             }
         });
+        shown.performClick();
+        final ImageView zoomed = (ImageView) ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers
+                .getField(sheet, "popupWindow")).getContentView().findViewById(R.id.displayImageView);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zoomed.getDrawable() != null;
+            }
+        });
     }
 
     @Test
     public void drugAddedShowsWithItsReminderAndInTheHistory() throws Exception {
-        login("13300000005");
-        SwipeBackAddDrugActivity add = Robolectric.buildActivity(SwipeBackAddDrugActivity.class).setup().get();
+        page(login("13300000005"), PageDataUseDrugFragment.class).findViewById(R.id.addDrugButton).performClick();
+        SwipeBackAddDrugActivity add = Robolectric.buildActivity(SwipeBackAddDrugActivity.class,
+                Wait.started(SwipeBackAddDrugActivity.class)).setup().get();
         ((EditText) add.findViewById(R.id.addDrugNameEdit)).setText("Calcium");
         ((EditText) add.findViewById(R.id.addDrugCountEdit)).setText("2");
         add.findViewById(R.id.submmitAddDrug).performClick();

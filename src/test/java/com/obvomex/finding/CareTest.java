@@ -12,9 +12,12 @@ import com.manbu.patient.R;
 import com.obvomex.CallDutyPhone.AddNewNurseActivity;
 import com.obvomex.CallDutyPhone.HotLineClass;
 import com.obvomex.CallDutyPhone.manager.CallDutyHelper;
+import com.obvomex.finding.assistant.SwipeBackFindAssitantActivity;
 import com.obvomex.finding.assistant.SwipeBackFindHospitalActivity;
+import com.obvomex.finding.assistant.SwipeBackNurseActivity;
 import com.obvomex.finding.assistant.SwipeBackPatientCommentActivity;
 import com.obvomex.finding.assistant.SwipeBackPatientSendComment;
+import com.obvomex.finding.doctor.SwipeBackDoctorDetailInfomation;
 import com.obvomex.finding.doctor.SwipeBackDoctorLayoutActivity;
 import com.obvomex.finding.doctor.SwipebackAttendingActivity;
 import com.obvomex.frame.UIFrame.main.MainActivity;
@@ -126,10 +129,25 @@ public class CareTest {
     }
 
     @Test
-    public void aCommentOnTheAssistantShowsInItsList() throws Exception {
-        Accounts.logIn("13200000004", "pass123");
-        ApiUrls.userName = "801";
-        final SwipeBackPatientSendComment send = Robolectric.buildActivity(SwipeBackPatientSendComment.class).setup().get();
+    public void aCommentOnMyAssistantShowsInItsListAndWhenItIsChosenAmongAssistants() throws Exception {
+        StubServerProcess.ensureStarted();
+        Accounts.register("13200000004", "pass123");
+        StubServerProcess.admin("action=careTeam&phone=13200000004&doctorID=9&doctorName=Wang&assistantID=801&assistantName=Zhao");
+        ApiUrls.accessToken = null;
+        PageMoreFragment.clearInstance();
+        MainActivity main = Accounts.mainScreen(Accounts.logIn("13200000004", "pass123"));
+        main.findViewById(R.id.main_tab_service).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "801".equals(ApiUrls.userName);
+            }
+        });
+        main.findViewById(R.id.img_myAssistant).performClick();
+        SwipeBackNurseActivity mine = Robolectric.buildActivity(SwipeBackNurseActivity.class, Wait.started(SwipeBackNurseActivity.class)).setup().get();
+        mine.findViewById(R.id.assitantPublishLayout).performClick();
+        final SwipeBackPatientSendComment send = Robolectric.buildActivity(SwipeBackPatientSendComment.class,
+                Wait.started(SwipeBackPatientSendComment.class)).setup().get();
         ((EditText) send.findViewById(R.id.commentAssitantEditText)).setText("very kind");
         send.findViewById(R.id.assitantSubmit).performClick();
         Wait.until(new Callable<Boolean>() {
@@ -138,8 +156,18 @@ public class CareTest {
                 return send.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
             }
         });
-        SwipeBackPatientCommentActivity comments = Robolectric.buildActivity(SwipeBackPatientCommentActivity.class).setup().get();
+        mine.findViewById(R.id.assitantCommentCheckLayout).performClick();
+        SwipeBackPatientCommentActivity comments = Robolectric.buildActivity(SwipeBackPatientCommentActivity.class,
+                Wait.started(SwipeBackPatientCommentActivity.class)).setup().get();
         filled(comments, R.id.assitantCommentListView, 1);
+        mine.findViewById(R.id.assitantFindAssitantDoctorLayout).performClick();
+        SwipeBackFindAssitantActivity others = Robolectric.buildActivity(SwipeBackFindAssitantActivity.class,
+                Wait.started(SwipeBackFindAssitantActivity.class)).setup().get();
+        shadowOf(filled(others, R.id.assitantCommentListView, 2)).performItemClick(0);
+        SwipeBackDoctorDetailInfomation chosen = Robolectric.buildActivity(SwipeBackDoctorDetailInfomation.class,
+                Wait.started(SwipeBackDoctorDetailInfomation.class)).setup().get();
+        ListView remarks = filled(chosen, android.R.id.list, 1);
+        assertEquals("very kind", ((TextView) remarks.getAdapter().getView(0, null, remarks).findViewById(R.id.patient_commentContent)).getText().toString());
     }
 
     @Test

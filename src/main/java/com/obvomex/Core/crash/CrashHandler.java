@@ -69,6 +69,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					// 非本人由于多点登入，需要关闭所有的页面，无需回退至登入页面
 					ECApplication.getInstance().finishAllActivities();
 					restart(true);
+				} else {
+					// In the background: the notice shows when the app comes back to the front.
+					ECApplication.getInstance().setKickedOff(true);
 				}
 			}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.manbu.patient.R;
 import com.obvomex.Core.crash.ErrorLogger;
 import com.obvomex.UserStatusHelper;
+import com.obvomex.data.dialysis.EchartLineDataActivity;
 import com.obvomex.data.health.HealthRecord;
 import com.obvomex.frame.Base.MBRSBaseFragment;
 import com.obvomex.frame.config.ApiUrls;
@@ -329,6 +330,21 @@ public class DataPageRecordFragment extends MBRSBaseFragment implements PullToRe
     {
         refreshView.setOnFooterRefreshListener(this);
         refreshView.setOnHeaderRefreshListener(this);
+        rootView.findViewById(R.id.recordChartEntry).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        super.onClick(v);
+        if(v.getId() == R.id.recordChartEntry)
+        {
+            // The chart page draws the first page of the records this list reads.
+            Intent chart = new Intent(context, EchartLineDataActivity.class);
+            chart.putExtra("webAPI", RequestHelper.buildUrl(null, ApiUrls.getIllnessDataInfoUrl() + "?beginI=1&count=10"));
+            chart.putExtra("echartFileName", "echart_line.html");
+            startActivity(chart);
+        }
     }
 
     public void loadData()

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +138,10 @@ public class PageDataDietFragment extends MBRSBaseFragment {
 		floatLayout =(LinearLayout)rootView.findViewById(R.id.floatLayoutView);
 		//禁止滑块布局的点击事件
 		floatLayout.setOnClickListener(null);
+		Button addButton = (Button) rootView.findViewById(R.id.manbu_operateBtn);
+		addButton.setVisibility(View.VISIBLE);
+		addButton.setText("添加");
+		addButton.setOnClickListener(this);
 		//初始化滑动条布局的控件
 		stageText = (TextView) headerLayout.findViewById(R.id.patientStageSectionLayout).findViewById(R.id.stageSectionContent);
 		weightText = (TextView) headerLayout.findViewById(R.id.patientTiZhongLayout).findViewById(R.id.tiZhongContent);

@@ -100,6 +100,11 @@ public class PageDataLaboratoryFragment extends MBRSBaseFragment implements Pull
 
         // Keeps parent views from taking touch events away from the pull-to-refresh layout.
         refreshView.requestDisallowInterceptTouchEvent(true);
+        for (int entryId : new int[]{R.id.manbu_dataCameralayout, R.id.manbu_dataTuBiaoLayout, R.id.manbu_operateBtn}) {
+            View entry = rootView.findViewById(entryId);
+            entry.setVisibility(View.VISIBLE);
+            entry.setOnClickListener(this);
+        }
     }
 
 	@Override

@@ -115,11 +115,9 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 		@Override
 		public void handleMessage(Message msg)
 		{
-			String json = (String) msg.obj;
-			if (json == null || json.equals("false")) return;
-
-			// Results are parsed only for msgNone messages that pass the validity check.
-			if(msg.what == msgNone && RequestHelper.isValid((String) msg.obj)){
+			// Results are parsed only for msgNone messages that pass the validity check. Only
+			// these carry a String; the downloaded image (what 1) carries a Bitmap.
+			if(msg.what == msgNone && msg.obj != null && !msg.obj.equals("false") && RequestHelper.isValid((String) msg.obj)){
 
 				LaboratorySheetResult entity = new LaboratorySheetResult();
 				stateButton.setVisibility(View.VISIBLE);//可见

@@ -193,6 +193,9 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
         historyButton.setOnClickListener(this);
         remindSwitch.setSlideListener(this);
         remindSwitch.setOnClickListener(this);
+        View addDrugButton = rootView.findViewById(R.id.addDrugButton);
+        addDrugButton.setVisibility(View.VISIBLE);
+        addDrugButton.setOnClickListener(this);
 	}
 
 	/**
@@ -262,6 +265,9 @@ public class PageDataUseDrugFragment extends MBRSBaseFragment implements SlideSw
 				  Intent intent = new Intent(getActivity(),UseDrugHistoryActivity.class);
 				  startActivity(intent);
 			      break;  
+			case R.id.addDrugButton:
+				  startActivity(new Intent(getActivity(), SwipeBackAddDrugActivity.class));
+				  break;
 			case R.id.RemindEveryDaySlideView:
 				// Tapping the switch only explains itself when there is no prescription data.
 				// Sliding is handled by onOpened and onClosed.

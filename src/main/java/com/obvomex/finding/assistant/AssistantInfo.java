@@ -187,6 +187,10 @@ public class AssistantInfo {
 			this.assistantId = assistantId;
 		}
 
+		public String getAssistantId() {
+			return assistantId;
+		}
+
 		public String getPtName() {
 			return ptName;
 		}

@@ -93,6 +93,7 @@ public class SwipeBackFindAssitantActivity extends SlidingBaseFragmentActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(SwipeBackFindAssitantActivity.this,SwipeBackDoctorDetailInfomation.class);
+		i.putExtra("doctorAssitantID", assistants.get(position).getAssistantId());
 		startActivity(i);
 	}
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.manbu.patient.R;
 import com.obvomex.finding.assistant.AssistantInfo.PatientComment;
 import com.obvomex.finding.assistant.CommentAdapter;
+import com.obvomex.frame.config.ApiUrls;
+import com.obvomex.frame.http.RequestHelper;
 import com.obvomex.views.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -100,6 +102,15 @@ public class DoctorDetailRemarkListActivity extends ListFragment implements
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}
+			// what 2 carries the chosen assistant's comments, which replace the starting rows.
+			if (msg.what == 2 && RequestHelper.isValid((String) msg.obj)) {
+				List<PatientComment> loaded = (List<PatientComment>) new PatientComment().parse((String) msg.obj);
+				if (loaded != null) {
+					comments.clear();
+					comments.addAll(loaded);
+					commentAdapter.notifyDataSetChanged();
+				}
+			}
 		}
 	};
 
@@ -116,6 +127,10 @@ public class DoctorDetailRemarkListActivity extends ListFragment implements
 		addInitialComments();
 		commentAdapter = new CommentAdapter(getActivity(), comments);
 		setListAdapter(commentAdapter);
+		String assistantId = getActivity().getIntent().getStringExtra("doctorAssitantID");
+		if (assistantId != null) {
+			RequestHelper.getWithHandler(ApiUrls.getLookCommentForAssistantUrl() + assistantId, handler, 2);
+		}
 	}
 
 	@Override

@@ -61,8 +61,16 @@ public class WelcomeTest {
         PrefsUtil.put(app, "naviCount", 1);
         ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
         welcome.findViewById(R.id.guestLogin).performClick();
-        Wait.started(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Wait.started(MainActivity.class)).setup().get();
         assertEquals(ApiUrls.STATE_IDLE, ApiUrls.currentState);
+        main.findViewById(R.id.main_tab_record).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.guest_login_notice)
+                        .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            }
+        });
     }
 
     @Test

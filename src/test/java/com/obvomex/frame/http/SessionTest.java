@@ -3,6 +3,7 @@ package com.obvomex.frame.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obvomex.frame.LoginFrame.RegisterStatus;
@@ -16,7 +17,15 @@ import com.obvomex.util.HttpUtil;
 import com.obvomex.util.PrefsUtil;
 import com.obvomex.util.ResponseParser;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+
+import com.obvomex.frame.LoginFrame.ManBuWelcomeStartActivity;
+import com.obvomex.frame.UIFrame.AppVersionActivity;
+import com.obvomex.testsupport.Wait;
+
+import java.util.Collections;
 
 import com.obvomex.UserStatusHelper;
 import com.obvomex.userInfo.UserFamily.LimitService.LimitDealService;
@@ -95,6 +104,21 @@ public class SessionTest {
         assertNotNull(second.getApiToken());
         assertEquals("403", signedGet(first, first.getApiToken()));
         assertFalse((Boolean) PrefsUtil.get(RuntimeEnvironment.getApplication(), "manBuUserLoginState", true));
+    }
+
+    @Test
+    public void kickedOffInTheBackgroundShowsTheNoticeOnReturn() throws Exception {
+        register("13900000004", "secret4");
+        IllnessInfo first = login("13900000004", "secret4");
+        login("13900000004", "secret4");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        assertEquals("403", signedGet(first, first.getApiToken()));
+        Robolectric.buildActivity(AppVersionActivity.class).setup();
+        assertTrue(Wait.started(ManBuWelcomeStartActivity.class).getBooleanExtra("isKickOff", false));
     }
 
     @Test

@@ -120,8 +120,8 @@ public class PageIndexFragment extends MBRSBaseFragment {
             return;
         }
         int pending = PatientTask.filterByFinished(taskList, true).size();
-        String[] titles = {getString(R.string.index_task_pending, pending),
-                getString(R.string.index_task_finished, taskList.size() - pending)};
+        // The adapter wraps each count in its group's words.
+        String[] titles = {String.valueOf(pending), String.valueOf(taskList.size() - pending)};
         listView.setAdapter(new TaskExpandableAdapter(getActivity(), taskList, titles));
         listView.expandGroup(0);
     }

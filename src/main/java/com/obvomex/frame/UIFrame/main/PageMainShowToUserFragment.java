@@ -546,12 +546,23 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
      * @param selectedDate 选定的时期。
      */
     public void requestDayData(String selectedDate, Boolean showLoading) {
+        // refreshDateDetail calls this on its own thread, so the notices are shown on the main one.
         if(UserStatusHelper.isGuest()){
-            UserStatusHelper.showGuestLoginDialog(context);
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    UserStatusHelper.showGuestLoginDialog(context);
+                }
+            });
             return;
         }
         if(UserStatusHelper.isPatientUnbound()){
-            UserStatusHelper.showRelationDialog(context);
+            messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    UserStatusHelper.showRelationDialog(context);
+                }
+            });
             return;
         }
         //下面开始加载数据
@@ -678,7 +689,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
         calendarGrid.setSelection(selectedIndex);
         //管里flipper配置
         calendarFlipper.removeAllViews();
-        calendarFlipper.addView(calendarGrid, 0);
+        calendarFlipper.addView(calendarGrid);
         //选定当前时期。
         selectDateDetail(selectedIndex, preparedDate, false);
     }
@@ -771,10 +782,11 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
         // The week is always stepped or normalized before a CalendarAdapter is built, so the
         // adapter gets the rolled-over year and month. Past the last week, the view moves to week
         // 1 of the next month, and month 12 wraps to month 1 of the next year. At the last week,
-        // the view stays in this month only when getDayCell returns 6; any other value also moves
-        // it to week 1 of the next month. Going back before week 1 lands on maxWeek - 1 of the
-        // previous month, and month 1 wraps to month 12 of the previous year. That matches the
-        // forward rule, which shows such a last week as the next month's week 1.
+        // the view stays in this month only when getDayCell returns 6 (the month ends on a
+        // Saturday); any other value also moves it to week 1 of the next month. Going back before
+        // week 1 lands on the previous month's last week when that month ends on a Saturday, and
+        // on maxWeek - 1 otherwise, since the forward rule shows such a last week as the next
+        // month's week 1. Month 1 wraps to month 12 of the previous year.
         if (currentWeek > maxWeek) {
             if (month + 1 <= 12) {
                 month++;
@@ -806,7 +818,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
                 year--;
             }
             maxWeek = getWeekCountOf(year, month);
-            currentWeek = maxWeek - 1;
+            currentWeek = getDayCell(year, month) == 6 ? maxWeek : maxWeek - 1;
         }
     }
 

@@ -40,6 +40,7 @@ import com.obvomex.util.ToastUtil2;
 import com.obvomex.education.ReportActivity;
 import com.obvomex.education.educationActivity;
 import com.obvomex.finding.FindingRegionActivity;
+import com.obvomex.finding.assistant.SwipeBackNurseActivity;
 import com.obvomex.finding.doctor.SwipebackAttendingActivity;
 import com.obvomex.medicalhistory.SwipeBackMedicalHistoryActivity;
 import com.obvomex.section_appoint.SecAppointList;
@@ -258,6 +259,7 @@ public class ServiceFragment extends Fragment implements
         cancelButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         selectorButton.setOnClickListener(this);
+        rootView.findViewById(R.id.img_myAssistant).setOnClickListener(this);
     }
 
     /**
@@ -582,6 +584,12 @@ public class ServiceFragment extends Fragment implements
                 RequestHelper.uploadPage("in", "dietNutrition");
                 openMedicalHistory(dietNewsUrl,
                         getString(R.string.finding_doctor_diet_nutric));
+                break;
+
+            case R.id.img_myAssistant:
+                Intent nurseIntent = new Intent(getActivity(), SwipeBackNurseActivity.class);
+                nurseIntent.putExtra("doctorAssitantID", ApiUrls.userName);
+                startActivity(nurseIntent);
                 break;
 
             case R.id.img_appoint:

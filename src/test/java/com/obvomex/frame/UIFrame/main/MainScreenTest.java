@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ViewFlipper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,9 +21,11 @@ import com.obvomex.frame.NotificationFrame.ManBuTaskPushReciever;
 import com.obvomex.frame.UpdateApp.UpdateService;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.testsupport.Accounts;
+import com.obvomex.testsupport.DayPanel;
 import com.obvomex.testsupport.NoCrash;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Wait;
+import com.obvomex.userAddBodyInfo.CalendarAdapter;
 import com.obvomex.userInfo.SwipeBackUserBasicInfoActivity;
 import com.obvomex.util.DateUtils;
 
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -81,6 +89,14 @@ public class MainScreenTest {
         ExpandableListView list = tasks(main);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        ViewGroup header = (ViewGroup) list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        String headerText = "";
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof TextView) {
+                headerText += ((TextView) header.getChildAt(i)).getText();
+            }
+        }
+        assertEquals("您的待办(2)", headerText);
         list.performItemClick(null, 1, 0);
         Wait.started(SwipeBackUserBasicInfoActivity.class);
     }
@@ -121,6 +137,31 @@ public class MainScreenTest {
         main.findViewById(R.id.main_tab_record).performClick();
         LinearLayout weight = (LinearLayout) main.findViewById(R.id.weightLayout);
         waitForText((TextView) weight.getChildAt(0), "61.5");
+    }
+
+    @Test
+    public void weekStripShowsAndStepsOneWeekAtATime() throws Exception {
+        DayPanel panel = new DayPanel("13500000006");
+        ViewFlipper strip = (ViewFlipper) panel.main.findViewById(R.id.date_select_flipper);
+        assertEquals(View.VISIBLE, strip.getCurrentView().getVisibility());
+        PageMainShowToUserFragment page = null;
+        for (Fragment fragment : panel.main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PageMainShowToUserFragment) {
+                page = (PageMainShowToUserFragment) fragment;
+            }
+        }
+        page.setDate("2026-11-07");
+        page.initCalendar("2026-11-07");
+        assertEquals(6, ((CalendarAdapter) ReflectionHelpers.getField(page, "calendarAdapter")).getSelectedIndex());
+        String[] firstDays = {"11-1", "10-25", "10-18", "10-25", "11-1"};
+        int[] steps = {200, 200, -200, -200, 0};
+        for (int i = 0; i < firstDays.length; i++) {
+            CalendarAdapter week = ReflectionHelpers.getField(page, "calendarAdapter");
+            assertEquals(firstDays[i], week.getMonthAt(0) + "-" + week.getDayLabels()[0]);
+            page.handleFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0),
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300 + steps[i], 10, 0), 0, 0);
+            assertEquals(View.VISIBLE, strip.getCurrentView().getVisibility());
+        }
     }
 
     @Test
