@@ -197,6 +197,41 @@ public class AppointmentsTest {
         return days;
     }
 
+    /** Asks for an afternoon clinic of the doctor on the coming Tuesday; returns the toast. */
+    private static String bookTuesdayAfternoon(String doctorId) throws Exception {
+        final StartAppointActivity start = Robolectric.buildActivity(StartAppointActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartAppointActivity.class).putExtra("doctorid", doctorId)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) start.findViewById(R.id.remark)).getText().toString().contains("可预约");
+            }
+        });
+        Calendar tuesday = Calendar.getInstance();
+        do {
+            tuesday.add(Calendar.DAY_OF_MONTH, 1);
+        } while (tuesday.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY);
+        ((EditText) start.findViewById(R.id.date_select)).setText(new java.text.SimpleDateFormat("yyyy-MM-dd").format(tuesday.getTime()));
+        ((RadioGroup) start.findViewById(R.id.sex_radiogroup)).check(R.id.women);
+        ShadowToast.reset();
+        start.findViewById(R.id.find_comment_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aDoctorsOwnClinicIsBookedAndAnotherDoctorsIsNot() throws Exception {
+        Accounts.logIn("13100000006", "pass123");
+        StubServerProcess.admin("action=clinic&doctorID=902&halfDays=2pm");
+        assertEquals("预约已提交", bookTuesdayAfternoon("902"));
+        assertEquals("每周二不能预约,请先选择可预约的日期!", bookTuesdayAfternoon("901"));
+    }
+
     @Test
     public void anOutpatientAppointmentWithTwoPhotosIsListedShowsBothAndTakesAThirdOnResubmit() throws Exception {
         Accounts.logIn("13100000003", "pass123");

@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -81,13 +82,17 @@ public class DataPagesTest {
         return main;
     }
 
-    private static View page(MainActivity main, Class<?> type) {
+    private static Fragment fragment(MainActivity main, Class<?> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError("no page " + type);
+    }
+
+    private static View page(MainActivity main, Class<?> type) {
+        return fragment(main, type).getView();
     }
 
     @Test
@@ -95,7 +100,15 @@ public class DataPagesTest {
         Accounts.register("13300000001", "pass123");
         StubServerProcess.admin("action=reading&phone=13300000001&date=2026-12-01&key=weight&value=60.5");
         StubServerProcess.admin("action=reading&phone=13300000001&date=2026-12-02&key=weight&value=61.0");
+        StubServerProcess.admin("action=profile&phone=13300000001&key=height&value=170");
         MainActivity main = login("13300000001");
+        final TextView bmi = ReflectionHelpers.getField(fragment(main, PageDataDietFragment.class), "weightText");
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "21.1".contentEquals(bmi.getText());
+            }
+        });
         main.findViewById(R.id.main_tab_data).performClick();
         final ListView list = (ListView) main.findViewById(R.id.mRecordRecyclerView);
         Wait.until(new Callable<Boolean>() {
@@ -193,7 +206,15 @@ public class DataPagesTest {
     public void labPhotoUploadsAndShowsInTheHistoryAndItsResult() throws Exception {
         View lab = page(login("13300000004"), PageDataLaboratoryFragment.class);
         lab.findViewById(R.id.manbu_dataTuBiaoLayout).performClick();
-        Robolectric.buildActivity(SwipeBackLaboratoryTableActivity.class, Wait.started(SwipeBackLaboratoryTableActivity.class)).setup();
+        SwipeBackLaboratoryTableActivity chart = Robolectric.buildActivity(SwipeBackLaboratoryTableActivity.class,
+                Wait.started(SwipeBackLaboratoryTableActivity.class)).setup().get();
+        final Spinner indicators = (Spinner) chart.findViewById(R.id.LaboratoryIndexSelectSpinner);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return indicators.getAdapter() != null && indicators.getAdapter().getCount() > 0;
+            }
+        });
         lab.findViewById(R.id.manbu_dataCameralayout).performClick();
         Intent upload = Wait.started(SwipeBackGetReportActivity.class);
         final SwipeBackGetReportActivity report = Robolectric.buildActivity(SwipeBackGetReportActivity.class, upload).setup().get();
@@ -249,6 +270,15 @@ public class DataPagesTest {
             @Override
             public Boolean call() {
                 return zoomed.getDrawable() != null;
+            }
+        });
+        StubServerProcess.admin("action=labResult&phone=13300000004&project=21&value=150");
+        SwipeBackHuaYanSheetResultActivity rows = Robolectric.buildActivity(SwipeBackHuaYanSheetResultActivity.class, result).setup().get();
+        final ListView table = (ListView) rows.findViewById(R.id.manbu_listView);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getAdapter() != null && table.getAdapter().getCount() == 2;
             }
         });
     }

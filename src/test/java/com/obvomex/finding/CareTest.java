@@ -24,6 +24,7 @@ import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.UIFrame.main.PageMoreFragment;
 import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.medicalhistory.ManbuMedicalHistoryClassificationClass;
+import com.obvomex.medicalhistory.MedicalHistoryClassificationEntity;
 import com.obvomex.medicalhistory.SwipebackPatientMedicalHistory;
 import com.obvomex.testsupport.StubServerProcess;
 import com.obvomex.testsupport.Accounts;
@@ -128,9 +129,23 @@ public class CareTest {
         });
     }
 
+    private static void comment(SwipeBackPatientSendComment screen, String text) throws Exception {
+        final SwipeBackPatientSendComment send = screen;
+        ((EditText) send.findViewById(R.id.commentAssitantEditText)).setText(text);
+        send.findViewById(R.id.assitantSubmit).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
     @Test
-    public void aCommentOnMyAssistantShowsInItsListAndWhenItIsChosenAmongAssistants() throws Exception {
-        StubServerProcess.ensureStarted();
+    public void aCommentOnMyAssistantShowsInItsListAndAnotherAssistantChosenShowsItsOwn() throws Exception {
+        Accounts.logIn("13200000007", "pass123");
+        ApiUrls.userName = "802";
+        comment(Robolectric.buildActivity(SwipeBackPatientSendComment.class).setup().get(), "helpful");
         Accounts.register("13200000004", "pass123");
         StubServerProcess.admin("action=careTeam&phone=13200000004&doctorID=9&doctorName=Wang&assistantID=801&assistantName=Zhao");
         ApiUrls.accessToken = null;
@@ -146,16 +161,8 @@ public class CareTest {
         main.findViewById(R.id.img_myAssistant).performClick();
         SwipeBackNurseActivity mine = Robolectric.buildActivity(SwipeBackNurseActivity.class, Wait.started(SwipeBackNurseActivity.class)).setup().get();
         mine.findViewById(R.id.assitantPublishLayout).performClick();
-        final SwipeBackPatientSendComment send = Robolectric.buildActivity(SwipeBackPatientSendComment.class,
-                Wait.started(SwipeBackPatientSendComment.class)).setup().get();
-        ((EditText) send.findViewById(R.id.commentAssitantEditText)).setText("very kind");
-        send.findViewById(R.id.assitantSubmit).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return send.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        comment(Robolectric.buildActivity(SwipeBackPatientSendComment.class, Wait.started(SwipeBackPatientSendComment.class)).setup().get(),
+                "very kind");
         mine.findViewById(R.id.assitantCommentCheckLayout).performClick();
         SwipeBackPatientCommentActivity comments = Robolectric.buildActivity(SwipeBackPatientCommentActivity.class,
                 Wait.started(SwipeBackPatientCommentActivity.class)).setup().get();
@@ -163,11 +170,11 @@ public class CareTest {
         mine.findViewById(R.id.assitantFindAssitantDoctorLayout).performClick();
         SwipeBackFindAssitantActivity others = Robolectric.buildActivity(SwipeBackFindAssitantActivity.class,
                 Wait.started(SwipeBackFindAssitantActivity.class)).setup().get();
-        shadowOf(filled(others, R.id.assitantCommentListView, 2)).performItemClick(0);
+        shadowOf(filled(others, R.id.assitantCommentListView, 1)).performItemClick(0);
         SwipeBackDoctorDetailInfomation chosen = Robolectric.buildActivity(SwipeBackDoctorDetailInfomation.class,
                 Wait.started(SwipeBackDoctorDetailInfomation.class)).setup().get();
         ListView remarks = filled(chosen, android.R.id.list, 1);
-        assertEquals("very kind", ((TextView) remarks.getAdapter().getView(0, null, remarks).findViewById(R.id.patient_commentContent)).getText().toString());
+        assertEquals("helpful", ((TextView) remarks.getAdapter().getView(0, null, remarks).findViewById(R.id.patient_commentContent)).getText().toString());
     }
 
     @Test
@@ -209,16 +216,20 @@ public class CareTest {
             call = shadowOf(hotline).getNextStartedActivity();
         }
         assertEquals("tel:4008000800", call.getDataString());
+        assertEquals("本次收费方式:按次收费", ((TextView) hotline.findViewById(R.id.feeNoticeView)).getText().toString());
     }
 
     @Test
     public void theMedicalRecordAndItsCategoriesShow() throws Exception {
         Accounts.logIn("13200000006", "pass123");
+        StubServerProcess.admin("action=profile&phone=13200000006&key=name&value=Li");
         SwipebackPatientMedicalHistory record = Robolectric.buildActivity(SwipebackPatientMedicalHistory.class).setup().get();
         filled(record, R.id.medicalHistoryListView, 3);
         record.findViewById(R.id.manbu_operateBtn).performClick();
         Intent categories = Wait.started(ManbuMedicalHistoryClassificationClass.class);
         ManbuMedicalHistoryClassificationClass screen = Robolectric.buildActivity(ManbuMedicalHistoryClassificationClass.class, categories).setup().get();
-        filled(screen, R.id.medicalHistoryListView, 3);
+        MedicalHistoryClassificationEntity basic = (MedicalHistoryClassificationEntity)
+                filled(screen, R.id.medicalHistoryListView, 3).getAdapter().getItem(1);
+        assertEquals("1", basic.getAnswerCount());
     }
 }

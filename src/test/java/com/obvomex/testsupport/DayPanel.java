@@ -26,6 +26,8 @@ public final class DayPanel {
 
     public DayPanel(String phone) throws Exception {
         PageMoreFragment.clearInstance();
+        // A loading dialog an earlier test left open belongs to a window that is gone.
+        ReflectionHelpers.setStaticField(com.obvomex.util.DialogHelper.class, "currentDialog", null);
         Intent intent = Accounts.logIn(phone, "pass123");
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Wait.until(new Callable<Boolean>() {

@@ -163,6 +163,10 @@ public class ReadingEditorsTest {
 
     @Test
     public void dialysisExchangeSavesAndDeletes() throws Exception {
+        StubServerProcess.ensureStarted();
+        Accounts.register("13400000008", "pass123");
+        StubServerProcess.admin("action=threshold&phone=13400000008&key=injection&min=0&max=3000");
+        StubServerProcess.admin("action=threshold&phone=13400000008&key=drainage&min=0&max=2000");
         DayPanel panel = new DayPanel("13400000008");
         Intent intent = panel.open(R.id.floatPageAddRecordNow, FloatAddDialysisActivity.class);
         FloatAddDialysisActivity editor = Robolectric.buildActivity(FloatAddDialysisActivity.class, intent).setup().get();
@@ -171,6 +175,9 @@ public class ReadingEditorsTest {
         type(editor, R.id.textKeyBoardChroma, "1.5");
         type(editor, R.id.textKeyBoardInjection, "2000");
         type(editor, R.id.textKeyBoardDrainage, "2100");
+        editor.findViewById(R.id.bt_16).performClick();
+        // The drainage is above the patient's threshold: the editor warns before it saves.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         editor.findViewById(R.id.bt_16).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override

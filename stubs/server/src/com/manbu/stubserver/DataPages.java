@@ -18,6 +18,10 @@ final class DataPages {
             {{"2", "肉蛋"}, {"21", "蛋类"}, {"201", "鸡蛋", "144", "13.3"}, {"202", "鸭蛋", "180", "12.6"}},
     };
     static final String[][] LAB_TYPES = {{"1", "血常规"}, {"2", "肾功能"}};
+    /** Each lab type's indicators, in LAB_TYPES' order: id, name, lower and upper reference, unit. */
+    static final String[][][] LAB_INDICATORS = {
+            {{"11", "血红蛋白", "110", "160", "g/L"}, {"12", "白细胞", "4", "10", "10^9/L"}},
+            {{"21", "肌酐", "44", "133", "μmol/L"}, {"22", "尿素氮", "2.9", "8.2", "mmol/L"}}};
     static final String[][] HOSPITALS = {{"1", "第一人民医院", "北京"}, {"2", "中心医院", "上海"}};
 
     private DataPages() {
@@ -122,10 +126,31 @@ final class DataPages {
                 float[] sum = totals(recipes(user, date));
                 days.add(Home.map("date", date, "calories", String.valueOf(Math.round(sum[0])), "protein", String.valueOf(sum[1])));
             }
-            return Json.write(Home.map("result", "1", "dataList", Home.map("BMI", "", "dialysisMethodID", "",
-                    "recommendProtein", "", "recommendCalories", "", "list", days)));
+            // BMI from the latest weight and the height the operators set; 35 kcal and 1.2 g of
+            // protein a day for each kilogram, as is usual for dialysis.
+            float weight = latestWeight(user);
+            float height = DataPages.parse((String) user.profile.get("height"), 0) / 100f;
+            return Json.write(Home.map("result", "1", "dataList", Home.map(
+                    "BMI", weight > 0 && height > 0 ? String.valueOf(Math.round(weight / height / height * 10) / 10f) : "",
+                    "dialysisMethodID", user.profile.get("dialysisMethod") == null ? "" : user.profile.get("dialysisMethod"),
+                    "recommendProtein", weight > 0 ? String.valueOf(Math.round(weight * 12) / 10f) : "",
+                    "recommendCalories", weight > 0 ? String.valueOf(Math.round(weight * 35)) : "", "list", days)));
         }
         return Labs.answer(server, path, p, user);
+    }
+
+    /** The weight of the latest day that has one, 0 when none does. */
+    @SuppressWarnings("unchecked")
+    static float latestWeight(StubServer.User user) {
+        List<String> dates = new ArrayList<String>(user.days.keySet());
+        Collections.sort(dates, Collections.reverseOrder());
+        for (String date : dates) {
+            Object weight = ((Map<String, Object>) user.days.get(date).get("data")).get("weight");
+            if (weight != null && !"".equals(weight)) {
+                return Float.parseFloat((String) weight);
+            }
+        }
+        return 0;
     }
 
     static int parse(String text, int fallback) {

@@ -19,7 +19,7 @@ final class Family {
     static String answer(StubServer server, String path, Map<String, String> p, StubServer.User user) {
         if (path.equals("/illness/api/saveBaseInfo")) {
             Map<String, Object> sent = (Map<String, Object>) Json.read(p.get("allData"));
-            for (String key : new String[]{"name", "birthday", "email", "location", "gender"}) {
+            for (String key : Care.BASIC_FIELDS) {
                 if (sent.get(key) != null) {
                     user.profile.put(key, decode((String) sent.get(key)));
                 }

@@ -53,7 +53,8 @@ final class Home {
         user.tasks.add(task("1", "0", "完善个人资料", "t1", "0", "{\"close\":\"sys\",\"taskID\":\"5\"}"));
         user.tasks.add(task("2", "0", "记录今天的体征", "t5", "1",
                 "{\"close\":\"open\",\"jumpP\":\"illnessSignExcept\",\"pageP\":{\"date\":\"" + today() + "\"}}"));
-        user.tasks.add(task("3", "1", "欢迎使用", "t3", "0", "{\"close\":\"sure\",\"info\":\"欢迎使用慢病管理\"}"));
+        user.tasks.add(task("3", "1", "欢迎使用", "t3", "0", "{\"close\":\"sure\",\"info\":\"欢迎使用慢病管理\","
+                + "\"jumpP\":\"illnessSignExcept\",\"pageP\":{\"date\":\"" + today() + "\"}}"));
         String[][] limits = {{"SP", "90", "140"}, {"DP", "60", "90"}, {"pulse", "60", "100"}, {"weight", "30", "150"},
                 {"BPAtFasting", "3.9", "7.0"}, {"urineOAll", "0", "3000"}, {"drinkWaterAll", "0", "2000"}};
         for (String[] limit : limits) {
@@ -120,9 +121,26 @@ final class Home {
         return null;
     }
 
+    /** Compares dotted versions part by part as numbers ("10.0" is newer than "2.3"); a missing part is 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = part(x, i) - part(y, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length ? DataPages.parse(parts[i], 0) : 0;
+    }
+
     /** The update check: the newest version on offer, and whether the caller's must update. */
     static String update(StubServer server, String version) {
-        boolean newer = server.latestVersion.compareTo(version == null ? "" : version) > 0;
+        boolean newer = compareVersions(server.latestVersion, version == null ? "" : version) > 0;
         return Json.write(map("result", "1", "URL", "https://" + server.host + "/page/app.apk",
                 "isUpdate", newer ? (server.forceUpdate ? "2" : "1") : "0", "version", server.latestVersion,
                 "funList", server.latestNotes));

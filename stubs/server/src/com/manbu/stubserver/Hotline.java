@@ -17,8 +17,9 @@ final class Hotline {
 
     static String answer(StubServer server, String path, Map<String, String> p, StubServer.User user) {
         if (path.equals("/illness/api/getHotLinePhoneNumber")) {
-            return Json.write(Home.map("result", 1, "data", Home.map("payWay", "", "hospName", "",
-                    "phoneList", user.dutyNumbers)));
+            boolean vip = !"0".equals(String.valueOf(user.profile.get("level")));
+            return Json.write(Home.map("result", 1, "data", Home.map("payWay", vip ? "会员免费" : "按次收费",
+                    "hospName", Care.hospitalOf(user), "phoneList", user.dutyNumbers)));
         } else if (path.equals("/illness/api/sendAddHotphoneMsg")) {
             String phone = p.get("phoneNumber");
             if (phone == null || !phone.matches("\\d{7,12}")) {

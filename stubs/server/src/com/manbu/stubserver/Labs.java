@@ -20,6 +20,28 @@ final class Labs {
         return list;
     }
 
+    /**
+     * The operators' entry of one result row on the user's latest sheet, which is then done
+     * (state 2); the status marks a value above (2) or below (3) the indicator's reference range.
+     */
+    @SuppressWarnings("unchecked")
+    static boolean enterResult(StubServer.User user, String projectId, String value) {
+        for (String[][] type : DataPages.LAB_INDICATORS) {
+            for (String[] k : type) {
+                if (k[0].equals(projectId) && !user.sheets.isEmpty()) {
+                    float result = Float.parseFloat(value);
+                    String status = result > Float.parseFloat(k[3]) ? "2" : result < Float.parseFloat(k[2]) ? "3" : "0";
+                    Map<String, Object> sheet = user.sheets.get(user.sheets.size() - 1);
+                    ((List<Object>) sheet.get("List")).add(Home.map("projectName", k[1], "result", value, "RFL", k[2],
+                            "RUL", k[3], "unit", k[4], "status", status));
+                    sheet.put("state", "2");
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     static String answer(StubServer server, String path, Map<String, String> p, StubServer.User user) {
         if (path.equals("/illness/api/getLaboratoryTests") || path.equals("/illness/api/getWaitDealLaboratory")) {
@@ -42,8 +64,13 @@ final class Labs {
             return StubServer.json("result", "0");
         } else if (path.equals("/public/api/getLaboratoryTypeList")) {
             List<Object> types = new ArrayList<Object>();
-            for (String[] t : DataPages.LAB_TYPES) {
-                types.add(Home.map("labTypeID", t[0], "labTypeName", t[1], "labTypeChildren", new ArrayList<Object>()));
+            for (int i = 0; i < DataPages.LAB_TYPES.length; i++) {
+                List<Object> indicators = new ArrayList<Object>();
+                for (String[] k : DataPages.LAB_INDICATORS[i]) {
+                    indicators.add(Home.map("projectID", k[0], "projectName", k[1], "RFL", k[2], "RUL", k[3], "unit", k[4]));
+                }
+                types.add(Home.map("labTypeID", DataPages.LAB_TYPES[i][0], "labTypeName", DataPages.LAB_TYPES[i][1],
+                        "labTypeChildren", indicators));
             }
             return Json.write(Home.map("result", "1", "dataList", types));
         } else if (path.equals("/illness/api/getLaboratoryAndHospitalList")) {

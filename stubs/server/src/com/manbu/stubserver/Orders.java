@@ -17,8 +17,6 @@ final class Orders {
 
     /** The phone consultation half-days every doctor offers, on each of the next seven days. */
     static final List<String> PHONE_HOURS = Arrays.asList("am", "pm");
-    /** The weekly outpatient clinic (1 is Monday), as getDoctorInfo's visits list it. */
-    static final String[][] CLINIC = {{"1", "am"}, {"3", "pm"}};
     static final String CONSULT_PRICE = "30";
 
     private Orders() {
@@ -111,10 +109,16 @@ final class Orders {
                     "needPayOrAccept", String.format("%.2f", payable), "orderList", page)));
         } else if (path.equals("/illness/api/searchDoctorMenZhen")) {
             List<Object> weeks = new ArrayList<Object>();
-            for (String[] clinic : CLINIC) {
+            for (int week = 1; week <= 7; week++) {
                 List<Object> info = new ArrayList<Object>();
-                info.add(Home.map("timeQuantum", clinic[1]));
-                weeks.add(Home.map("week", Integer.parseInt(clinic[0]), "weekInfo", info));
+                for (String half : new String[]{"am", "pm"}) {
+                    if (clinic(server, p.get("doctorID")).contains(week + half)) {
+                        info.add(Home.map("timeQuantum", half));
+                    }
+                }
+                if (!info.isEmpty()) {
+                    weeks.add(Home.map("week", week, "weekInfo", info));
+                }
             }
             return Json.write(Home.map("result", "1", "dataList", weeks));
         } else if (path.equals("/doctor/api/getImageUploadUrl")) {
@@ -188,15 +192,13 @@ final class Orders {
         calendar.setTime(parse(date));
         String weekday = String.valueOf((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
         String half = "1".equals(p.get("amOrPm")) ? "pm" : "am";
-        for (String[] clinic : CLINIC) {
-            if (clinic[0].equals(weekday) && clinic[1].equals(half)) {
-                user.appointments.add(Home.map("taskID", server.newId(), "doctorID", p.get("doctorID"), "date", date,
-                        "amOrPm", p.get("amOrPm"), "objective", p.get("objective"), "consultation", p.get("consultation"),
-                        "state", "0", "imagesArr", images));
-                return true;
-            }
+        if (!clinic(server, p.get("doctorID")).contains(weekday + half)) {
+            return false;
         }
-        return false;
+        user.appointments.add(Home.map("taskID", server.newId(), "doctorID", p.get("doctorID"), "date", date,
+                "amOrPm", p.get("amOrPm"), "objective", p.get("objective"), "consultation", p.get("consultation"),
+                "state", "0", "imagesArr", images));
+        return true;
     }
 
     private static Date parse(String date) {
@@ -216,6 +218,12 @@ final class Orders {
             days.add(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
         }
         return days;
+    }
+
+    /** The doctor's weekly clinic half-days, none for an unknown doctor. */
+    static List<String> clinic(StubServer server, String doctorId) {
+        List<String> halfDays = server.clinics.get(doctorId);
+        return halfDays == null ? new ArrayList<String>() : halfDays;
     }
 
     static String doctorName(String doctorId) {

@@ -55,6 +55,8 @@ public class StubServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final Map<Thread, byte[]> uploads = new HashMap<Thread, byte[]>();
     final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+    /** Each doctor's weekly outpatient half-days ("1am" is Monday morning), as the operators set them. */
+    final Map<String, List<String>> clinics = new HashMap<String, List<String>>();
     String latestVersion = "1.0";
     boolean forceUpdate;
     List<Object> latestNotes = new ArrayList<Object>();
@@ -83,11 +85,15 @@ public class StubServer {
         final Map<String, Object> profile = new LinkedHashMap<String, Object>();
         final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
         final Map<String, Object> thresholds = new LinkedHashMap<String, Object>();
+        final Map<String, Integer> historyAnswers = new HashMap<String, Integer>();
         final Map<String, Map<String, Object>> days = new HashMap<String, Map<String, Object>>();
     }
 
     StubServer(String host) {
         this.host = host;
+        for (String[] d : Care.DOCTORS) {
+            clinics.put(d[0], java.util.Arrays.asList(d[7].split(",")));
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -289,6 +295,9 @@ public class StubServer {
             latestNotes = new ArrayList<Object>();
             latestNotes.add(Home.map("content", p.get("note")));
             return json("result", "1");
+        } else if ("clinic".equals(action)) {
+            clinics.put(p.get("doctorID"), java.util.Arrays.asList(p.get("halfDays").split(",")));
+            return json("result", "1");
         }
         User user = usersByPhone.get(p.get("phone"));
         if (user == null) {
@@ -320,6 +329,14 @@ public class StubServer {
             user.balance = Double.parseDouble(p.get("value"));
         } else if ("prescription".equals(action)) {
             user.prescriptions.add(Home.map("date", Home.today(), "text", p.get("text"), "remarks", p.get("remarks")));
+        } else if ("labResult".equals(action)) {
+            if (!Labs.enterResult(user, p.get("project"), p.get("value"))) {
+                return json("result", "0");
+            }
+        } else if ("threshold".equals(action)) {
+            user.thresholds.put(p.get("key"), Home.map("isHave", "1", "min", p.get("min"), "max", p.get("max")));
+        } else if ("history".equals(action)) {
+            user.historyAnswers.put(p.get("type"), Integer.parseInt(p.get("answered")));
         } else if ("reading".equals(action)) {
             Home.data(user, Home.day(p.get("date"))).put(p.get("key"), p.get("value"));
         } else {

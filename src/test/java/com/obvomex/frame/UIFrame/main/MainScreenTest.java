@@ -99,6 +99,9 @@ public class MainScreenTest {
         assertEquals("您的待办(2)", headerText);
         list.performItemClick(null, 1, 0);
         Wait.started(SwipeBackUserBasicInfoActivity.class);
+        list.expandGroup(1);
+        list.performItemClick(null, 4, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
