@@ -82,17 +82,8 @@ public class DataPagesTest {
         return main;
     }
 
-    private static Fragment fragment(MainActivity main, Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
-    private static View page(MainActivity main, Class<?> type) {
-        return fragment(main, type).getView();
+    private static View page(MainActivity main, Class<? extends Fragment> type) {
+        return Accounts.page(main, type).getView();
     }
 
     @Test
@@ -102,7 +93,7 @@ public class DataPagesTest {
         StubServerProcess.admin("action=reading&phone=13300000001&date=2026-12-02&key=weight&value=61.0");
         StubServerProcess.admin("action=profile&phone=13300000001&key=height&value=170");
         MainActivity main = login("13300000001");
-        final TextView bmi = ReflectionHelpers.getField(fragment(main, PageDataDietFragment.class), "weightText");
+        final TextView bmi = ReflectionHelpers.getField(Accounts.page(main, PageDataDietFragment.class), "weightText");
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

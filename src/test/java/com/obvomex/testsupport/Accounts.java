@@ -46,6 +46,16 @@ public final class Accounts {
         return Wait.started(MainActivity.class);
     }
 
+    /** The main screen's page of the given class, or null while it isn't there. */
+    public static <T> T page(MainActivity main, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     /** Builds the main screen from its start intent and waits until its tabs are in place. */
     public static MainActivity mainScreen(Intent intent) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

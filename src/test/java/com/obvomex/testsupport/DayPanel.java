@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.manbu.patient.R;
 import com.obvomex.data.health.HealthRecord;
-import android.support.v4.app.Fragment;
 
 import com.obvomex.frame.UIFrame.main.MainActivity;
 import com.obvomex.frame.UIFrame.main.PageMainShowToUserFragment;
@@ -40,12 +39,8 @@ public final class DayPanel {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                    if (page instanceof PageMainShowToUserFragment) {
-                        return ReflectionHelpers.getField(page, "pageRecord") != null;
-                    }
-                }
-                return false;
+                PageMainShowToUserFragment page = Accounts.page(main, PageMainShowToUserFragment.class);
+                return page != null && ReflectionHelpers.getField(page, "pageRecord") != null;
             }
         });
     }

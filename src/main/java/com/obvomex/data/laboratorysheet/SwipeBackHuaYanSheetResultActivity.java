@@ -117,7 +117,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 		{
 			// Results are parsed only for msgNone messages that pass the validity check. Only
 			// these carry a String; the downloaded image (what 1) carries a Bitmap.
-			if(msg.what == msgNone && msg.obj != null && !msg.obj.equals("false") && RequestHelper.isValid((String) msg.obj)){
+			if(msg.what == msgNone && RequestHelper.isValid((String) msg.obj)){
 
 				LaboratorySheetResult entity = new LaboratorySheetResult();
 				stateButton.setVisibility(View.VISIBLE);//可见

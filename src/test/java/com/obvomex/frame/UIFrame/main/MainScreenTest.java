@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,12 +146,7 @@ public class MainScreenTest {
         DayPanel panel = new DayPanel("13500000006");
         ViewFlipper strip = (ViewFlipper) panel.main.findViewById(R.id.date_select_flipper);
         assertEquals(View.VISIBLE, strip.getCurrentView().getVisibility());
-        PageMainShowToUserFragment page = null;
-        for (Fragment fragment : panel.main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PageMainShowToUserFragment) {
-                page = (PageMainShowToUserFragment) fragment;
-            }
-        }
+        PageMainShowToUserFragment page = Accounts.page(panel.main, PageMainShowToUserFragment.class);
         page.setDate("2026-11-07");
         page.initCalendar("2026-11-07");
         assertEquals(6, ((CalendarAdapter) ReflectionHelpers.getField(page, "calendarAdapter")).getSelectedIndex());
