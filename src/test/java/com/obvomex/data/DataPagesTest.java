@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.manbu.patient.R;
 import com.obvomex.data.bodysign.DataPageDetailActivity;
 import com.obvomex.data.diet.DietFood;
+import com.obvomex.data.diet.DietItem;
 import com.obvomex.data.diet.SwipeBackAddYinShiMenuActivity;
 import com.obvomex.data.diet.SwipeBackTodayYinShiMenu;
 import com.obvomex.data.dialysis.EchartLineDataActivity;
@@ -141,8 +142,6 @@ public class DataPagesTest {
     @Test
     public void foodAddedShowsInTheDayMenuAndCanBeEditedAndDeleted() throws Exception {
         DayPanel panel = new DayPanel("13300000003");
-        page(panel.main, PageDataDietFragment.class).findViewById(R.id.manbu_operateBtn).performClick();
-        Wait.started(SwipeBackAddYinShiMenuActivity.class);
         Intent add = panel.open(R.id.floatYinShiLayout, SwipeBackAddYinShiMenuActivity.class);
         final SwipeBackAddYinShiMenuActivity menu = Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get();
         final Spinner dishes = (Spinner) menu.findViewById(R.id.yinshiFoodNameSpinner);
@@ -191,6 +190,53 @@ public class DataPagesTest {
                 return recipes.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void foodsAddedWithTheDietTabsButtonShowInItsListOnComingBack() throws Exception {
+        MainActivity main = login("13300000007");
+        final ListView list = (ListView) page(main, PageDataDietFragment.class).findViewById(R.id.data_yinshiRecordView);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        String first = addFoodWithTheDietTab(main, list, null);
+        addFoodWithTheDietTab(main, list, String.valueOf(2 * Integer.parseInt(first)));
+    }
+
+    /** Adds 200 g of the first dish with the diet tab's 添加, comes back, and returns the day row's calories once they are the given ones. */
+    private static String addFoodWithTheDietTab(MainActivity main, final ListView list, final String calories) throws Exception {
+        page(main, PageDataDietFragment.class).findViewById(R.id.manbu_operateBtn).performClick();
+        Intent add = Wait.started(SwipeBackAddYinShiMenuActivity.class);
+        SwipeBackAddYinShiMenuActivity menu = Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get();
+        final Spinner dishes = (Spinner) menu.findViewById(R.id.yinshiFoodNameSpinner);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dishes.getAdapter() != null && dishes.getAdapter().getCount() > 0;
+            }
+        });
+        ((EditText) menu.findViewById(R.id.yinshiInputCount)).setText("200");
+        ShadowToast.reset();
+        menu.findViewById(R.id.submmitYinShiMenuBtn).performClick();
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "提交成功了！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        menu.findViewById(R.id.manbu_Back).performClick();
+        shadowOf(main).receiveResult(add, shadowOf(menu).getResultCode(), null);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 3 && (calories == null
+                        || calories.equals(((DietItem) list.getItemAtPosition(2)).getCalories()));
+            }
+        });
+        return ((DietItem) list.getItemAtPosition(2)).getCalories();
     }
 
     @Test

@@ -176,9 +176,8 @@ public class ReadingEditorsTest {
         type(editor, R.id.textKeyBoardInjection, "2000");
         type(editor, R.id.textKeyBoardDrainage, "2100");
         editor.findViewById(R.id.bt_16).performClick();
-        // The drainage is above the patient's threshold: the editor warns before it saves.
+        // The drainage is above the patient's threshold: the editor warns, and saves once the user confirms.
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        editor.findViewById(R.id.bt_16).performClick();
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

@@ -138,6 +138,8 @@ public class PageDataDietFragment extends MBRSBaseFragment {
 		floatLayout =(LinearLayout)rootView.findViewById(R.id.floatLayoutView);
 		//禁止滑块布局的点击事件
 		floatLayout.setOnClickListener(null);
+		// The list carries its own header below; the layout's copy serves SwipeBackDataYinShiActivity.
+		rootView.findViewById(R.id.data_yinshiHeaderView).setVisibility(View.GONE);
 		Button addButton = (Button) rootView.findViewById(R.id.manbu_operateBtn);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setText("添加");
@@ -185,6 +187,8 @@ public class PageDataDietFragment extends MBRSBaseFragment {
 				   requestDietData();
 			}
 		}
+		// Code 6 is the 添加 screen; the list is reloaded whatever it returns.
+		if(requestCode==6) requestDietData();
 	}
 
 	@Override
@@ -198,7 +202,7 @@ public class PageDataDietFragment extends MBRSBaseFragment {
         super.onClick(view);
 		switch (view.getId()) {
 		case R.id.manbu_operateBtn:
-			 startActivity(new Intent(hostContext, SwipeBackAddYinShiMenuActivity.class));
+			 startActivityForResult(new Intent(hostContext, SwipeBackAddYinShiMenuActivity.class), 6);
 				break;
 		default:
 			break;
