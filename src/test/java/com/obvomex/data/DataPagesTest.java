@@ -143,22 +143,7 @@ public class DataPagesTest {
     public void foodAddedShowsInTheDayMenuAndCanBeEditedAndDeleted() throws Exception {
         DayPanel panel = new DayPanel("13300000003");
         Intent add = panel.open(R.id.floatYinShiLayout, SwipeBackAddYinShiMenuActivity.class);
-        final SwipeBackAddYinShiMenuActivity menu = Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get();
-        final Spinner dishes = (Spinner) menu.findViewById(R.id.yinshiFoodNameSpinner);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dishes.getAdapter() != null && dishes.getAdapter().getCount() > 0;
-            }
-        });
-        ((EditText) menu.findViewById(R.id.yinshiInputCount)).setText("200");
-        menu.findViewById(R.id.submmitYinShiMenuBtn).performClick();
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "提交成功了！".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        addFirstDish(Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get());
         String today = DateUtils.getCurrentDate();
         Intent day = new Intent(RuntimeEnvironment.getApplication(), SwipeBackTodayYinShiMenu.class).putExtra("date", today);
         SwipeBackTodayYinShiMenu dayMenu = Robolectric.buildActivity(SwipeBackTodayYinShiMenu.class, day).setup().get();
@@ -211,6 +196,21 @@ public class DataPagesTest {
         page(main, PageDataDietFragment.class).findViewById(R.id.manbu_operateBtn).performClick();
         Intent add = Wait.started(SwipeBackAddYinShiMenuActivity.class);
         SwipeBackAddYinShiMenuActivity menu = Robolectric.buildActivity(SwipeBackAddYinShiMenuActivity.class, add).setup().get();
+        addFirstDish(menu);
+        menu.findViewById(R.id.manbu_Back).performClick();
+        shadowOf(main).receiveResult(add, shadowOf(menu).getResultCode(), null);
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 3 && (calories == null
+                        || calories.equals(((DietItem) list.getItemAtPosition(2)).getCalories()));
+            }
+        });
+        return ((DietItem) list.getItemAtPosition(2)).getCalories();
+    }
+
+    /** Adds 200 g of the add screen's first dish and waits for its success notice. */
+    private static void addFirstDish(SwipeBackAddYinShiMenuActivity menu) throws Exception {
         final Spinner dishes = (Spinner) menu.findViewById(R.id.yinshiFoodNameSpinner);
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -227,16 +227,6 @@ public class DataPagesTest {
                 return "提交成功了！".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        menu.findViewById(R.id.manbu_Back).performClick();
-        shadowOf(main).receiveResult(add, shadowOf(menu).getResultCode(), null);
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getCount() == 3 && (calories == null
-                        || calories.equals(((DietItem) list.getItemAtPosition(2)).getCalories()));
-            }
-        });
-        return ((DietItem) list.getItemAtPosition(2)).getCalories();
     }
 
     @Test
