@@ -39,6 +39,7 @@ public final class Accounts {
     public static Intent logIn(String phone, String password) throws Exception {
         register(phone, password);
         PrefsUtil.put(RuntimeEnvironment.getApplication(), "naviCount", 1);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "manBuUserLoginState", false);
         ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
         ((EditText) welcome.findViewById(R.id.manbu_login_phoneNumber)).setText(phone);
         ((EditText) welcome.findViewById(R.id.manbu_login_password)).setText(password);
