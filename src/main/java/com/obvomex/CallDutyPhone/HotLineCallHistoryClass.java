@@ -139,7 +139,9 @@ public class HotLineCallHistoryClass extends SlidingBaseFragmentActivity impleme
 					}
 					setLoadingVisibility(View.GONE);
 				} catch (Exception e) {
-					Log.d("loadIngDataHandler", e.getLocalizedMessage());
+					Log.d("loadIngDataHandler", String.valueOf(e.getLocalizedMessage()), e);
+					showRetryState();
+					return;
 				} 
                 onInitData();
             }
