@@ -102,9 +102,9 @@ public class HotLineClass extends SlidingBaseFragmentActivity {
 			int resultCode = CallDutyHelper.parseResultCode(content);
 			String message = CallDutyHelper.getCallResultMessage(content, resultCode);
 			String realPhoneNumber = CallDutyHelper.parseHotLineNumber(content);
-			// Any response without a number ends here, even for result codes 0 and 2, so their
-			// message is not shown.
-			if(TextUtils.isEmpty(realPhoneNumber)){
+			// A response without a number ends here, except for result codes 0 and 2, whose
+			// message is shown below.
+			if(resultCode != 0 && resultCode != 2 && TextUtils.isEmpty(realPhoneNumber)){
 				ToastUtil2.show("拨打热线电话失败，请直接联系云舟客服。");
 				return ;
 			}
