@@ -232,7 +232,7 @@ public class ECApplication extends MultiDexApplication {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-
+                    activities.remove(activity);
                 }
             });
 
@@ -242,8 +242,7 @@ public class ECApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Low memory ends the whole process instead of trimming caches.
-        exitApp();
-        System.exit(0);
+        // Low memory trims the image memory cache.
+        ImageLoader.getInstance().clearMemoryCache();
     }
 }
