@@ -110,7 +110,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// Every uncaught exception closes all activities and then ends the process.
+		Log.e("CrashHandler", "Uncaught exception in thread " + thread.getName(), ex);
 		ECApplication.getInstance().finishAllActivities();
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
