@@ -122,6 +122,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						ToastUtil2.show(getString(R.string.manbu_sys_error));
 					}
         		}
             }
@@ -470,6 +471,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 							{
 								ToastUtil2.show(getString(R.string.manbu_sys_error));
 								finish();
+								return null;
 							}
 							// An existing order switches requestUrl from the create URL set in
 							// initViews; the field keeps the new URL for later submits.
