@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.manbu.patient.R;
 import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
@@ -108,14 +109,16 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 					{
 						List<OrderCreateInfo> moreList = list.getItems();
 
-						if (moreList.size() == 0)
+						if (moreList == null || moreList.size() == 0)
 						{
-							DialogManager.sendHandlerMessage(dataHandler, "没有更多的内容了~", msgToast);
+							Toast.makeText(context, "没有更多的内容了~", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
 							// This appends to the list the adapter was built with, so
 							// notifyDataSetChanged is enough.
+							if (orders == null)
+								orders = new ArrayList<OrderCreateInfo>();
 							orders.addAll(moreList);
 							loadedCount = orders.size();
 							if (adapter == null) bindAdapter(); else adapter.notifyDataSetChanged();
@@ -132,13 +135,16 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 						List<OrderCreateInfo> moreList = list.getItems();
 						// Unlike a footer load, an empty header page still clears the list after
 						// the toast.
-						if (moreList.size() == 0)
+						if (moreList == null || moreList.size() == 0)
 						{
-							DialogManager.sendHandlerMessage(dataHandler, "没有更多的内容了~", msgToast);
+							Toast.makeText(context, "没有更多的内容了~", Toast.LENGTH_SHORT).show();
 						}
-						if (orders != null)
+						if (orders == null)
+							orders = new ArrayList<OrderCreateInfo>();
+						else
 							orders.clear();
-						orders.addAll(moreList);
+						if (moreList != null)
+							orders.addAll(moreList);
 						loadedCount = orders.size();
 						if (adapter == null) bindAdapter(); else adapter.notifyDataSetChanged();
 					}
