@@ -84,9 +84,10 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
     }
 
     private void scrollToTop() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 scrollView.post(new Runnable() {
                     public void run() {
                         scrollView.fullScroll(View.FOCUS_UP);
@@ -115,10 +116,12 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                         handler2.sendMessage(message);
                         loadingDialog.dismiss();
                     } else {
+                        loadingDialog.dismiss();
                         DialogManager.sendHandlerMessage(handler2, "拨打热线电话失败", msgToast);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
                     DialogManager.sendHandlerMessage(handler2, "拨打热线电话失败", msgToast);
                 }
             }
@@ -207,10 +210,12 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                             startActivity(intent);
                         }
                         if (success.equals("0")) {
+                            DialogManager.sendHandlerMessage(handler2, "取消订单失败", msgToast);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogManager.sendHandlerMessage(handler2, "取消订单失败", msgToast);
                 }
 
             }
@@ -272,7 +277,10 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                     return;
                 }
                 com.obvomex.appointment.AppointmentOrder phoneConsultationInfo = (com.obvomex.appointment.AppointmentOrder) new com.obvomex.appointment.AppointmentOrder().parseJson(result);
-                if (phoneConsultationInfo == null) return;
+                if (phoneConsultationInfo == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 appointments = phoneConsultationInfo.getOrders();
                 doctors = phoneConsultationInfo.getDoctors();
                 showDoctors();
