@@ -289,7 +289,7 @@ public class SwipebackPatientPhoneOrder extends SlidingBaseFragmentActivity {
         }
 
         // if this is a existing order, and the order not eligible being modify
-        if (dealType.equals("dealWith_Alive_Order") && !childStatus.equals("waitingIllnessInputInfo")) {
+        if (dealType.equals("dealWith_Alive_Order") && !"waitingIllnessInputInfo".equals(childStatus)) {
             return;
         }
 
