@@ -115,6 +115,7 @@ public class ContactsManager {
                 uri = Uri.parse("content://com.android.contacts/data");
                 resolver.delete(uri, "raw_contact_id=?", new String[]{id + ""});
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,6 +182,7 @@ public class ContactsManager {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] photo = baos.toByteArray();
+        values.clear();
         values.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
         values.put(ContactsContract.Data.MIMETYPE,
                 ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
