@@ -22,6 +22,12 @@ public class DataPageDetailActivity extends SlidingBaseFragmentActivity implemen
     private void showDetailFragment()
     {
         // The date is set before the fragment is added, so it loads that day's record.
+        if (getSupportFragmentManager().findFragmentById(R.id.details) instanceof PageMainShowToUserFragment)
+        {
+            detailFragment = (PageMainShowToUserFragment) getSupportFragmentManager().findFragmentById(R.id.details);
+            detailFragment.setDate(date);
+            return;
+        }
         detailFragment = new PageMainShowToUserFragment();
         detailFragment.setDate(date);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
