@@ -174,12 +174,13 @@ public class DataPageRecordFragment extends MBRSBaseFragment implements PullToRe
     @Override
     public void onActionReceived(Context context, Intent intent)
     {
-        if(intent != null)
+        if(intent != null && refreshView != null)
         {
             String action = intent.getAction();
-            // A "RecordFragmentChanged" broadcast reloads with the last built query.
+            // A "RecordFragmentChanged" broadcast reloads the first page.
             if(action.equals("RecordFragmentChanged"))
             {
+               requestParams = "?illnessID="+ApiUrls.illnessId+"&beginI="+startIndex+"&count="+pageSize;
                loadData();
             }
         }
@@ -341,7 +342,7 @@ public class DataPageRecordFragment extends MBRSBaseFragment implements PullToRe
         {
             // The chart page draws the first page of the records this list reads.
             Intent chart = new Intent(context, EchartLineDataActivity.class);
-            chart.putExtra("webAPI", RequestHelper.buildUrl(null, ApiUrls.getIllnessDataInfoUrl() + "?beginI=1&count=10"));
+            chart.putExtra("webAPI", RequestHelper.buildUrl(null, ApiUrls.getIllnessDataInfoUrl() + "?illnessID=" + ApiUrls.illnessId + "&beginI=1&count=10"));
             chart.putExtra("echartFileName", "echart_line.html");
             startActivity(chart);
         }
