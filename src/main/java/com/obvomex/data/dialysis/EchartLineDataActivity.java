@@ -52,10 +52,14 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 	    	  // what 2 carries the reply to requestWebData. A null reply or the text "false" means
-	    	  // the request failed and is ignored without a message.
+	    	  // the request failed and is reported as a toast.
 	    	  if(msg.what==2){
+					if(webView==null){ return; }
 					String tempResult = (String)msg.obj;
-					if(tempResult==null || tempResult.equals("false")){ return; }
+					if(tempResult==null || tempResult.equals("false")){
+						DialogManager.sendHandlerMessage(messageHandler,"加载图表数据失败!",3);
+						return;
+					}
 
 					jsonData =  (String)msg.obj;
 					// echartFileName is set only when neither netUrl nor a readable localUrl page
@@ -175,12 +179,12 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
         webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				// At 100 the bar becomes GONE. The else branch only re-shows it when INVISIBLE, so
-				// a GONE bar stays hidden on later loads.
+				// At 100 the bar becomes GONE. The else branch re-shows it whenever it is not
+				// visible, so later loads show progress again.
 				if (newProgress == 100) {
 					progressBar2.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == progressBar2.getVisibility()) {
+					if (View.VISIBLE != progressBar2.getVisibility()) {
 						progressBar2.setVisibility(View.VISIBLE);
 					}
 					progressBar2.setProgress(newProgress);
@@ -258,6 +262,12 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 	 */
 	@Override
 	public void onDestroy(){
+		messageHandler.removeCallbacksAndMessages(null);
+		if(webView!=null){
+			webView.stopLoading();
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 	}
 
