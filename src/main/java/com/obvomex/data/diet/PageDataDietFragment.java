@@ -52,7 +52,7 @@ public class PageDataDietFragment extends MBRSBaseFragment {
 				if(!RequestHelper.isValid(tempResult)){ return; }
 				DietPlan dp = new DietPlan();
 				dietDays =  (List<DietPlan>)DietPlan.lookup(tempResult);
-				if(dietDays==null){ return; }
+				if(dietDays==null || dietDays.isEmpty()){ return; }
 				// Only the first plan's items and summary are shown.
 				dietAdapter = new DayDietAdapter(hostContext, dietDays.get(0).getDietItems());
 				dietListView.setAdapter(dietAdapter);
