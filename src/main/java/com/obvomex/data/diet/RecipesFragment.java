@@ -157,7 +157,7 @@ public class RecipesFragment extends MBRSBaseFragment {
 				String quality2 = quantityInput.getText().toString().trim();
 				if (TextUtils.isEmpty(quality2)) {
 					ToastUtil2.show("质量不能为空");
-				} else if (quality.equals(quality2)) {
+				} else if (quality2.equals(quality)) {
 					ToastUtil2.show("您好像什么也没改变。");
 				} else {
 					loadingDialog.show();
@@ -202,8 +202,11 @@ public class RecipesFragment extends MBRSBaseFragment {
 											ToastUtil2.show("修改失败");
 										}
 									} catch (Exception e) {
+										loadingDialog.dismiss();
+										modifyDialog.dismiss();
+										ToastUtil2.show("修改失败");
 										Log.d("showDietModifyDiet",
-												e.getLocalizedMessage());
+												String.valueOf(e.getLocalizedMessage()));
 									}
 								}
 							});
@@ -268,7 +271,10 @@ public class RecipesFragment extends MBRSBaseFragment {
 								modifyDialog.dismiss();
 							}
 						} catch (Exception e) {
-							Log.d("showDietModifyDiet", e.getLocalizedMessage());
+							loadingDialog.dismiss();
+							modifyDialog.dismiss();
+							ToastUtil2.show("删除失败");
+							Log.d("showDietModifyDiet", String.valueOf(e.getLocalizedMessage()));
 						}
 					}
 				});
