@@ -119,7 +119,9 @@ public class SwipeBackAddYinShiMenuActivity extends
 							}
 						}
 					} catch (Exception e) {
-
+						DialogManager.sendHandlerMessage(handler4,
+								"啊偶，似乎添加失败了～", 3);
+						dishesId = "";
 					}
 				}
 			}
@@ -183,6 +185,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 						billChildTypes.addAll(collectChildNames(menuData,
 								position));
 						billChildTypeAdapter.notifyDataSetChanged();
+						billChildTypeSpinner.setSelection(0);
 
 						foodNames.clear();
 						foodNames.addAll(collectFoodNames(menuData, position, 0));
