@@ -197,28 +197,32 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         //关闭选择图片的对话框
-        pickerDialog.dismiss();
+        if (pickerDialog != null)
+            pickerDialog.dismiss();
         // 此处的用于判断接收的Activity是不是你想要的那个
         if (requestCode == requestPickImage
                 && resultCode == Activity.RESULT_OK && intent != null)
         {
             Cursor mCursor = null;
+            FileInputStream fis = null;
             try
             {
                 Uri mImageCaptureUri = intent.getData();
                 mCursor = getContentResolver().query(mImageCaptureUri,
-                        null, null, null, null);
-                // The file path is read from column index 1 of the first row.
+                        new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+                // The file path is read from the data column of the first row.
                 mCursor.moveToFirst();
-                imagePath = mCursor.getString(1);
-                FileInputStream fis = new FileInputStream(imagePath);
+                imagePath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                fis = new FileInputStream(imagePath);
 
                 // The picked file is decoded at full size for the preview.
                 previewBitmap = BitmapFactory.decodeStream(fis);
 
-                int mImageWidth = previewBitmap.getWidth();
-                int mImageHeight = previewBitmap.getHeight();
-                showPreview(previewBitmap,false);
+                if (previewBitmap != null) {
+                    int mImageWidth = previewBitmap.getWidth();
+                    int mImageHeight = previewBitmap.getHeight();
+                    showPreview(previewBitmap,false);
+                }
                 fis.close();
                 mCursor.close();
             } catch (FileNotFoundException e1)
@@ -227,6 +231,17 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (mCursor != null)
+                    mCursor.close();
             }
 
         } else if (requestCode == requestCaptureImage
@@ -266,6 +281,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
             ImageUtil.saveBitmap(bitMap, imagePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imagePath = null;
             if (fos == null) {
                 return;
             }
@@ -491,10 +507,12 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                 // text is sent with id "0".
                 if (typeSpinner.isEnabled())
                 {
+                    if (typeSpinner.getSelectedItemPosition() >= 0 && !reportDataList.isEmpty()) {
                     cv.put("LType",
                             typeNames.get(typeSpinner.getSelectedItemPosition()));
                     cv.put("LTypeID",reportDataList.get(0).getSheetTypeList().get(typeSpinner.
                             getSelectedItemPosition()).getLabTypeId());
+                    }
                 } else{
                     if(!typeEditText.getText().toString().equals(""))
                     {
@@ -506,10 +524,12 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                 // typed text with HospitalID "0".
                 if (hospitalSpinner.isEnabled())
                 {
+                    if (hospitalSpinner.getSelectedItemPosition() >= 0 && !reportDataList.isEmpty()) {
                     cv.put("LHospital", hospitalNames.get(hospitalSpinner
                             .getSelectedItemPosition()));
                     cv.put("HospitalID",reportDataList.get(0).getHospitalList().get(hospitalSpinner.
                             getSelectedItemPosition()).getEntityId());
+                    }
                 } else
                 {
                     if(!hospitalEditText.getText().equals(""))
