@@ -227,6 +227,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 
 	@Override
 	public void onDestroy(){
+		popupWindow.dismiss();
 		// Recycling here releases the last downloaded bitmap when the screen is destroyed.
 		if(bitmap != null&&!bitmap.isRecycled()){
 			bitmap.recycle();
