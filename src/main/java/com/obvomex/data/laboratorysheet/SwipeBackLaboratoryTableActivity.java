@@ -47,6 +47,7 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 	private Button checkButton;
 	private ProgressDialog progressDialog;
 	private static StringCallback presenter;
+	private StringCallback boundCallback;
 
 	//传入相应的定制数据
 	private HuayanCheckDayFragment dayFragment;
@@ -173,7 +174,7 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 	}
 
 	public void loadData() {
-		HuayanCheckDayFragment.bindData(presenter = new StringCallback() {
+		HuayanCheckDayFragment.bindData(presenter = boundCallback = new StringCallback() {
 			@Override
 			public void onResult(String result) {
 				progressDialog.dismiss();
@@ -248,6 +249,15 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 		LaboratorySheetTypeEntity entity = new LaboratorySheetTypeEntity();
 		indexNames.addAll(entity.getChildNames(position, l));
 		indexAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (presenter == boundCallback) {
+			presenter = null;
+			HuayanCheckDayFragment.bindData(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
