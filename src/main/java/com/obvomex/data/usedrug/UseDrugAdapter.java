@@ -2,6 +2,8 @@ package com.obvomex.data.usedrug;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +25,10 @@ import java.util.List;
 public class UseDrugAdapter extends BaseAdapter implements View.OnClickListener {
 
     /**
-     * Static, so each new adapter replaces the list and context seen by all instances.
+     * Each adapter keeps its own list and context.
      */
-    private static List<UseDrugInfo> drugList; // 用药列表
-    private static Context context;
+    private List<UseDrugInfo> drugList; // 用药列表
+    private Context context;
     private DialogManager dialogHelper = null;
 	private Boolean readOnly=null;//为true时不显示"设置提醒"按钮
     static class ViewHolder {
@@ -42,6 +44,10 @@ public class UseDrugAdapter extends BaseAdapter implements View.OnClickListener 
         TextView frequencyView; // 频率
         
         TextView dosageView;// 剂量
+
+        ColorStateList defaultTextColors;
+
+        Drawable defaultBackground;
 
     }
 
@@ -89,6 +95,8 @@ public class UseDrugAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.dosageView = (TextView) viewHolderView.findViewById(R.id.data_userdrug_dosage);
                 holder.bottomDateView=(TextView)viewHolderView.findViewById(R.id.data_usedrug_bottomDateSetting);
                 holder.reminderButton = (Button) viewHolderView.findViewById(R.id.data_usedrugsetReminding);
+                holder.defaultTextColors = holder.reminderButton.getTextColors();
+                holder.defaultBackground = holder.reminderButton.getBackground();
                 
                 viewHolderView.setTag(holder);
             }
@@ -108,7 +116,7 @@ public class UseDrugAdapter extends BaseAdapter implements View.OnClickListener 
 			}
             else{
             	//按钮-设置哪几点提醒我吃药！
-                if (setFlag.equals("1")) {
+                if ("1".equals(setFlag)) {
                 	// Rows with setFlag "1" are shown as already set, with the uneditable
                 	// background.
                 	holder.reminderButton.setText("已设置");
@@ -117,6 +125,8 @@ public class UseDrugAdapter extends BaseAdapter implements View.OnClickListener 
     			}
                 else {
     				holder.reminderButton.setText("设置提醒");
+    				holder.reminderButton.setTextColor(holder.defaultTextColors);
+    				holder.reminderButton.setBackgroundDrawable(holder.defaultBackground);
                 }
                 holder.reminderButton.setVisibility(View.VISIBLE);
                 //按钮id记录列表位置,点击时据此取得用药
