@@ -64,6 +64,7 @@ public class FindingDcotorFragment extends Fragment {
                 // since that callback only acts when groups is null.
                 groups = (List<ExpandListItem>) msg.obj;
                 if (groups != null) {
+                    allGroups = new ArrayList<ExpandListItem>(groups);
                     bindAdapter(context);
                 }
             }
