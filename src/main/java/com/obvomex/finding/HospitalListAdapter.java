@@ -81,9 +81,9 @@ public class HospitalListAdapter extends BaseAdapter {
 
 		HospitalEntity item = items.get(position);
 		holder.nameView.setText(item.getHospitalName());
-		// The level view is filled from getDescription(), because HospitalEntity offers no getter
-		// for hospitalLevel.
-		holder.levelView.setText(item.getDescription());
+		// The level view is filled from the package-private hospitalLevel field, because
+		// HospitalEntity offers no getter for it.
+		holder.levelView.setText(item.hospitalLevel);
 		// doctorCount is a String, so setText treats it as text. An int would be taken as a
 		// resource id.
 		holder.countView.setText(item.getDoctorCount());
