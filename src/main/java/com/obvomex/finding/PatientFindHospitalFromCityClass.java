@@ -74,9 +74,13 @@ public class PatientFindHospitalFromCityClass extends SlidingBaseFragmentActivit
         HttpUtil.getAsync(ApiUrls.getHospitalUrl() + provinceId, new HttpUtil.StringCallback() {
             @Override
             public void onRequestComplete(String result) {
-                // A null or "false" response, or a null parse, sends no message, so the list view
-                // keeps whatever it showed before.
+                // A null or "false" response sends toast text; a null parse sends no message, so
+                // the list view keeps whatever it showed before.
                 if (result == null || result.equals("false")) {
+                    Message msgFail = messageHandler.obtainMessage();
+                    msgFail.what = 3;
+                    msgFail.obj = "链接失败,请检测网络";
+                    messageHandler.sendMessage(msgFail);
                 } else {
                     List<ExpandListItem> hospitalss = new ArrayList<ExpandListItem>();
                     hospitalss = ResponseParser.parsecity(result);
