@@ -42,6 +42,9 @@ public class AssistantAdapter extends BaseAdapter {
 				
 				((ImageView)layout.getChildAt(i)).setBackgroundResource(R.drawable.ic_assistanticon);
 			}
+			for(int i=Math.max(1,num+1);i<layout.getChildCount();i++){
+				((ImageView)layout.getChildAt(i)).setBackgroundResource(R.drawable.ic_assitant_normal);
+			}
 		}
 	
 		@Override
