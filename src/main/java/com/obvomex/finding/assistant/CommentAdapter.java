@@ -38,6 +38,10 @@ public class CommentAdapter extends BaseAdapter {
 			ImageView anststar = (ImageView) ranklayout.getChildAt(i);
 			anststar.setBackgroundResource(R.drawable.ic_assistanticon);
 		}
+		// The remaining stars are reset to the blank star.
+		for (int i = Math.max(1, perserCount + 1); i < ranklayout.getChildCount(); i++) {
+			((ImageView) ranklayout.getChildAt(i)).setBackgroundResource(R.drawable.ic_assitant_normal);
+		}
 	}
 	@Override
 	public int getCount() {
