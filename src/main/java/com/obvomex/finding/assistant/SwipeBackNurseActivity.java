@@ -138,9 +138,9 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
 	}
 
 	public void loadDoctorInfo() {
-		// The query uses the logged-in user name as assistantID, not the doctorAssistantId from
-		// the intent.
-		String url = ApiUrls.getAssistantInfoUrl() + "illnessID=" + ApiUrls.illnessId + "&assistantID=" + ApiUrls.userName;
+		// The query uses the doctorAssistantId from the intent as assistantID, or the logged-in
+		// user name when none was passed.
+		String url = ApiUrls.getAssistantInfoUrl() + "illnessID=" + ApiUrls.illnessId + "&assistantID=" + (doctorAssistantId != null ? doctorAssistantId : ApiUrls.userName);
 		RequestHelper.getWithHandler(url, messageHandler, 2);
 	}
 
@@ -175,6 +175,7 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
                             	// takes the cached branch.
                             	ApiUrls.assistantId = result;
                                 PrefsUtil.put("manBuChattingGroupID", ApiUrls.assistantId);
+                                ChatActivity.navToChat(SwipeBackNurseActivity.this, ApiUrls.assistantId, TIMConversationType.Group);
                             }else {// 服务器上也没有,创建群组id
                                 // An empty reply starts group creation, and the user is asked to
                                 // tap again once it exists.
