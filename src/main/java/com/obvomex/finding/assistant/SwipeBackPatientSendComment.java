@@ -50,14 +50,16 @@ public class SwipeBackPatientSendComment extends SlidingBaseFragmentActivity {
 					// failure text.
 					JSONObject jobj = new JSONObject((String)msg.obj);
 					if(jobj.getString("result").equals("1")){
-						// The timestamp is only set on result "1", so a failed submit can be
-						// retried at once.
+						// The timestamp is cleared when the result is not "1", so a failed submit
+						// can be retried at once.
 						lastCommentTime = System.currentTimeMillis();
 						DialogManager.sendHandlerMessage(messageHandler, "评论成功了", 3);
 					}else{
+						lastCommentTime = 0;
 						DialogManager.sendHandlerMessage(messageHandler, "偶偶～,提交失败了", 3);
 					}
 				} catch (Exception e) {
+					lastCommentTime = 0;
 					DialogManager.sendHandlerMessage(messageHandler, "偶偶～,提交失败了", 3);
 				}
 			}
@@ -146,6 +148,7 @@ public class SwipeBackPatientSendComment extends SlidingBaseFragmentActivity {
 				// score is a 0-based index, so the server gets 1..n, and "1" if no star was
 				// tapped.
 				params.put("score", (score + 1) + "");
+				lastCommentTime = System.currentTimeMillis();
 				RequestHelper.postWithHandler(ApiUrls.getCommentAssistantUrl(), messageHandler, params, 2);
 			}
 			break;
