@@ -28,13 +28,17 @@ public class AttendingDoctorAdapter extends BaseAdapter {
 
 	/**
 	 * Child 0 of the layout is skipped. Children 1 to allNumber get the star drawable, so a level
-	 * of 3 marks children 1, 2 and 3. allNumber must be below the child count.
+	 * of 3 marks children 1, 2 and 3. allNumber must be below the child count. The other stars
+	 * are reset to the blank star.
 	 */
 	public void setStarRating(RelativeLayout ratingLayout,
 			int allNumber) {
 		for (int i = 1; i <= allNumber; ++i) {
 			ImageView starView = (ImageView) ratingLayout.getChildAt(i);
 			starView.setBackgroundResource(R.drawable.ic_assistanticon);
+		}
+		for (int i = Math.max(1, allNumber + 1); i < ratingLayout.getChildCount(); ++i) {
+			((ImageView) ratingLayout.getChildAt(i)).setBackgroundResource(R.drawable.ic_assitant_normal);
 		}
 	}
 
@@ -65,7 +69,7 @@ public class AttendingDoctorAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Any binding error is printed, and the partly bound row is still returned. A null doctor
-		// ID or non-numeric level leaves the fields after it unset.
+		// ID hides the label, and a non-numeric level shows no stars.
 		try {
 			ViewHolder viewHolder = null;
 			if (convertView != null) {
@@ -112,7 +116,7 @@ public class AttendingDoctorAdapter extends BaseAdapter {
 			viewHolder.hospital.setText(doctorInfo.getHospitalName());
 			// The "我的主治医生" label shows only when the doctor ID equals ApiUrls.accessToken.
 			// Otherwise it is hidden, so recycled rows don't keep it.
-			if(doctorInfo.getDoctorId().equals(ApiUrls.accessToken)){
+			if(doctorInfo.getDoctorId() != null && doctorInfo.getDoctorId().equals(ApiUrls.accessToken)){
 				viewHolder.photoTitle.setVisibility(View.VISIBLE);
 				viewHolder.photoTitle.setText("我的主治医生");
 			}else{
@@ -120,8 +124,13 @@ public class AttendingDoctorAdapter extends BaseAdapter {
 			}
 			viewHolder.job.setText(doctorInfo.getPatientName());
 			// The level arrives as a string and must parse as an int to draw stars.
-			setStarRating(viewHolder.rankLayout,
-					Integer.parseInt(doctorInfo.getLevel()));
+			int level = 0;
+			try {
+				level = Integer.parseInt(doctorInfo.getLevel());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			setStarRating(viewHolder.rankLayout, level);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
