@@ -69,7 +69,8 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
     private Button basicInfoButton, remarkButton;
     private TextView nameText, departmentText, commentText, rankNameText, illnessCountText;
-    private static TextView messageBadge;
+    private TextView messageBadge;
+    private UnreadMsgReceiver unreadMsgReceiver;
     private Button chooseDoctorButton;
     private RelativeLayout rankLayout;
     private ImageView photoView;
@@ -343,6 +344,8 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
                             if (!TextUtils.isEmpty(result) && !ApiUrls.FALSE_VALUE.equals(result)) {
                                 ApiUrls.chattingGroupId = result;
                                 PrefsUtil.put("manBuChattingGroupID", ApiUrls.chattingGroupId);
+                                ChatActivity.navToChat(SwipeBackDoctorLayoutActivity.this, result,
+                                        TIMConversationType.Group);
                             } else {
                                 RequestHelper.getWithCallback(
                                         ApiUrls.getCreateGroupUrl() + illnessId,
@@ -610,7 +613,8 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("clear_tim_unreadmsg");
-        lbm.registerReceiver(new UnreadMsgReceiver(), intentFilter);
+        unreadMsgReceiver = new UnreadMsgReceiver();
+        lbm.registerReceiver(unreadMsgReceiver, intentFilter);
     }
 
     public class UnreadMsgReceiver extends BroadcastReceiver {
@@ -631,6 +635,8 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
             loadingDialog.dismiss();
             loadingDialog.cancel();
         }
+        MessageEvent.getInstance().deleteObserver(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadMsgReceiver);
     }
 
     @Override
