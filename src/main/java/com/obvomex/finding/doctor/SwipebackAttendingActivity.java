@@ -158,12 +158,11 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 				String value = doctorName;
 				// The name is URL-encoded as UTF-8 before being appended to the search URL. If
 				// encoding fails, message 3 is posted and no request is sent.
-				doctorName = java.net.URLEncoder.encode(value, "UTF-8");
+				requestUrl = ApiUrls.getSearchDoctorUrl() + java.net.URLEncoder.encode(value, "UTF-8");
 			} catch (Exception unsupported) {
 				DialogManager.sendHandlerMessage(handler15, "编码错误", 3);
 				return;
 			}
-			requestUrl = ApiUrls.getSearchDoctorUrl() + doctorName;
 		}
 		RequestHelper.getWithHandler(requestUrl, handler15, 1);
 	}
