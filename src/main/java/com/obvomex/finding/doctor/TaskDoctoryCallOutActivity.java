@@ -76,12 +76,12 @@ public class TaskDoctoryCallOutActivity extends Fragment {
 	
 	// 加载医生出诊信息
 	private void loadCallOutData() {
-		// Only the first doctor's visit list is used. A null doctor list or null visit list posts
-		// nothing, and the loaded list goes through the handler before any view is touched.
+		// Only the first doctor's visit list is used. A null or empty doctor list or null visit list
+		// posts nothing, and the loaded list goes through the handler before any view is touched.
 		SwipeBackDoctorLayoutActivity.requestDoctorList(new SwipeBackDoctorLayoutActivity.DoctorListCallback() {
 			@Override
 			public void onDoctorsLoaded(List<AttendingDoctorInfoEntity> doctorList) {
-				if (doctorList != null) {
+				if (doctorList != null && !doctorList.isEmpty()) {
 					List<DoctorCallOutEntity> visitor = doctorList.get(0)
 							.getVisit();
 					if (visitor != null) {
