@@ -474,7 +474,7 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
                     // With the login button's bottom at 1300 and the edge at 1160, the offset is
                     // 140. The root is then laid out from -140 to 1780, so the button's bottom
                     // meets the keyboard edge.
-                    layoutOffset = Math.abs(loginBottom - top_offset);
+                    layoutOffset = Math.max(0, loginBottom - top_offset);
 
                     // layout() is applied directly on every global-layout pass. The else branch
                     // restores the full-height bounds once the keyboard is gone.
@@ -803,9 +803,10 @@ public class ManBuWelcomeStartActivity extends SlidingBaseFragmentActivity imple
             } else {
                 ECApplication.getInstance().exitApp();
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
