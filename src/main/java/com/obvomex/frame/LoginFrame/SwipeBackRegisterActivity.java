@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements OnClickListener {
-    private static EditText phoneInput, verifyCodeInput, passwordInput, confirmPasswordInput, imageCodeInput;
+    private EditText phoneInput, verifyCodeInput, passwordInput, confirmPasswordInput, imageCodeInput;
     private static String password, confirmPassword;
     public static String identityCard = null;
     private static int countdownSeconds = 60;
@@ -223,6 +223,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                     DialogManager.sendHandlerMessage(handler, "不能重复获取验证码", 3);
                     return;
                 }
+                codeRequesting = true;
                 try {
                     String postData = "";
                     postData = "verifytoken=" + URLEncoder.encode(buildVerifyToken(), "UTF-8");
@@ -269,6 +270,7 @@ public class SwipeBackRegisterActivity extends ManBuSwipeBackActivity implements
                         }
                     });
                 } catch (Exception e) {
+                    codeRequesting = false;
                     e.printStackTrace();
                 }
 
