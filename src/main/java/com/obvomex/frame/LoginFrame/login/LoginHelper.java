@@ -24,6 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Runs the login request and applies the reply to the global ApiUrls fields and to stored
  * preferences.
@@ -40,6 +42,7 @@ public class LoginHelper {
         loginDialog.setTitle("正在登录...");
         loginDialog.setCancelable(true);
         loginDialog.setCanceledOnTouchOutside(false);
+        loginDialog.show();
 
         // Message 2 carries the create-group reply and message 3 carries toast text. A Handler
         // built this way uses the calling thread's Looper, so login() must run on a thread that
@@ -65,12 +68,12 @@ public class LoginHelper {
         };
         MobclickAgent.onProfileSignIn(account);
         try{
-            // The body joins version, clientID, illnessName and illnessToken by plain string
-            // concatenation.
+            // The body joins version, clientID, illnessName and illnessToken, each value
+            // form-encoded as UTF-8.
             HttpUtil.postAsync(ApiUrls.getLoginUrl(), "version=2&" +
-                            "clientID=" + ApiUrls.avatarUrl + "&"+
-                            "illnessName=" + account.toString()+"&"+
-                            "illnessToken=" + ApiUrls.deviceToken,
+                            "clientID=" + URLEncoder.encode(String.valueOf(ApiUrls.avatarUrl), "UTF-8") + "&"+
+                            "illnessName=" + URLEncoder.encode(account.toString(), "UTF-8")+"&"+
+                            "illnessToken=" + URLEncoder.encode(String.valueOf(ApiUrls.deviceToken), "UTF-8"),
                     new HttpUtil.StringCallback() {
                         @Override
                         public void onRequestComplete(String postResult) {
