@@ -122,7 +122,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 					if(result == 0)
 					{
 						loadingDialog.dismiss();
-						DialogManager.sendHandlerMessage(handler16, "订单处理失败！", msgToast);
+						ToastUtil2.show("订单处理失败！");
 						return;
 					}else
 					{
@@ -204,6 +204,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil2.show("支付失败");
 				}
 			}else if(msg.what == msgSuccess)
 			{
@@ -230,7 +231,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 								}
 							}, "确定", null, null, false);
 						}
-						if(result.equals("1"))
+						else if(result.equals("1"))
 						{
 							String orderID = orderNumberView.getText().toString();
 							Intent intent = new Intent();
@@ -273,7 +274,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 					if(result == 0)
 					{
 						loadingDialog.dismiss();
-						DialogManager.sendHandlerMessage(handler16, "订单处理失败！", msgToast);
+						ToastUtil2.show("订单处理失败！");
 						return;
 					}else
 					{
