@@ -46,7 +46,7 @@ public class SimpleWebActivity extends SlidingBaseFragmentActivity {
                 if (newProgress == 100) {
                     progressBar4.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progressBar4.getVisibility()) {
+                    if (View.VISIBLE != progressBar4.getVisibility()) {
                         progressBar4.setVisibility(View.VISIBLE);
                     }
                     progressBar4.setProgress(newProgress);
