@@ -129,6 +129,11 @@ public class MainActivity extends SlidingBaseFragmentActivity {
     @Override
     public void onDestroy() {
         PageMoreFragment.clearInstance();
+        if (activityContext == this) {
+            activityContext = null;
+            TaskActions.setMainListener(null);
+            CrashHandler.setMainActivity(null);
+        }
         super.onDestroy();
     }
 
