@@ -224,6 +224,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
                     if(resultData.equals("false")){
                         DialogManager.sendHandlerMessage(messageHandler, "网络故障", 3);
                         loadEmptyRecord();
+                        refreshViews();
                     }else{
                         if(dialysisRecords != null){
                             dialysisRecords.clear();
@@ -244,6 +245,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
                     }
                 }else{
                     loadEmptyRecord();
+                    refreshViews();
                 }
             }
         }
@@ -522,7 +524,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
         monthWeekCount = getWeekCount();
         maxWeek = monthWeekCount;
         if (firstWeekday == 7) {
-            dayWeekIndex = selectedDay / 7 + 1;
+            dayWeekIndex = (selectedDay - 1) / 7 + 1;
         } else {
             //如果所选的日，小于上一个星期的范围，直接设为该月的第一个星期
             if (selectedDay <= 7 - firstWeekday) {
@@ -836,7 +838,7 @@ public class PageMainShowToUserFragment extends MBRSBaseFragment
      * @return 所求日期属于本月的哪周
      */
     public int getDayCell(int year, int month) {
-        return calendarHelper.getCellIndex(year, month, calendarHelper.getMonthDays(yearData, month));
+        return calendarHelper.getCellIndex(year, month, calendarHelper.getMonthDays(calendarHelper.isLeapYear(year), month));
     }
 
     public void initViews() {
