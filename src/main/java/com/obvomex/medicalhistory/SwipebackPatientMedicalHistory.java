@@ -64,6 +64,8 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 								listView10.setAdapter(adapter);
 							}
 
+						} else {
+							showRetryState();
 						}
 					}
 				}
