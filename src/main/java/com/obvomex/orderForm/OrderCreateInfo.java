@@ -14,6 +14,8 @@ import com.obvomex.util.JsonUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Order data that can be parsed from JSON and passed between screens as a Parcelable.
  */
@@ -144,14 +146,18 @@ public class OrderCreateInfo implements Parcelable {
      */
     public void request(Bundle param, ObjectCallback oc) {
         try {
-            String parameterBytes = "userID=" + param.getString("userID") + "&userType=" + param.getString("userType")
-                    + "&orderType=" + param.getString("orderType") + "&para=" + param.getString("para");
+            String parameterBytes = "userID=" + encode(param.getString("userID")) + "&userType=" + encode(param.getString("userType"))
+                    + "&orderType=" + encode(param.getString("orderType")) + "&para=" + encode(param.getString("para"));
             // Set before sending, so the response can reach the caller.
             callback = oc;
             sendRequest(parameterBytes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private static String encode(String value) throws Exception {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public String getIsPay() {
