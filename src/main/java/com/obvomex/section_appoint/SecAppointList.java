@@ -96,8 +96,8 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
 
                     }
                 }
-                // The adapter is rebuilt on every reply, including after a header refresh has
-                // cleared the list.
+                // The adapter is built on the first reply and refreshed on every later one,
+                // including after a header refresh has cleared the list.
                 onInitData();
 
             }
@@ -227,8 +227,12 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
     @Override
     public void onInitData() {
         super.onInitData();
-        adapter = new AppointmentAdapter(items, context);
-        listView11.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new AppointmentAdapter(items, context);
+            listView11.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
