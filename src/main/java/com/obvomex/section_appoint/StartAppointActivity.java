@@ -116,7 +116,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
 
     /**
      * Uploads each picked file and records its server URL in uploadedUrls, keyed by local path.
-     * The cover stays visible until every file in this batch has reported success.
+     * The cover stays visible until every file in this batch has replied.
      */
     private void uploadImages(final ArrayList<String> paths) {
         // The picker was seeded with imagePaths, so its result repeats them and the placeholder,
@@ -126,10 +126,9 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
             coverLayout.setVisibility(View.VISIBLE);
 
             final int count = paths.size();
-            // Entries from earlier batches are already in the map, so completion is measured as
-            // growth from this point. With 2 old entries and 3 new files, the cover hides when the
-            // size reaches 5.
-            final int sizeBefore = uploadedUrls.size();
+            // Completion is counted per reply in this batch, so re-picked paths and failed
+            // uploads still count. With 3 new files, the cover hides after the third reply.
+            final int[] finished = {0};
             for (int i = 0; i < paths.size(); i++) {
                 ContentValues imageUrlMap = new ContentValues();
                 final String path = paths.get(i);
@@ -142,13 +141,15 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                             //url请求完毕的逻辑
                             Log.i("上传结果-----", "onRequestComplete: " + result);
                             JSONObject json = JSONObject.parseObject(result);
+                            finished[0]++;
                             if (json.getJSONObject("result").getString("sucsess").equals("1")) {
                                 uploadedUrls.put(path, json.getJSONObject("result").getString("imageurl"));
+                            } else {
+                                Toast.makeText(context, "图片上传失败,请重新选择!", Toast.LENGTH_SHORT).show();
                             }
                             // There is one callback per file, and a response without "1" adds
-                            // nothing. The count is therefore reached only when every file in the
-                            // batch succeeded.
-                            if (uploadedUrls.size() - sizeBefore == count) {
+                            // nothing to the map but still counts as a reply.
+                            if (finished[0] == count) {
                                 coverLayout.setVisibility(View.GONE);
                             }
                         }
@@ -438,7 +439,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                 public void onRequestComplete(String result) {
                     // A literal "false" result marks a failed connection, which is reported
                     // through handler22 with code 3.
-                    if (result.equals("false")) {
+                    if ("false".equals(result)) {
                         DialogManager.sendHandlerMessage(handler22, "服务器连接失败", 3);
                     } else {
                         if (result != null) {
