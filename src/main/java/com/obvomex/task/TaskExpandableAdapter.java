@@ -72,7 +72,7 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		ChildViewHolder holder;
 
 		// Any failure here, such as a non-numeric sender type or an out-of-range index, is logged
-		// and null is returned for the row.
+		// and the row is returned without an icon.
 		try {
 			if (convertView == null) {
 				retView = LayoutInflater.from(context).inflate(
@@ -110,7 +110,10 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			retView = null;
+			if (retView != null) {
+				((ChildViewHolder) retView.getTag()).iconView
+						.setBackgroundResource(0);
+			}
 		}
 
 		return retView;
