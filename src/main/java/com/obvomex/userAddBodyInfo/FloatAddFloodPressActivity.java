@@ -302,11 +302,12 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 			// Success removes the record, returns result 1 with the updated list and closes the
 			// page. A code of -1 means the server has no such record.
 			if (code == deleteSuccessCode) {
+				int deletedIndex = currentIndex;
 				removeRecordAt(currentIndex);
 				showRecord(currentIndex);
 				initThresholds();
 				finishWithResult(1, "");
-				ToastUtil2.show("第【 " + (currentIndex + 1) + " 】次血压记录，删除成功");
+				ToastUtil2.show("第【 " + (deletedIndex + 1) + " 】次血压记录，删除成功");
 				finish();
 			} else if (code == -1) {
 				ToastUtil2.show("该记录不存在");
@@ -1063,7 +1064,7 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							records.get(index).setWhetherToNotice(false);
-							setThresholdReady(false);
+							setThresholdReady(true);
 
 						}
 					}, "保存", "修改", new DialogInterface.OnClickListener() {
@@ -1092,7 +1093,7 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							records.get(index).setWhetherToNotice(false);
-							setThresholdReady(false);
+							setThresholdReady(true);
 
 						}
 					}, "保存", "修改", new DialogInterface.OnClickListener() {
@@ -1183,6 +1184,9 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 					spProgress.setIsDynamicLoad(true);
 					spStateView.setVisibility(View.GONE);
 					spStatus = "";
+					if (thresholdKeys != null && thresholdKeys[0] != null) {
+						putPendingValue(thresholdKeys[0], "");
+					}
 					return;
 				} else {
 					float curControlSpValue = Float.parseFloat(text);
@@ -1257,6 +1261,9 @@ public class FloatAddFloodPressActivity extends FloatBaseActivity {
 
 					dpStateView.setVisibility(View.GONE);
 					dpStatus = "";
+					if (thresholdKeys != null && thresholdKeys[1] != null) {
+						putPendingValue(thresholdKeys[1], "");
+					}
 					return;
 
 				} else {
