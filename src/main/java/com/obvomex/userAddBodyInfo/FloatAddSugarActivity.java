@@ -76,37 +76,25 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
             // item, index 6 on a 1080 px screen gives 7 * 183 - 1080 = 201.
             int xOffset = (currentIndex + 1) * dpToPx(this, 61) - width;
             if(xOffset > 0) {
-                Thread thread = new Thread(new Runnable() {
+                scrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // The scroll starts 500 ms after the click.
-                            Thread.sleep(500);
-                            scrollView.smoothScrollTo(xOffset, 0);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // The scroll starts 500 ms after the click.
+                        scrollView.smoothScrollTo(xOffset, 0);
                     }
-                });
-                thread.start();
+                }, 500);
             } else {
                 int[] location = new int[2];
                 currentView.getLocationOnScreen(location);
                 // A negative left edge means the item has scrolled off to the left, so the list
                 // returns to its start.
                 if(location[0] < 0) {
-                    Thread thread = new Thread(new Runnable() {
+                    scrollView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                Thread.sleep(500);
-                                scrollView.smoothScrollTo(0, 0);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            scrollView.smoothScrollTo(0, 0);
                         }
-                    });
-                    thread.start();
+                    }, 500);
                 }
             }
         }
@@ -526,9 +514,9 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
                 result = -1;
             } else {
                 float value = Float.parseFloat(text);
-                // DecimalFormat(".0") keeps one decimal with half-even rounding and no required
-                // integer digit, so 6.26 becomes "6.3", 7 becomes "7.0" and 0.5 becomes ".5".
-                DecimalFormat df = new DecimalFormat(".0");
+                // DecimalFormat("0.0") keeps one decimal with half-even rounding and one required
+                // integer digit, so 6.26 becomes "6.3", 7 becomes "7.0" and 0.5 becomes "0.5".
+                DecimalFormat df = new DecimalFormat("0.0");
                 String number = df.format(value);
                 values.set(currentIndex, number);
 
@@ -845,10 +833,9 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
             //点击透明区域或关闭按钮：有未保存的修改时提示保存，否则直接关闭
             case R.id.transparent_part:
             case R.id.manbu_operateBtn: {
-                if (hasChanges()) {
-                    // With unsaved changes but invalid input, the toast is shown and the window
-                    // stays open.
-                    int result = validateInput();
+                int result = validateInput();
+                if (result != 0 || hasChanges()) {
+                    // With invalid input, the toast is shown and the window stays open.
                     if(result == 0) {
                         String msg = "您有修改的数据未保存!";
                         String okText = "保存";
