@@ -110,6 +110,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil2.show("提交失败~");
                 }
             }
             if (msg.what == msgToast) {
@@ -383,7 +384,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
                     if (!TextUtils.isEmpty(currentValue)) {
                         float value = Float.parseFloat(currentValue);
                         // The option arrays are filled in onAttachedToWindow, so they are null
-                        // until the window is attached. A bad number throws here and is swallowed
+                        // until the window is attached. A bad number throws here and is reported
                         // by the catch below, so nothing is submitted.
                         i = BodyInfoThreshold.getInstance().checkValue(tabIndex == 0 ? allUrionOptions : urineOneOptions, value);
                     }
@@ -406,6 +407,9 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
                     } else {
                         submitRecord();
                     }
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                    ToastUtil2.show("您输入的数字格式不正确，请重新输入。");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
