@@ -279,6 +279,7 @@ public class FloatAddWaterAmountActivity extends FloatBaseActivity {
   					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
 				}
   			}
   			if(msg.what == msgToast){//提示
