@@ -92,6 +92,9 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogManager.sendHandlerMessage(handler24, "提交失败~", msgToast);
+					finishWithResult(0, "");
+					finish();
 				}
 			}
 
@@ -243,8 +246,8 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 		remarkInput.setText(initialText);
 		remarkInput.setSelection(initialText.length());
 		// This is the baseline for change checks. The field is compared trimmed against this
-		// untrimmed value.
-		originalText = initialText;
+		// trimmed value.
+		originalText = initialText.trim();
 	}
 
 	@Override
