@@ -95,6 +95,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogManager.sendHandlerMessage(handler25, "提交失败~", msgToast);
 				}
 			}
 
@@ -234,8 +235,8 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 							}
 							value = Float.parseFloat(input);
 
-							// 72 becomes "72.0" and 75.36 becomes "75.4". This form is what gets
-							// compared with originalText.
+							// 72 becomes "72.0" and 75.36 becomes "75.4". This form and the raw text
+							// are both compared with originalText.
 							DecimalFormat df = new DecimalFormat(".0");
 							input = df.format(value);
 						} catch (NumberFormatException e) {
@@ -244,7 +245,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 						}
 					}
 
-					if (input.equals(originalText)) {
+					if (input.equals(originalText) || pulseInput.getText().toString().equals(originalText)) {
 						DialogManager.sendHandlerMessage(handler25, getResources().getString(R.string.float_no_changed_info), msgToast);
 					} else {
 
@@ -343,6 +344,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 			if (TextUtils.isEmpty(input) && TextUtils.isEmpty(originalText)) {
 				finishWithResult(0, "");
 				finish();
+				break;
 			}
 
 			// The raw text is compared here, while the keyboard submit compares the one-decimal
