@@ -482,6 +482,7 @@ public class FloatWeightActivity extends FloatBaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					DialogManager.sendHandlerMessage(resultHandler,"提交失败~",msgToast);
 				}
 			}
 
@@ -568,14 +569,14 @@ public class FloatWeightActivity extends FloatBaseActivity
 			case R.id.transparent_part:
 			case R.id.manbu_operateBtn:
 				String weight = weightView.getText().toString();
-				if(TextUtils.isEmpty(weight) && TextUtils.isEmpty(initialWeight))
+				boolean otherChanged = !sameText(coatWeightView, initialCoatWeight) || !sameText(ftyWeightView, initialFtyWeight) || !sameText(cleanWeightView, initialCleanWeight);
+				if(TextUtils.isEmpty(weight) && TextUtils.isEmpty(initialWeight) && !otherChanged)
 				{
 					finishWithResult(0, "");
 					finish();
 				}
-				// Only the body weight is compared, so edits to the other fields alone close
-				// without a prompt.
-				if(!weight.equals(initialWeight))
+				// All four weight fields are compared, so an edit to any of them prompts.
+				if(!weight.equals(initialWeight) || otherChanged)
 				{
 					String title = "注意!";
 					String content = "您有修改的数据未保存!";
@@ -622,6 +623,11 @@ public class FloatWeightActivity extends FloatBaseActivity
 		}
 	}
 	
+	private static boolean sameText(KanXueKeyBoardTextView view, String initial)
+	{
+		return view.getText().toString().equals(initial == null ? "" : initial);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
