@@ -3,6 +3,7 @@ package com.obvomex.userInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,9 +36,11 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
      * keyboard is requested. "open" shows it with flag 2 (SHOW_FORCED); any other text hides it.
      */
     public static void toggleSoftInput(final EditText paramEditText, final String paramString) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager localInputMethodManager = (InputMethodManager) paramEditText.getContext().getSystemService("input_method");
                 if (paramString.equals("open"))
                     localInputMethodManager.showSoftInput(paramEditText, 2);
@@ -71,15 +74,15 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
             arrayOfInputFilter1[0] = localInputFilter1;
             paramEditText.setFilters(arrayOfInputFilter1);
         } else if (paramString.equals("email")) {
-            // 208 is the web-email variation value of InputType.
-            paramEditText.setInputType(208);
+            // Text class with the web-email variation of InputType.
+            paramEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
             InputFilter localInputFilter2 = new InputFilter.LengthFilter(30);
             InputFilter[] arrayOfInputFilter2 = new InputFilter[1];
             arrayOfInputFilter2[0] = localInputFilter2;
             paramEditText.setFilters(arrayOfInputFilter2);
         } else if (paramString.equals("address")) {
-            // 112 is the postal-address variation value of InputType.
-            paramEditText.setInputType(112);
+            // Text class with the postal-address variation of InputType.
+            paramEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
             InputFilter localInputFilter3 = new InputFilter.LengthFilter(256);
             InputFilter[] arrayOfInputFilter3 = new InputFilter[1];
             arrayOfInputFilter3[0] = localInputFilter3;
@@ -95,7 +98,7 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
         paramEditText.setText(this.initialValue);
         Editable localEditable = paramEditText.getText();
         // Puts the cursor after the prefilled text.
-        Selection.setSelection(localEditable, this.initialValue.length());
+        Selection.setSelection(localEditable, localEditable.length());
         return paramEditText;
     }
 
