@@ -53,9 +53,11 @@ import com.obvomex.util.ResponseParser;
 import com.obvomex.util.StorageUtil;
 import com.obvomex.util.ToastUtil2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -493,7 +495,13 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
             // pixels, about 15 KB instead of roughly 1.9 MB at ARGB_8888.
             options.inSampleSize = 8;
 
-            Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(getTempPhotoUri()), null, options);
+            InputStream tempStream = getContentResolver().openInputStream(getTempPhotoUri());
+            Bitmap image;
+            try {
+                image = BitmapFactory.decodeStream(tempStream, null, options);
+            } finally {
+                closeQuietly(tempStream);
+            }
             if (image != null) {
                 Bitmap newImage = ImageUtil.compressBitmap(image);
                 saveBitmap(newImage, "temp.jpg");
@@ -534,12 +542,19 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = context.getContentResolver().query(imageUri, proj, null, null, null);
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndex(proj[0]);
-                        cursor.moveToFirst();
-                        photoPath = cursor.getString(column_index);
-                        cursor.close();
+                        try {
+                            int column_index = cursor.getColumnIndex(proj[0]);
+                            cursor.moveToFirst();
+                            photoPath = cursor.getString(column_index);
+                        } finally {
+                            cursor.close();
+                        }
                         InputStream inputStream = new FileInputStream(photoPath);
-                        sourceBitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            sourceBitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            closeQuietly(inputStream);
+                        }
                         photoBitmap = ImageUtil.decodeSampledBitmap(photoPath);
                     } else {
                         ContentResolver contentResolver = getContentResolver();
@@ -547,7 +562,11 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                             photoBitmap.recycle();
                         }
                         InputStream inputStream = contentResolver.openInputStream(imageUri);
-                        photoBitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            photoBitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            closeQuietly(inputStream);
+                        }
                     }
                 }
                 showPhoto(photoBitmap, false);
@@ -638,13 +657,11 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                             public void onRequestComplete(String result) {
                                 if (result == null) {
                                     DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "错误的返回参数~", msgToast);
-                                    DialogManager.showConfirmAlert(context, "退出",
-                                            "照片没有上传成功~", exitListener, "退出", "重试", retryListener);
+                                    showRetry("照片没有上传成功~");
                                 } else if (result.equals("false")) {
                                     DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "图片上传失败了", 3);
                                     SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
-                                    DialogManager.showConfirmAlert(context, "退出",
-                                            "照片没有上传成功~", exitListener, "退出", "重试", retryListener);
+                                    showRetry("照片没有上传成功~");
                                 } else if (result != null) {
                                     // Only status "1" counts as success. Any other parsed status
                                     // is shown as an upload failure with the exit/retry choice.
@@ -658,8 +675,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                     } else {
                                         DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "头像上传失败", 3);
                                         SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
-                                        DialogManager.showConfirmAlert(context, "退出",
-                                                "照片没有上传成功~", exitListener, "退出", "重试", retryListener);
+                                        showRetry("照片没有上传成功~");
                                     }
                                 }
                             }
@@ -685,7 +701,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                     RequestHelper.postString(ApiUrls.getSaveBaseInfoUrl(), postJson, new HttpUtil.StringCallback() {
                         @Override
                         public void onRequestComplete(String result) {
-                            if (result.equals("false")) {
+                            if (result == null || result.equals("false")) {
                                 DialogManager.sendHandlerMessage(handler29, "提交失败", 3);
                                 submitDialog.dismiss();
                                 showRetry("信息没有修改成功~");
@@ -990,6 +1006,16 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
     }
 
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     /** Offers exit or retry after a failed save; the reply comes on a worker thread. */
     private void showRetry(final String message) {
