@@ -427,7 +427,7 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 
 		// The member URL becomes absolute here; loadMembers relies on initViews having run first.
 		memberListUrl= ApiUrls.baseUrl+memberListUrl;
-		queryParams = "?userID=" + ApiUrls.illnessId
+		queryParams = "?userID=" + userId
 				+ "&illnessID=" + illnessId;
 		initLoadingDialog();
 	}
@@ -460,10 +460,11 @@ public class FamilyMemberClass extends SlidingBaseFragmentActivity {
 								// list is shown only after loadHandler rebuilds the adapter.
 								members.clear();
 							}
-							members = FamilyMember.parseList(data);
+							ArrayList<FamilyMember> parsed = FamilyMember.parseList(data);
 							// parseList returns null on any parse failure. The old, now empty,
-							// list is then replaced by null and no reload message is sent.
-							if (members != null) {
+							// list is then kept and no reload message is sent.
+							if (parsed != null) {
+								members = parsed;
 								loadHandler.sendEmptyMessage(msgNone);
 							}
 						}
