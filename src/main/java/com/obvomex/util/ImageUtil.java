@@ -147,6 +147,14 @@ public class ImageUtil {
         } catch (IOException e) {
             e.printStackTrace();
             bmpPath = null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmpPath;
     }
@@ -265,7 +273,7 @@ public class ImageUtil {
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         int options = 80;
-        while (baos.toByteArray().length / 1024 > 50) {
+        while (baos.toByteArray().length / 1024 > 50 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -296,15 +304,15 @@ public class ImageUtil {
 		    // Calculate inSampleSize
 		    options.inJustDecodeBounds = false;
 	    	// These dimensions come from the bounds-only decode above. A 1920x1080 image gives
-	    	// 1920/480 = 4, a 1080x1920 image gives 1920/800 = 2, and a square image always gives
-	    	// 1. The decoder rounds inSampleSize down to a power of two, so 3 acts as 2.
+	    	// 1920/480 = 4, a 1080x1920 image gives 1920/800 = 2, and a square image is scaled by
+	    	// its width. The decoder rounds inSampleSize down to a power of two, so 3 acts as 2.
 	    	int w = options.outWidth;
 			int h = options.outHeight;
 			float hh = 800f;//目标高度
 			float ww = 480f;//目标宽度
 			//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;//be=1表示不缩放
-			if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+			if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 				be = (int) (options.outWidth / ww);
 			} else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
 				be = (int) (options.outHeight / hh);
@@ -314,7 +322,8 @@ public class ImageUtil {
 			if (be <= 0)
 			be = 1;
 			options.inSampleSize = be;
-		    return compressBitmap(BitmapFactory.decodeFile(picturePath,options));
+		    Bitmap sampled = BitmapFactory.decodeFile(picturePath,options);
+		    return sampled == null ? null : compressBitmap(sampled);
 		
     }
 
