@@ -605,8 +605,8 @@ public class ResponseParser {
 				int index = SugarPressDataList.size();
 				if (index > 0) {
 					SugarPressData sugarPressData2 = SugarPressDataList.get(index - 1);
-					String systolicPressure = sugarPressData2.getSystolic();
-					String diastolicPressure = sugarPressData2.getDiastolic();
+					String systolicPressure = sugarPressData2.getSystolic() == null ? "" : sugarPressData2.getSystolic();
+					String diastolicPressure = sugarPressData2.getDiastolic() == null ? "" : sugarPressData2.getDiastolic();
 
 					if (systolicPressure.equals("") && diastolicPressure.equals("")) {
 						healthRecord.setBloodPressure("");
