@@ -519,7 +519,7 @@ public class FloatAddUrionActivity extends FloatBaseActivity {
                             if (s.equals("sure")) {
                                 // Saving from this dialog clicks the keyboard's submit button, so
                                 // it goes through the same threshold check as a normal submit.
-                                KanXueCustomKBDView.submitButton.performClick();
+                                keyBoardView.submitButton.performClick();
                             } else if (s.equals("cancel")) {
                                 finishWithResult(0, "");
                                 FloatAddUrionActivity.this.finish();

@@ -57,20 +57,20 @@ public class KanXueCustomKBDView extends LinearLayout {
 
 	private Context context;
 
-	static {
+	{
 		buttonGrid = new Button[4][4];
 	}
-	public static Button backspaceButton;
+	public Button backspaceButton;
 	/**
-	 * Shared by every instance: each new keyboard's bindButtons overwrites this grid and the
-	 * static button fields, so the last keyboard built owns them. The static block above fills it.
+	 * Owned by each keyboard: its bindButtons fills this grid and the button fields of the same
+	 * instance. The initializer block above creates it.
 	 * An initializer on this declaration would run after that block and discard the array.
 	 */
-	private static Button buttonGrid[][];
-	public static Button downButton;
-	public static Button clearAllButton;
-	public static Button upButton;
-	public  static Button submitButton;
+	private Button buttonGrid[][];
+	public Button downButton;
+	public Button clearAllButton;
+	public Button upButton;
+	public Button submitButton;
 
 	/**
 	 * 一个空的点击事件，用在禁止使用的按钮上
@@ -416,6 +416,7 @@ public class KanXueCustomKBDView extends LinearLayout {
 		clearAllButton.setOnClickListener(clearAllClickListener);
 		downButton.setOnClickListener(downClickListener);
 		upButton.setOnClickListener(upClickListener);
+		submitButton.setOnClickListener(postRequestClickListener);
 
 	}
 
@@ -747,7 +748,7 @@ public class KanXueCustomKBDView extends LinearLayout {
 
 	public void setOnSubmmitClickListener(final OnClickListener listener) {
 		submitClickListener = listener;
-		// The submit key has no listener until this is called.
+		// Replaces the post-request listener that bindListeners put on the submit key.
 		submitButton.setOnClickListener(submitClickListener);
 	}
 
