@@ -33,7 +33,9 @@ public class SearchBarView extends LinearLayout {
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                listener.onClick(v);
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    listener.onClick(v);
+                }
                 return true;
             }
         });
