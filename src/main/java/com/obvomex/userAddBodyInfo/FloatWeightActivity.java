@@ -276,9 +276,9 @@ public class FloatWeightActivity extends FloatBaseActivity
 						if(RegexUtils.matches2( weight ))
 						{
 							value = Float.parseFloat(weight);
-							// ".0" keeps exactly one decimal, so 62 becomes "62.0" and 62.46
-							// becomes "62.5". With no required integer digit, 0.5 becomes ".5".
-							DecimalFormat fnum  = new DecimalFormat(".0"); 
+							// "0.0" keeps exactly one decimal, so 62 becomes "62.0" and 62.46
+							// becomes "62.5". With one required integer digit, 0.5 becomes "0.5".
+							DecimalFormat fnum  = new DecimalFormat("0.0"); 
 							weight = fnum.format(value);
 						}
 						else
@@ -301,7 +301,7 @@ public class FloatWeightActivity extends FloatBaseActivity
 						if( RegexUtils.matches2( coatWeight ) )
 						{
 							float parsed = Float.parseFloat(coatWeight);
-							DecimalFormat fnum  = new DecimalFormat(".0"); 
+							DecimalFormat fnum  = new DecimalFormat("0.0"); 
 							coatWeight = fnum.format(parsed);
 						}
 						else
@@ -324,7 +324,7 @@ public class FloatWeightActivity extends FloatBaseActivity
 						if(RegexUtils.matches2( ftyWeight ))
 						{
 							float parsed = Float.parseFloat(ftyWeight);
-							DecimalFormat fnum  = new DecimalFormat(".0"); 
+							DecimalFormat fnum  = new DecimalFormat("0.0"); 
 							ftyWeight = fnum.format(parsed);
 						}
 						else
@@ -346,7 +346,7 @@ public class FloatWeightActivity extends FloatBaseActivity
 						if( RegexUtils.matches2( cleanWeight ) )
 						{
 							float parsed = Float.parseFloat(cleanWeight);
-							DecimalFormat fnum  = new DecimalFormat(".0"); 
+							DecimalFormat fnum  = new DecimalFormat("0.0"); 
 							cleanWeight = fnum.format(parsed);
 						}
 						else
@@ -524,7 +524,7 @@ public class FloatWeightActivity extends FloatBaseActivity
 				// A result of zero or less leaves the previous net weight in place.
 				if(v <= 0 )
 					return;
-				DecimalFormat fnum  = new DecimalFormat(".0"); 
+				DecimalFormat fnum  = new DecimalFormat("0.0"); 
 				cleanWeight = fnum.format(v);
 				cleanWeightView.setText( cleanWeight );
 			}
