@@ -271,13 +271,4 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 		super.onDestroy();
 	}
 
-	/**
-	 *低内存情况下，退出程序
-	 */
-	@Override
-	public void onLowMemory(){
-		super.onLowMemory();
-		System.exit(0);
-	}
-
 }
