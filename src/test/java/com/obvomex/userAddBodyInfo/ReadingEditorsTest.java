@@ -90,6 +90,20 @@ public class ReadingEditorsTest {
     }
 
     @Test
+    public void aCoatWeightAloneAsksBeforeClosingAndUnderOneKiloSavesAgainAfterReopening() throws Exception {
+        DayPanel panel = new DayPanel("13400000009");
+        FloatWeightActivity editor = open(panel, R.id.weightLayout, FloatWeightActivity.class);
+        type(editor, R.id.textKeyBoardCoatWeight, "0.5");
+        editor.findViewById(R.id.transparent_part).performClick();
+        assertTrue(!editor.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+        type(editor, R.id.textKeyBoardWeight, "61.5");
+        saved(editor);
+        editor = open(panel, R.id.weightLayout, FloatWeightActivity.class);
+        type(editor, R.id.textKeyBoardWeight, "62.5");
+        assertEquals("62.5", saved(editor).getWeight());
+    }
+
+    @Test
     public void pulseSaves() throws Exception {
         DayPanel panel = new DayPanel("13400000003");
         FloatPulseActivity editor = open(panel, R.id.pulseLayout, FloatPulseActivity.class);
@@ -102,6 +116,9 @@ public class ReadingEditorsTest {
         DayPanel panel = new DayPanel("13400000004");
         FloatAddSugarActivity editor = open(panel, R.id.sugarLayout, FloatAddSugarActivity.class);
         type(editor, R.id.textKeyBoardSugar, "5.6");
+        // Closing with the typed value unsaved asks first.
+        editor.findViewById(R.id.transparent_part).performClick();
+        assertTrue(!editor.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("5.6", saved(editor).getBloodSugar());
     }
 
