@@ -113,7 +113,9 @@ public class DataPagesTest {
         list.getChildAt(0).performClick();
         Intent detail = Wait.started(DataPageDetailActivity.class);
         assertEquals("2026-12-02", detail.getStringExtra("date"));
-        Robolectric.buildActivity(DataPageDetailActivity.class, detail).setup();
+        // Turning the phone keeps one detail page, not the restored one under a new one.
+        DataPageDetailActivity turned = Robolectric.buildActivity(DataPageDetailActivity.class, detail).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.details)).getChildCount());
     }
 
     @Test
