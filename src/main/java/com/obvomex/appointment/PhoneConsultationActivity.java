@@ -113,16 +113,16 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                         Message message = new Message();
                         message.what = msgSuccess;
                         message.obj = msg;
-                        handler2.sendMessage(message);
+                        messageHandler.sendMessage(message);
                         loadingDialog.dismiss();
                     } else {
                         loadingDialog.dismiss();
-                        DialogManager.sendHandlerMessage(handler2, "拨打热线电话失败", msgToast);
+                        DialogManager.sendHandlerMessage(messageHandler, "拨打热线电话失败", msgToast);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
-                    DialogManager.sendHandlerMessage(handler2, "拨打热线电话失败", msgToast);
+                    DialogManager.sendHandlerMessage(messageHandler, "拨打热线电话失败", msgToast);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                 intent.putExtra("dealType", "createPhoneConsultation");
                 startActivityForResult(intent, 4096);
             } else {
-                DialogManager.sendHandlerMessage(handler2, "doctorID不存在", msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, "doctorID不存在", msgToast);
             }
         }
     }
@@ -210,12 +210,12 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                             startActivity(intent);
                         }
                         if (success.equals("0")) {
-                            DialogManager.sendHandlerMessage(handler2, "取消订单失败", msgToast);
+                            DialogManager.sendHandlerMessage(messageHandler, "取消订单失败", msgToast);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    DialogManager.sendHandlerMessage(handler2, "取消订单失败", msgToast);
+                    DialogManager.sendHandlerMessage(messageHandler, "取消订单失败", msgToast);
                 }
 
             }
@@ -232,13 +232,13 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
                             if (TextUtils.isEmpty(phone)) {
                                 processPhone = null;
                                 dialog.dismiss();
-                                DialogManager.sendHandlerMessage(handler2, "电话号码不能为空", msgToast);
+                                DialogManager.sendHandlerMessage(messageHandler, "电话号码不能为空", msgToast);
                                 return;
                             } else {
                                 processPhone = normalizePhone(phone);
                             }
                             if (processPhone == null) {
-                                DialogManager.sendHandlerMessage(handler2, "电话号码不正确", msgToast);
+                                DialogManager.sendHandlerMessage(messageHandler, "电话号码不正确", msgToast);
                             } else {
                                 loadingDialog.show();
                                 requestPhoneCall(processPhone);
@@ -263,7 +263,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
     final private int doctorInfoWhat;
 
 
-    private Handler handler2 = new Handler() {
+    private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == msgNone) {
@@ -324,7 +324,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
         Message message = new Message();
         message.obj = data;
         message.what = toastWhat;
-        handler2.sendMessage(message);
+        messageHandler.sendMessage(message);
     }
 
     public void applyRefreshListener() {
@@ -480,7 +480,7 @@ public class PhoneConsultationActivity extends SlidingBaseFragmentActivity {
     public void loadConsultationData() {
         loadingDialog.show();
         String consultationUrl = ApiUrls.getIllnessPhoneConsultUrl() + ApiUrls.illnessId;
-        RequestHelper.getWithHandler(consultationUrl, handler2, msgNone);
+        RequestHelper.getWithHandler(consultationUrl, messageHandler, msgNone);
         new Thread(new Runnable() {
             @Override
             public void run() {

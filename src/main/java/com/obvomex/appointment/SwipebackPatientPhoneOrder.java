@@ -51,7 +51,7 @@ public class SwipebackPatientPhoneOrder extends SlidingBaseFragmentActivity {
     private String dealType = null;
     private Map<String, String> requestParams = null;
     /**
-     * Set by parseIntent; handler3 later reads orderID from it.
+     * Set by parseIntent; messageHandler later reads orderID from it.
      */
     Intent intent = null;
 
@@ -59,7 +59,7 @@ public class SwipebackPatientPhoneOrder extends SlidingBaseFragmentActivity {
      * Gets both server replies. msgNone carries the doctor's schedule, and msgError carries the
      * detail of an existing order requested by requestOrderDetail.
      */
-    private Handler handler3 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -121,13 +121,13 @@ public class SwipebackPatientPhoneOrder extends SlidingBaseFragmentActivity {
     }
 
     /**
-     * The reply comes back on handler3 with the msgError code, which handler3 handles as order
+     * The reply comes back on messageHandler with the msgError code, which messageHandler handles as order
      * detail.
      */
     private void requestOrderDetail(String orderID) {
         String signature = "?orderID=" + orderID + "&&userType=illness" + "&&userID=" + ApiUrls.illnessId;
         String url = ApiUrls.getOrderInfoUrl() + signature;
-        RequestHelper.getWithHandler(url, handler3, msgError);
+        RequestHelper.getWithHandler(url, messageHandler, msgError);
     }
 
     private String childStatus = null;
@@ -513,7 +513,7 @@ public class SwipebackPatientPhoneOrder extends SlidingBaseFragmentActivity {
 
     public void loadSchedules() {
         // doctorId is appended to the URL, so parseIntent must have set it first.
-        RequestHelper.getWithHandler(ApiUrls.getDoctorConsultingProjectUrl() + doctorId, handler3, msgNone);
+        RequestHelper.getWithHandler(ApiUrls.getDoctorConsultingProjectUrl() + doctorId, messageHandler, msgNone);
     }
 
     public boolean isNextEnabled() {

@@ -29,7 +29,7 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 	private MedicalHistoryAdapter adapter;
 	private Context context;
 
-	private Handler handler18 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 2 is the message code that loadHistory passes to the request, so only that reply is
@@ -97,7 +97,7 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 	
 	public void loadHistory()
 	{
-		RequestHelper.getWithHandler(ApiUrls.getLargeMedicalRecordsUrl()+ApiUrls.illnessId,handler18,2);
+		RequestHelper.getWithHandler(ApiUrls.getLargeMedicalRecordsUrl()+ApiUrls.illnessId,messageHandler,2);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class VipPakageSelectActivity extends SlidingBaseFragmentActivity {
     private VipPackageData vipInfo;
     private String requestUrl = null;// VIP升级信息
 
-    private Handler handler19 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -162,7 +162,7 @@ public class VipPakageSelectActivity extends SlidingBaseFragmentActivity {
     * */
     public void requestPackages() {
         try {
-            RequestHelper.getWithHandler(requestUrl, handler19, msgNone);
+            RequestHelper.getWithHandler(requestUrl, messageHandler, msgNone);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.d("VipPakageSelectActivity", ex.getMessage());

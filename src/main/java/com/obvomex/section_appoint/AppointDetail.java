@@ -86,7 +86,7 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
      * Message codes: 2 is the detail response from loadDetail and 10 is the submit response; 1 is
      * ignored. msg.obj is the response body as a String.
      */
-    private Handler handler20 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -169,10 +169,10 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
     };
 
     /**
-     * The reply arrives on handler20 with what=2.
+     * The reply arrives on messageHandler with what=2.
      */
     public void loadDetail() {
-        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentDetail?userID=" + ApiUrls.illnessId + "&userType=0&taskID=" + taskId, handler20, 2);
+        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentDetail?userID=" + ApiUrls.illnessId + "&userType=0&taskID=" + taskId, messageHandler, 2);
     }
 
     public void bindViews() {
@@ -293,9 +293,9 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
                 }
                 String jsonImages = sb.toString();
                 submitValues.put("imagesArr", jsonImages);
-                // The reply comes back on handler20 with what=10.
+                // The reply comes back on messageHandler with what=10.
                 RequestHelper.postWithHandler(ApiUrls.baseUrl
-                                + "/doctor/api/OutpatientAppointment", handler20, submitValues,
+                                + "/doctor/api/OutpatientAppointment", messageHandler, submitValues,
                         10);
                 //submit非图片数据负责将url列表序列化，然后传到服务器
             }

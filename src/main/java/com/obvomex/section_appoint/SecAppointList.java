@@ -58,7 +58,7 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
      */
     private String lastDate = "";
 
-    private Handler handler21 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -110,7 +110,7 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
         items.clear();
         // An empty date asks for the newest days. The list was cleared first, so this page
         // replaces the old rows rather than appending to them.
-        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=&count=" + "5", handler21, 2);
+        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=&count=" + "5", messageHandler, 2);
 
     }
 
@@ -220,7 +220,7 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
             lastDate = DateToLong.format(calendar.getTime());
         }
         // With an empty lastDate this is the same request as the first load.
-        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=" + lastDate + "&count=" + "5", handler21, 2);
+        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=" + lastDate + "&count=" + "5", messageHandler, 2);
 
     }
 
@@ -240,9 +240,9 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
         //默认有刷新功能
         refreshLayout.setOnFooterRefreshListener(this);
         refreshLayout.setOnHeaderRefreshListener(this);
-        // Created before the first request, because handler21 appends to it.
+        // Created before the first request, because messageHandler appends to it.
         items = new ArrayList<>();
-        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=" + "" + "&count=" + "5", handler21, 2);
+        RequestHelper.getWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointmentList?userID=" + ApiUrls.illnessId + "&userType=0&date=" + "" + "&count=" + "5", messageHandler, 2);
 
     }
 

@@ -346,8 +346,8 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
 
                 Log.i("imagestr----====", "onClick: "+imagestr+"\njson====="+JSONObject.toJSONString((Object) imagestr));
 
-                // The reply reaches handler22 with what = 10.
-                RequestHelper.postWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointment", handler22, postContent, 10);
+                // The reply reaches messageHandler with what = 10.
+                RequestHelper.postWithHandler(ApiUrls.baseUrl + "/doctor/api/OutpatientAppointment", messageHandler, postContent, 10);
             }
         });
     }
@@ -428,7 +428,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
     }
 
     /**
-     * Sends nothing when no doctorid was passed. The two replies go to handler22 as what 1 (doctor
+     * Sends nothing when no doctorid was passed. The two replies go to messageHandler as what 1 (doctor
      * details) and what 2 (weekly schedule), and they may arrive in either order.
      */
     public void loadDoctorSchedule() {
@@ -438,17 +438,17 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                 @Override
                 public void onRequestComplete(String result) {
                     // A literal "false" result marks a failed connection, which is reported
-                    // through handler22 with code 3.
+                    // through messageHandler with code 3.
                     if ("false".equals(result)) {
-                        DialogManager.sendHandlerMessage(handler22, "服务器连接失败", 3);
+                        DialogManager.sendHandlerMessage(messageHandler, "服务器连接失败", 3);
                     } else {
                         if (result != null) {
                             List<AttendingDoctorInfoEntity> items = ResponseParser.parseAttendingDoctorInfoEntity(result);
                             if (items != null) {
-                                Message msg = handler22.obtainMessage();
+                                Message msg = messageHandler.obtainMessage();
                                 msg.what = 1;
                                 msg.obj = items;
-                                handler22.sendMessage(msg);
+                                messageHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -458,10 +458,10 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
                 @Override
                 public void onRequestComplete(String result) {
                     if (result != null) {
-                        Message msg = handler22.obtainMessage();
+                        Message msg = messageHandler.obtainMessage();
                         msg.what = 2;
                         msg.obj = result;
-                        handler22.sendMessage(msg);
+                        messageHandler.sendMessage(msg);
                     }
                 }
             });
@@ -536,7 +536,7 @@ public class StartAppointActivity extends SlidingBaseFragmentActivity {
      * Created as a field of the activity on the UI thread, so replies posted here can update
      * views. Message codes: 1 is the doctor list, 2 is the schedule JSON, 10 is the submit reply.
      */
-    private Handler handler22 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {

@@ -109,7 +109,7 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
                 boolean isValueChanged = hasChanges();
                 if(!isValueChanged) {
                     String noChangedOldValue = getResources().getString(R.string.float_no_changed_info);
-                    DialogManager.sendHandlerMessage(handler23, noChangedOldValue, msgToast);
+                    DialogManager.sendHandlerMessage(messageHandler, noChangedOldValue, msgToast);
                     return;
                 }
                 // Must be set before checkThreshold: the "仍要保存" button of the threshold dialog
@@ -247,7 +247,7 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
         String postData = "allData=" + result;
         String url =  ApiUrls.getAddSignUrl();
         // 异步模式
-        RequestHelper.postStringWithHandler(url, postData, handler23, msgNone);
+        RequestHelper.postStringWithHandler(url, postData, messageHandler, msgNone);
     }
 
     /**
@@ -272,7 +272,7 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
         return result;
     }
 
-    private Handler handler23 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg2) {
 
@@ -320,12 +320,12 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
                         // shown instead and the caller receives an empty message.
                         if (showMsg.equals("none")) {
                             showMsg = "";
-                            DialogManager.sendHandlerMessage(handler23, "提交成功~", msgToast);
+                            DialogManager.sendHandlerMessage(messageHandler, "提交成功~", msgToast);
                         }
                         finishWithResult(1, showMsg);
                         finish();
                     } else {
-                        DialogManager.sendHandlerMessage(handler23, "提交失败~", msgToast);
+                        DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
                     }
 
                 } catch (JSONException e) {
@@ -493,7 +493,7 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
      */
     public int validateInput() {
         // Returns 0 when the input is accepted and -1 when it is rejected; the error toast goes
-        // through handler23.
+        // through messageHandler.
         int result = 0;
         String text = sugarInput.getText().toString();
         // An empty input is accepted and stored as "", so an item can be cleared.
@@ -506,11 +506,11 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
             // Text such as ".5" or "5." is rejected before parsing.
             if(text.charAt(0) == '.') {
                 String msg = "您的输入不是合法的数字，请查看输入内容";
-                DialogManager.sendHandlerMessage(handler23, msg, msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, msg, msgToast);
                 result = -1;
             } else if(text.charAt(text.length() - 1) == '.') {
                 String msg = "您的输入不是合法的数字，请查看输入内容";
-                DialogManager.sendHandlerMessage(handler23, msg, msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, msg, msgToast);
                 result = -1;
             } else {
                 float value = Float.parseFloat(text);
@@ -523,7 +523,7 @@ public class FloatAddSugarActivity extends  FloatBaseActivity {
             }
         } catch (NumberFormatException e) {
                 String msg = "您的输入不是合法的数字，请查看输入内容";
-                DialogManager.sendHandlerMessage(handler23, msg, msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, msg, msgToast);
                 result = -1;
         }
         return result;

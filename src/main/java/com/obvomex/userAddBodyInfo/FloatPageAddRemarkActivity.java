@@ -53,7 +53,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 	/**
 	 * Handles both the save response (msgNone) and queued toast text (msgToast).
 	 */
-	private Handler handler24 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -77,7 +77,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 						if (errorMsg.equals("none")) {
 							// The toast is queued on this handler, so it is shown after the page
 							// has already been told to finish.
-							DialogManager.sendHandlerMessage(handler24, "提交成功~", msgToast);
+							DialogManager.sendHandlerMessage(messageHandler, "提交成功~", msgToast);
 
 							finishWithResult(1, "");
 							finish();
@@ -86,13 +86,13 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 							finish();
 						}
 					} else {
-						DialogManager.sendHandlerMessage(handler24, "提交失败~", msgToast);
+						DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
 						finishWithResult(0, "");
 						finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogManager.sendHandlerMessage(handler24, "提交失败~", msgToast);
+					DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
 					finishWithResult(0, "");
 					finish();
 				}
@@ -142,7 +142,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 			// Only the remarks value is URL-encoded. The JSON around it goes into the form body as
 			// is.
 			final String param = "allData=" + jsonData;
-			RequestHelper.postStringWithHandler(ApiUrls.getAddSignUrl(), param, handler24, msgNone);
+			RequestHelper.postStringWithHandler(ApiUrls.getAddSignUrl(), param, messageHandler, msgNone);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 		// finish() does not return, so the setup below still runs for a page that is closing.
 		if (TextUtils.isEmpty(date)) {
 			date = "";
-			DialogManager.sendHandlerMessage(handler24, "读取日期格式不正确", msgToast);
+			DialogManager.sendHandlerMessage(messageHandler, "读取日期格式不正确", msgToast);
 			finishWithResult(0, "");
 			finish();
 		}
@@ -291,7 +291,7 @@ public class FloatPageAddRemarkActivity extends FloatBaseActivity {
 
 			// Nothing is sent when the trimmed text still equals the baseline.
 			if (remarkInput.getText().toString().trim().equals(originalText)) { // 说明输入框的内容没有变化
-				DialogManager.sendHandlerMessage(handler24, getResources().getString(R.string.float_no_changed_info), msgToast);
+				DialogManager.sendHandlerMessage(messageHandler, getResources().getString(R.string.float_no_changed_info), msgToast);
 			} else
 				submitRemark();
 			break;

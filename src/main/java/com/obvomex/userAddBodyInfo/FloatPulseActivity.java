@@ -54,7 +54,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 	private String date = "";
 	private AndroidDrawArcProgressBar progressView;
 
-	private Handler handler25 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -84,18 +84,18 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 						// goes back. Any other text is passed back in the "msg" extra instead.
 						String showMsg = "";
 						if (errorMsg.equals("none"))
-							DialogManager.sendHandlerMessage(handler25, "提交成功~", msgToast);
+							DialogManager.sendHandlerMessage(messageHandler, "提交成功~", msgToast);
 						else
 							showMsg = errorMsg;
 
 						finishWithResult(1, showMsg);
 						finish();
 					} else {
-						DialogManager.sendHandlerMessage(handler25, "提交失败~", msgToast);
+						DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogManager.sendHandlerMessage(handler25, "提交失败~", msgToast);
+					DialogManager.sendHandlerMessage(messageHandler, "提交失败~", msgToast);
 				}
 			}
 
@@ -230,7 +230,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 						try {
 							// Input for which matches2 returns false is refused before parsing.
 							if (RegexUtils.matches2(input) == false) {
-								DialogManager.sendHandlerMessage(handler25, "您的输入不是合法的数字，请检测输入内容", msgToast);
+								DialogManager.sendHandlerMessage(messageHandler, "您的输入不是合法的数字，请检测输入内容", msgToast);
 								return;
 							}
 							value = Float.parseFloat(input);
@@ -240,13 +240,13 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 							DecimalFormat df = new DecimalFormat(".0");
 							input = df.format(value);
 						} catch (NumberFormatException e) {
-							DialogManager.sendHandlerMessage(handler25, "您的输入不是合法的数字，请检测输入内容", msgToast);
+							DialogManager.sendHandlerMessage(messageHandler, "您的输入不是合法的数字，请检测输入内容", msgToast);
 							return;
 						}
 					}
 
 					if (input.equals(originalText) || pulseInput.getText().toString().equals(originalText)) {
-						DialogManager.sendHandlerMessage(handler25, getResources().getString(R.string.float_no_changed_info), msgToast);
+						DialogManager.sendHandlerMessage(messageHandler, getResources().getString(R.string.float_no_changed_info), msgToast);
 					} else {
 
 						// pulseLimits is loaded in onAttachedToWindow, after onCreate has run.
@@ -309,7 +309,7 @@ public class FloatPulseActivity extends FloatBaseActivity implements TextWatcher
 			// 显示等待动画并提交数据
 			DialogManager.showLoadingDialog(context, R.layout.mbrs_loading_layout, "正在保存中");
 			final String param = "allData=" + jsonData;
-			RequestHelper.postStringWithHandler(ApiUrls.getAddSignUrl(), param, handler25, msgNone);
+			RequestHelper.postStringWithHandler(ApiUrls.getAddSignUrl(), param, messageHandler, msgNone);
 		}
 	}
 

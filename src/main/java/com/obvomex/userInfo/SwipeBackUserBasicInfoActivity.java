@@ -265,7 +265,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         // The capture target is on external storage, so the camera is not launched unless it is
         // mounted.
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
-            DialogManager.sendHandlerMessage(handler29, "SD卡不可用！", msgToast);
+            DialogManager.sendHandlerMessage(messageHandler, "SD卡不可用！", msgToast);
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -440,17 +440,17 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         // view is sent under "location".
         infoViews = new TextView[]{nameText, birthdayText, phoneNumberText, emailText, addressText};
 
-        ImageUtil.loadBitmapInto(handler29, 16, photoImage);
+        ImageUtil.loadBitmapInto(messageHandler, 16, photoImage);
 
         if (birthdayText == null) {
             finish();
         }
         // The field starts at today's date so the birthday and age fields are filled before the
-        // server reply. The reply in handler29 overwrites it.
+        // server reply. The reply in messageHandler overwrites it.
         allBirthdayDate = DateUtils.getCurrentDate();
         birthdayText.setText(allBirthdayDate);
         bindDateEdit((EditText) birthdayText);
-        RequestHelper.getWithHandler(ApiUrls.getIllnessInfoUrl() + ApiUrls.illnessName, this.handler29, 1);
+        RequestHelper.getWithHandler(ApiUrls.getIllnessInfoUrl() + ApiUrls.illnessName, this.messageHandler, 1);
     }
 
     /**
@@ -579,7 +579,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                 }
                 saveBitmapToExternal(photoBitmap, "com.obvomex.patient", ApiUrls.TEMP_PHOTO_FILE);
             } catch (Exception ex) {
-                DialogManager.sendHandlerMessage(handler29, ex.getLocalizedMessage(), msgToast);
+                DialogManager.sendHandlerMessage(messageHandler, ex.getLocalizedMessage(), msgToast);
             }
         } else if ((requestCode == REQUEST_CROP_IMAGE) && (resultCode == RESULT_OK) && (data != null)) {
             handleCropResult();
@@ -604,27 +604,27 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                 submitDialog.show();
                 submitStartTime = System.currentTimeMillis();
                 if (ApiUrls.getHeadImageUploadUrl() == null) {
-                    DialogManager.sendHandlerMessage(handler29, "图片路径错误", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "图片路径错误", 3);
                     submitDialog.dismiss();
                     break;
                 }
                 if (nameText.getText().toString().equals("")) {
-                    DialogManager.sendHandlerMessage(handler29, "姓名不能为空", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "姓名不能为空", 3);
                     submitDialog.dismiss();
                     break;
                 }
                 if (birthdayText.getText().toString().equals("")) {
-                    DialogManager.sendHandlerMessage(handler29, "出生年月不能为空", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "出生年月不能为空", 3);
                     submitDialog.dismiss();
                     break;
                 }
                 if (phoneNumberText.getText().toString().equals("")) {
-                    DialogManager.sendHandlerMessage(handler29, "电话号码为空不能为空", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "电话号码为空不能为空", 3);
                     submitDialog.dismiss();
                     break;
                 }
                 if (!HttpUtil.isNetworkConnected(context)) {
-                    DialogManager.sendHandlerMessage(handler29, "网络连接中断！", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "网络连接中断！", 3);
                     submitDialog.dismiss();
                     DialogManager.showConfirmAlert(context, "退出",
                             "断网了,信息没有保存成功！", exitListener, "退出", "重试", retryListener);
@@ -634,7 +634,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                 // and retries after failures are never throttled. Example: a success at t=50,000
                 // blocks a new submit until t=60,000.
                 if (Math.abs(submitStartTime - lastSubmitTime) < minSubmitInterval) {
-                    DialogManager.sendHandlerMessage(handler29, "操作太频繁了，休息一会再提交吧！", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "操作太频繁了，休息一会再提交吧！", 3);
                     submitDialog.dismiss();
                     break;
                 }
@@ -648,7 +648,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                         params.put("type", this.getRole());
                         File file = new File(photoPath);
                         if (!file.exists()) {
-                            DialogManager.sendHandlerMessage(handler29, "图片不存在", msgToast);
+                            DialogManager.sendHandlerMessage(messageHandler, "图片不存在", msgToast);
                             submitDialog.dismiss();
                             break;
                         }
@@ -656,10 +656,10 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                             @Override
                             public void onRequestComplete(String result) {
                                 if (result == null) {
-                                    DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "错误的返回参数~", msgToast);
+                                    DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.messageHandler, "错误的返回参数~", msgToast);
                                     showRetry("照片没有上传成功~");
                                 } else if (result.equals("false")) {
-                                    DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "图片上传失败了", 3);
+                                    DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.messageHandler, "图片上传失败了", 3);
                                     SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
                                     showRetry("照片没有上传成功~");
                                 } else if (result != null) {
@@ -668,12 +668,12 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                     if ("1".equals(ResponseParser.getStringValue(result))) {
                                         SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
                                         SwipeBackUserBasicInfoActivity.this.lastSubmitTime = System.currentTimeMillis();
-                                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "图片上传成功！", 3);
+                                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.messageHandler, "图片上传成功！", 3);
                                         ImageUtil.removeCacheEntries(ApiUrls.requestParams);
                                         SwipeBackUserBasicInfoActivity.this.dataChanged = false;
                                         SwipeBackUserBasicInfoActivity.this.finish();
                                     } else {
-                                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "头像上传失败", 3);
+                                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.messageHandler, "头像上传失败", 3);
                                         SwipeBackUserBasicInfoActivity.this.submitDialog.dismiss();
                                         showRetry("照片没有上传成功~");
                                     }
@@ -692,7 +692,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                     }
                     allDataJson = buildUserInfoJson(infoViews);
                     if (allDataJson == null) {
-                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.handler29, "数据填写不完整", 3);
+                        DialogManager.sendHandlerMessage(SwipeBackUserBasicInfoActivity.this.messageHandler, "数据填写不完整", 3);
                         submitDialog.dismiss();
                         break;
                     }
@@ -702,13 +702,13 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                         @Override
                         public void onRequestComplete(String result) {
                             if (result == null || result.equals("false")) {
-                                DialogManager.sendHandlerMessage(handler29, "提交失败", 3);
+                                DialogManager.sendHandlerMessage(messageHandler, "提交失败", 3);
                                 submitDialog.dismiss();
                                 showRetry("信息没有修改成功~");
                             } else if (result != null) {
                                 if ("1".equals(ResponseParser.getStringValue(result))) {
                                     submitDialog.dismiss();
-                                    DialogManager.sendHandlerMessage(handler29, "信息修改成功", 3);
+                                    DialogManager.sendHandlerMessage(messageHandler, "信息修改成功", 3);
                                     dataChanged = false;
                                     lastSubmitTime = System.currentTimeMillis();
                                     // The avatar is written to the fixed PATIENT_PHOTO_FILE path,
@@ -725,12 +725,12 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
                                     broadcastIntent.putExtra("DataPorter", dataPorter);
                                     sendBroadcast(broadcastIntent);
                                     // Updates the shared cached user with the submitted name and
-                                    // gender, so later comparisons in handler29 see the new
+                                    // gender, so later comparisons in messageHandler see the new
                                     // values.
                                     saveBasicInfo();
                                     finish();
                                 } else {
-                                    DialogManager.sendHandlerMessage(handler29, "提交失败", 3);
+                                    DialogManager.sendHandlerMessage(messageHandler, "提交失败", 3);
                                     submitDialog.dismiss();
                                     showRetry("信息没有修改成功~");
                                 }
@@ -813,7 +813,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         }
     }
 
-    private Handler handler29 = new Handler() {
+    private Handler messageHandler = new Handler() {
         private void applyGenderSelection(String choice) {
             if (choice.equals("1")) {
                 gender = 1;
@@ -925,7 +925,7 @@ public class SwipeBackUserBasicInfoActivity extends SlidingBaseFragmentActivity 
         // loadUserInfo use.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_userbasicinfo);
-        // Default result; handler29 replaces it with RESULT_CHANGED once a photo is shown.
+        // Default result; messageHandler replaces it with RESULT_CHANGED once a photo is shown.
         setResult(RESULT_OK);
         applyRefreshListener();
         setClickListeners();

@@ -68,7 +68,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 	 * submitted entry and 3 carries text to show as a toast. The other branches post their
 	 * messages back to this same handler as what 3.
 	 */
-	private Handler handler4 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
 			if (result != null && !result.equals("false")) { //检测超时和异常
@@ -104,7 +104,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 							JSONObject jo = new JSONObject(jsonresult);
 							String result2 = jo.getString("result");
 							if (result2.equals("1")) {
-								DialogManager.sendHandlerMessage(handler4,
+								DialogManager.sendHandlerMessage(messageHandler,
 										"提交成功了！", 3);
 								// Clearing the quantity fires afterTextChanged with empty text,
 								// which that listener skips.
@@ -113,13 +113,13 @@ public class SwipeBackAddYinShiMenuActivity extends
 								// or not.
 								dishesId = "";
 							} else {
-								DialogManager.sendHandlerMessage(handler4,
+								DialogManager.sendHandlerMessage(messageHandler,
 										"啊偶，似乎添加失败了～", 3);
 								dishesId = "";
 							}
 						}
 					} catch (Exception e) {
-						DialogManager.sendHandlerMessage(handler4,
+						DialogManager.sendHandlerMessage(messageHandler,
 								"啊偶，似乎添加失败了～", 3);
 						dishesId = "";
 					}
@@ -272,7 +272,7 @@ public class SwipeBackAddYinShiMenuActivity extends
                     // This is reached on text that is not a number, or when no food has been
                     // picked yet. Clearing the field re-enters afterTextChanged with empty text,
                     // which is skipped, so this does not loop.
-                    DialogManager.sendHandlerMessage(handler4,
+                    DialogManager.sendHandlerMessage(messageHandler,
                             "哎，或许出错了。。。", msgToast);
 
 					quantityInput.setText(null);
@@ -356,7 +356,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 		if (!FileUtils.fileExists(ApiUrls.getDataJsonPath()
 				+ ApiUrls.DIET_LIST_FILE)) {
 			if (!FileUtils.createDirectory(ApiUrls.getDataJsonPath())) {
-				DialogManager.sendHandlerMessage(handler4, "文件缓存目录创建失败", 3);
+				DialogManager.sendHandlerMessage(messageHandler, "文件缓存目录创建失败", 3);
 			}
 		}
 
@@ -368,7 +368,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 		if (cachedJson != null)
 			loadMenu(cachedJson);
 		else {
-			RequestHelper.getWithHandler(ApiUrls.getDietListUrl(), handler4, 2);
+			RequestHelper.getWithHandler(ApiUrls.getDietListUrl(), messageHandler, 2);
 		}
 	}
 
@@ -423,12 +423,12 @@ public class SwipeBackAddYinShiMenuActivity extends
 		case R.id.submmitYinShiMenuBtn:
 			// submit menu icon clicked;
 			if (dateInput.getText().toString().equals("")) {
-				DialogManager.sendHandlerMessage(handler4, "请输入日期", 3);
+				DialogManager.sendHandlerMessage(messageHandler, "请输入日期", 3);
 				return;
 			}
 
 			if (quantityInput.getText().toString().equals("")) {
-				DialogManager.sendHandlerMessage(handler4, "请输入质量", 3);
+				DialogManager.sendHandlerMessage(messageHandler, "请输入质量", 3);
 				return;
 			}
 
@@ -498,7 +498,7 @@ public class SwipeBackAddYinShiMenuActivity extends
 					.get(foodCount).getFoodId();
 
 		} catch (Exception e) {
-			DialogManager.sendHandlerMessage(handler4,
+			DialogManager.sendHandlerMessage(messageHandler,
                     getString(R.string.manbu_submmit_false), msgToast);
 			return;
 		}
@@ -511,9 +511,9 @@ public class SwipeBackAddYinShiMenuActivity extends
 		params.put("dishesID", dishesId);
 		params.put("quality", quantityInput.getText().toString().trim());
 
-		// The reply returns to handler4 as what 1.
+		// The reply returns to messageHandler as what 1.
 		RequestHelper
-				.postWithHandler(ApiUrls.getAddRecipesUrl(), handler4, params, 1);
+				.postWithHandler(ApiUrls.getAddRecipesUrl(), messageHandler, params, 1);
 
 	}
 

@@ -33,7 +33,7 @@ public class SwipeBackDataYinShiActivity extends
 	private TextView stageText, weightText, fatText, suggestionText;
 
 	// handlers
-	private Handler handler5 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		// what 2 carries the diet plan list and what 3 carries toast text.
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
@@ -79,7 +79,7 @@ public class SwipeBackDataYinShiActivity extends
 
 		// The illness id is appended to the URL, and the reply comes back as what 2.
 		RequestHelper.getWithHandler(
-				ApiUrls.getDietDetailsListUrl() + ApiUrls.illnessId, handler5, 2);
+				ApiUrls.getDietDetailsListUrl() + ApiUrls.illnessId, messageHandler, 2);
 
 	}
 

@@ -117,7 +117,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
      * what == 2 carries the hospital and sheet-type list response. what == 3 carries text to show
      * as a toast.
      */
-    private Handler handler6 = new Handler()
+    private Handler messageHandler = new Handler()
     {
 
         @Override
@@ -149,14 +149,14 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                 if (hospitalNames == null)
                 {
                     DialogManager
-                            .sendHandlerMessage(handler6,
+                            .sendHandlerMessage(messageHandler,
                                     "数据获取不完整", 3);
                     return;
                 }
                 if (typeNames == null)
                 {
                     DialogManager
-                            .sendHandlerMessage(handler6,
+                            .sendHandlerMessage(messageHandler,
                                     "数据获取不完整", 3);
                     return;
                 }
@@ -265,7 +265,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
             tmpDir = new File(ApiUrls.EXTERNAL_ROOT_PATH + "imageCache/");
         } else {
             tmpDir = new File(ApiUrls.DATA_ROOT_PATH + "imageCache/");
-            DialogManager.sendHandlerMessage(handler6,
+            DialogManager.sendHandlerMessage(messageHandler,
                     "SDCard介质不存在，自动转存到内部存储器！", 3);
         }
 
@@ -443,9 +443,9 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
 
     public void applyRefreshListener()
     {
-        // Loads the hospital and sheet-type lists; handler6 receives the result as what == 2.
+        // Loads the hospital and sheet-type lists; messageHandler receives the result as what == 2.
         RequestHelper.getWithHandler(
-                ApiUrls.getLaboratoryAndHospitalListUrl(), handler6, 2);
+                ApiUrls.getLaboratoryAndHospitalListUrl(), messageHandler, 2);
     }
 
     public void initViews()
@@ -488,7 +488,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                 break;
             case R.id.manbu_dataLaboratorySheetHandSubmmitBtn:
                 // Hand submission only shows a message.
-                DialogManager.sendHandlerMessage(handler6, "当前功能未开放！", 3);
+                DialogManager.sendHandlerMessage(messageHandler, "当前功能未开放！", 3);
                 break;
             case R.id.manbu_dataLaboratorySheetSubmmitBtn:
 
@@ -498,7 +498,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                 // Without an image nothing else is collected and no upload is made.
                 if(imagePath == null)
                 {
-                    DialogManager.sendHandlerMessage(handler6, "请上传图片！", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "请上传图片！", 3);
                     return;
                 }
 
@@ -547,10 +547,10 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                         @Override
                         public void onRequestComplete(String result) {
                             if (null == result) {
-                                DialogManager.sendHandlerMessage(handler6, "错误的返回参数~", msgToast);
+                                DialogManager.sendHandlerMessage(messageHandler, "错误的返回参数~", msgToast);
                             } else {
                                 if (result.equals("false")) {
-                                    DialogManager.sendHandlerMessage(handler6, "请求失败~", msgToast);
+                                    DialogManager.sendHandlerMessage(messageHandler, "请求失败~", msgToast);
                                 } else {
                                     if ("1".equals(ResponseParser.getStringValue(result))) {
                                         DialogManager.showIndicateDialog(SwipeBackGetReportActivity.this, "提示", "化验单上传成功！");
@@ -562,7 +562,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                         }
                     });
                 }catch (Exception e){
-                    DialogManager.sendHandlerMessage(handler6, "提交失败！", 3);
+                    DialogManager.sendHandlerMessage(messageHandler, "提交失败！", 3);
                 }
             default:
                 break;
@@ -574,7 +574,7 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Views are bound before listeners are attached, and the list request runs last so
-        // handler6 finds the spinners ready.
+        // messageHandler finds the spinners ready.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.data_huayanreport_layout);
         initViews();

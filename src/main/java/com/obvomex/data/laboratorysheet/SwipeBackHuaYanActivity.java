@@ -64,7 +64,7 @@ public class SwipeBackHuaYanActivity extends SlidingBaseFragmentActivity
 		operateButton.setVisibility(View.GONE);
 	}
 
-	private Handler handler7 = new Handler()
+	private Handler messageHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -95,7 +95,7 @@ public class SwipeBackHuaYanActivity extends SlidingBaseFragmentActivity
 	 */
 	public void loadHistory()
 	{
-		RequestHelper.getWithHandler(ApiUrls.getWaitDealLaboratoryUrl() + ApiUrls.illnessId, handler7, 2);
+		RequestHelper.getWithHandler(ApiUrls.getWaitDealLaboratoryUrl() + ApiUrls.illnessId, messageHandler, 2);
 	}
 
 	@Override

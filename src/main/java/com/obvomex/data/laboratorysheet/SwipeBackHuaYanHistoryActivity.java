@@ -52,7 +52,7 @@ public class SwipeBackHuaYanHistoryActivity extends SlidingBaseFragmentActivity 
 		records = new ArrayList<LaboratorySheetResult.LaboratorySheetRecord>();
 	}
 
-	private Handler handler8 = new Handler()
+	private Handler messageHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -81,7 +81,7 @@ public class SwipeBackHuaYanHistoryActivity extends SlidingBaseFragmentActivity 
 	 */
 	public void loadHistory()
 	{
-		RequestHelper.getWithHandler(ApiUrls.getLaboratoryTestsUrl() + ApiUrls.illnessId, handler8, 2);
+		RequestHelper.getWithHandler(ApiUrls.getLaboratoryTestsUrl() + ApiUrls.illnessId, messageHandler, 2);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class SwipeBackHuaYanHistoryActivity extends SlidingBaseFragmentActivity 
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			DialogManager.sendHandlerMessage(handler8, "错误的提交参数", 3);
+			DialogManager.sendHandlerMessage(messageHandler, "错误的提交参数", 3);
 			finish();
 		}
 	}

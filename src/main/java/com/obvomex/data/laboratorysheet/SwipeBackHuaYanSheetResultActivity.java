@@ -69,15 +69,15 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 	public void applyRefreshListener()
 	{
 		// The id "HandleLaboratoryType" means no network fetch; the fixed jsonData string is
-		// posted straight to handler9 as a msgNone message instead.
+		// posted straight to messageHandler as a msgNone message instead.
 		if (!lid.equals("HandleLaboratoryType"))
 		{
-			// The reply reaches handler9 with what set to 2.
-			RequestHelper.getWithHandler(ApiUrls.getLaboratoryInfoUrl() + lid + "?version=2", handler9, 2);
+			// The reply reaches messageHandler with what set to 2.
+			RequestHelper.getWithHandler(ApiUrls.getLaboratoryInfoUrl() + lid + "?version=2", messageHandler, 2);
 		}
 		else
 		{
-			DialogManager.sendHandlerMessage(handler9, jsonData, msgNone);
+			DialogManager.sendHandlerMessage(messageHandler, jsonData, msgNone);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 
 	}
 
-	private Handler handler9 = new Handler()
+	private Handler messageHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -186,13 +186,13 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 								//图片偏转处理
 								Bitmap currentBitmap = ImageUtil.rotate(
 										BitmapFactory.decodeByteArray(bytes, 0, bytes.length), 90.0F);
-								// The bitmap is handed over through handler9, so the view update
+								// The bitmap is handed over through messageHandler, so the view update
 								// runs on the thread that created the handler, not in the download
 								// callback.
-								Message msg = handler9.obtainMessage();//默认创建空消息
+								Message msg = messageHandler.obtainMessage();//默认创建空消息
 								msg.what = 1;
 								msg.obj = currentBitmap;
-								handler9.sendMessage(msg);
+								messageHandler.sendMessage(msg);
 							}
 						});
 						progressBar3.setVisibility(View.VISIBLE);//设置进度条可见

@@ -64,7 +64,7 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 	private PagesAdapter pagerAdapter;
 
 	//提示handler
-	private Handler handler10 = new Handler(){
+	private Handler messageHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String json = (String) msg.obj;
@@ -88,12 +88,12 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 					// If either name list is null, a toast is shown and the spinners keep their
 					// previous adapters.
 					if(typeNames == null){
-						DialogManager.sendHandlerMessage(handler10, "数据获取不完整", 3);
+						DialogManager.sendHandlerMessage(messageHandler, "数据获取不完整", 3);
 						return;
 					}
 
 					if(indexNames == null){
-						DialogManager.sendHandlerMessage(handler10, "数据获取不完整", 3);
+						DialogManager.sendHandlerMessage(messageHandler, "数据获取不完整", 3);
 						return;
 					}
 
@@ -181,7 +181,7 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 			}
 		});
 		//获取化验项目类型列表
-		RequestHelper.getWithHandler(ApiUrls.getLaboratoryTypeListUrl(), handler10, 2);
+		RequestHelper.getWithHandler(ApiUrls.getLaboratoryTypeListUrl(), messageHandler, 2);
 		//绑定页面适配器
 		pagerAdapter = new PagesAdapter(fragmentManager, fragments);
 		viewPager.setAdapter(pagerAdapter);
@@ -195,21 +195,21 @@ public class SwipeBackLaboratoryTableActivity extends SlidingBaseFragmentActivit
 				// Each failed precondition shows a toast and stops: both name lists must be
 				// non-empty, and both spinners must already have child views laid out.
 				if(typeNames.size() == 0){//无缺少检查项目类型项
-					DialogManager.sendHandlerMessage(handler10, "缺少可选择的化验单类型选项", 3);
+					DialogManager.sendHandlerMessage(messageHandler, "缺少可选择的化验单类型选项", 3);
 					break;
 				}
 				if(indexNames.size() == 0){//无缺少检查项目指标
-					DialogManager.sendHandlerMessage(handler10, "缺少可选择的指标选项", 3);
+					DialogManager.sendHandlerMessage(messageHandler, "缺少可选择的指标选项", 3);
 					break;
 				}
 				if(typeSpinner.getChildCount() == 0 ){
 					typeSpinner.setSelected(false);
-					DialogManager.sendHandlerMessage(handler10, "选择器失效", 3);
+					DialogManager.sendHandlerMessage(messageHandler, "选择器失效", 3);
 					break;
 				}
 				if(indexSpinner.getChildCount() == 0){
 					indexSpinner.setSelected(false);
-					DialogManager.sendHandlerMessage(handler10, "选择器失效", 3);
+					DialogManager.sendHandlerMessage(messageHandler, "选择器失效", 3);
 					break;
 				}
 				progressDialog.show();

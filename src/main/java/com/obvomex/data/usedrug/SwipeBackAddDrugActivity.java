@@ -39,7 +39,7 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
 	 * Code 3 shows the text as a long toast (1 is Toast.LENGTH_LONG). Code 2 parses the add
 	 * response and reports the outcome through code 3.
 	 */
-	private Handler handler11 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 3) {
 				Toast.makeText(context, (String) msg.obj, 1).show();
@@ -47,10 +47,10 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
 
 			if (msg.what == 2) {
 				if (parseAddResult((String) msg.obj)) {
-					DialogManager.sendHandlerMessage(handler11,
+					DialogManager.sendHandlerMessage(messageHandler,
 							"添加药物成功！", 3);
 				} else {
-					DialogManager.sendHandlerMessage(handler11,
+					DialogManager.sendHandlerMessage(messageHandler,
 							"添加药物失败！", 3);
 				}
 			}
@@ -79,7 +79,7 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
 				return true;
 			}
 		} catch (Exception e) {
-			DialogManager.sendHandlerMessage(handler11, "添加药物失败！", 3);
+			DialogManager.sendHandlerMessage(messageHandler, "添加药物失败！", 3);
 		}
 		return false;
 	}
@@ -121,15 +121,15 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
         			values = new ContentValues();
         			// Each failed check breaks out of the switch, so no request is sent.
         			if(dateEdit2.getText().toString().trim().equals("")){
-        				DialogManager.sendHandlerMessage(handler11, "日期未填写", 3);
+        				DialogManager.sendHandlerMessage(messageHandler, "日期未填写", 3);
         				break;
         			}
         			if(nameEdit.getText().toString().trim().equals("")){
-        				DialogManager.sendHandlerMessage(handler11, "药品名称未填写未填写", 3);
+        				DialogManager.sendHandlerMessage(messageHandler, "药品名称未填写未填写", 3);
         				break;
         			}
         			if(countEdit.getText().toString().equals("")){
-        				DialogManager.sendHandlerMessage(handler11, "药品数量未填写", 3);
+        				DialogManager.sendHandlerMessage(messageHandler, "药品数量未填写", 3);
         				break;
         			}
         			
@@ -141,10 +141,10 @@ public class SwipeBackAddDrugActivity extends SlidingBaseFragmentActivity{
         			values.put("lac", countEdit.getText().toString());
         			RequestHelper.postWithHandler(
         					ApiUrls.getAddMedicalUrl(),
-        					handler11, values, 2);
+        					messageHandler, values, 2);
 
         		} catch (Exception e) {
-        			DialogManager.sendHandlerMessage(handler11, "药物添加失败", 3);
+        			DialogManager.sendHandlerMessage(messageHandler, "药物添加失败", 3);
         		}
                 break;
          }

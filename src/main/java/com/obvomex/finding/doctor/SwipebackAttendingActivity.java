@@ -48,7 +48,7 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 	 * Any null payload, or the literal "false", shows the retry state before msg.what is checked.
 	 * This applies to toast messages too.
 	 */
-	private Handler handler15 = new Handler() {
+	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String doctorListJsonStringReseult = (String) msg.obj;
 			if (doctorListJsonStringReseult == null) {
@@ -160,11 +160,11 @@ public class SwipebackAttendingActivity extends SlidingBaseFragmentActivity {
 				// encoding fails, message 3 is posted and no request is sent.
 				requestUrl = ApiUrls.getSearchDoctorUrl() + java.net.URLEncoder.encode(value, "UTF-8");
 			} catch (Exception unsupported) {
-				DialogManager.sendHandlerMessage(handler15, "编码错误", 3);
+				DialogManager.sendHandlerMessage(messageHandler, "编码错误", 3);
 				return;
 			}
 		}
-		RequestHelper.getWithHandler(requestUrl, handler15, 1);
+		RequestHelper.getWithHandler(requestUrl, messageHandler, 1);
 	}
 
 	public void initView() {

@@ -69,7 +69,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 	private OrderCreateInfo appointment = null;
 	/**微信支付接口**/
 	private IWXAPI wxApi;
-	public Handler handler16 = new Handler() {
+	public Handler messageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			String s = null;
@@ -194,7 +194,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 								Message msg = new Message();
 								msg.what = 100;
 								msg.obj = result;
-								handler16.sendMessage(msg);
+								messageHandler.sendMessage(msg);
 							}
 						};
 
@@ -337,7 +337,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		}
 		String query = "?orderID="+orderID+"&&userType="+"illness"+"&&userID="+ApiUrls.illnessId;
 		String url = ApiUrls.getOrderInfoUrl()+query;
-		RequestHelper.getWithHandler(url, handler16,msgError);
+		RequestHelper.getWithHandler(url, messageHandler,msgError);
 	}
 
 	//创建充值订单
@@ -355,7 +355,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		values.put("amount", amount);
 		JSONObject object = new JSONObject();
 		values.put("para", object.toString());
-		RequestHelper.postWithHandler(rechargeUrl, handler16, values, msgNone);
+		RequestHelper.postWithHandler(rechargeUrl, messageHandler, values, msgNone);
 	}
 
 	private void showAppointment()
@@ -399,7 +399,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 			e.printStackTrace();
 		}
 		values.put("para", object.toString());
-		RequestHelper.postWithHandler(rechargeUrl, handler16, values, msgNone);
+		RequestHelper.postWithHandler(rechargeUrl, messageHandler, values, msgNone);
 	}
 	@Override
 	public void setClickListeners() {
@@ -413,7 +413,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 				values.put("userType","illness");
 				values.put("userID", ApiUrls.illnessId);
 				values.put("orderID", orderStr);
-				RequestHelper.postWithHandler(ApiUrls.getPayByBalanceUrl(), handler16,values, msgSuccess);
+				RequestHelper.postWithHandler(ApiUrls.getPayByBalanceUrl(), messageHandler,values, msgSuccess);
 			}
 		});
 		wxPayButton.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class PakageAlipayActivity extends SlidingBaseFragmentActivity{
 		values.put("channel", type);
 		values.put("amount",amount);
 		values.put("orderID", orderID);
-		RequestHelper.postWithHandler(payUrl, handler16, values, msgRetry);
+		RequestHelper.postWithHandler(payUrl, messageHandler, values, msgRetry);
 		try {
 			payTimer = new Timer();
 			payTimer.schedule(new TimerTask() {

@@ -89,20 +89,20 @@ private TextView balanceText;
 
                 if(balanceResult == null || balanceResult.getBalance().equals("-1")) {
                     // Only closes the loading dialog.
-                    handler30.sendEmptyMessage(-1);
+                    messageHandler.sendEmptyMessage(-1);
                     return;
                 }
 
-                // handler30 was created on the UI thread, so the dismiss and setText run there
+                // messageHandler was created on the UI thread, so the dismiss and setText run there
                 // whichever thread delivers this callback.
-                Message msg = handler30.obtainMessage();
+                Message msg = messageHandler.obtainMessage();
                 msg.what = msgRetry;
                 msg.obj = balanceResult.getBalance();
-                handler30.sendMessage(msg);
+                messageHandler.sendMessage(msg);
             }
         });
     }
-    private Handler handler30 =  new Handler() {
+    private Handler messageHandler =  new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
