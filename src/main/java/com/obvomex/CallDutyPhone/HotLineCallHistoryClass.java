@@ -30,7 +30,7 @@ import java.util.List;
 public class HotLineCallHistoryClass extends SlidingBaseFragmentActivity implements 
 	PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
 
-	private ListView listView2;
+	private ListView recordListView;
 	private PullToRefreshView refreshView;
 	
 	private Context context;
@@ -47,7 +47,7 @@ public class HotLineCallHistoryClass extends SlidingBaseFragmentActivity impleme
 		initViews(barRoot);
 		setTitleText(getString(R.string.hot_line_his_record));
 		refreshView = (PullToRefreshView) findViewById(R.id.mRecordHotRefreshLayout);
-		listView2 = (ListView) findViewById(R.id.hotLListViewModel);
+		recordListView = (ListView) findViewById(R.id.hotLListViewModel);
 		records = new ArrayList<DutyRecord>();
 		applyRefreshListener();
 		setLoadingVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class HotLineCallHistoryClass extends SlidingBaseFragmentActivity impleme
 				feeView.setText(fee);
 			}
 		};
-		listView2.setAdapter(adapter);
+		recordListView.setAdapter(adapter);
 	}
 	
 }

@@ -31,7 +31,7 @@ import java.util.List;
 public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener
 {
 	private Context context;
-	private ListView listView3;
+	private ListView orderListView;
 	private BaseListAdapter<OrderCreateInfo> adapter;
 	private PullToRefreshView refreshView;
 	private TextView paidText, payableText;
@@ -167,7 +167,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 	{
 		initViews((RelativeLayout)findViewById(R.id.manbu_ConsultatationHistoryActionBar));
 		
-		listView3 = (ListView) findViewById(R.id.phoneConsultatin);
+		orderListView = (ListView) findViewById(R.id.phoneConsultatin);
 		context = this;
 		refreshView = (PullToRefreshView) findViewById(R.id.mRefreshLayout);
 		paidText = (TextView) findViewById(R.id.hasPaySumCash);
@@ -242,7 +242,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 				payView.setText(obj.getPayState());
 			}
 		};
-		listView3.setAdapter(adapter);
+		orderListView.setAdapter(adapter);
 	}
 
 	public void applyRefreshListener()

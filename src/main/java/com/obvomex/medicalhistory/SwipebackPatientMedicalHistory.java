@@ -24,7 +24,7 @@ import java.util.List;
  * on every resume after a pause.
  */
 public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity {
-	private ListView listView10;
+	private ListView historyListView;
 	private List<MedicalHistoryClassificationEntity.BasicMedicalHistory> historyItems;
 	private MedicalHistoryAdapter adapter;
 	private Context context;
@@ -61,7 +61,7 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 							{
 								setLoadingVisibility(View.GONE);
 								adapter = new MedicalHistoryAdapter(context,historyItems);
-								listView10.setAdapter(adapter);
+								historyListView.setAdapter(adapter);
 							}
 
 						} else {
@@ -77,9 +77,9 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 	@Override
 	public void setClickListeners()
 	{
-		// listView10 must already be assigned, so this runs after applyRefreshListener.
+		// historyListView must already be assigned, so this runs after applyRefreshListener.
 		super.setClickListeners();
-		listView10.setOnItemClickListener(this);
+		historyListView.setOnItemClickListener(this);
 	}
 	
 	public void applyRefreshListener()
@@ -90,7 +90,7 @@ public class SwipebackPatientMedicalHistory extends SlidingBaseFragmentActivity 
 		operateButton.setText("编辑");
 		ECApplication.getInstance().addActivity(this);
 		historyItems = new ArrayList<MedicalHistoryClassificationEntity.BasicMedicalHistory>();
-		listView10 = (ListView) this.findViewById(R.id.medicalHistoryListView);
+		historyListView = (ListView) this.findViewById(R.id.medicalHistoryListView);
 		context = this;
 		setLoadingVisibility(View.VISIBLE);
 	}

@@ -42,7 +42,7 @@ import java.util.List;
 public class SecAppointList extends SlidingBaseFragmentActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     Context context;
-    ListView listView11;
+    ListView appointmentListView;
     AppointmentAdapter adapter;
     PopupWindow popupWindow;
     private PullToRefreshView refreshLayout;
@@ -154,9 +154,9 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
         //配置初始化
         Button cities = (Button) view.findViewById(R.id.firstButton);
         Button gps = (Button) view.findViewById(R.id.secondButton);
-        listView11 = (ListView) findViewById(R.id.patient_citylistView);
+        appointmentListView = (ListView) findViewById(R.id.patient_citylistView);
                 //设置条目点击事件
-                listView11.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                appointmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Position maps straight into items because the adapter is built from this
@@ -229,7 +229,7 @@ public class SecAppointList extends SlidingBaseFragmentActivity implements PullT
         super.onInitData();
         if (adapter == null) {
             adapter = new AppointmentAdapter(items, context);
-            listView11.setAdapter(adapter);
+            appointmentListView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }

@@ -42,7 +42,7 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 	private WebView webView;
 	private WebSettings webSettings;
 	// web加载进度条
-	private ProgressBar progressBar2;
+	private ProgressBar webProgressBar;
 	// 请求的JSON数据
 	private String jsonData = null;
 	// 待填充的本地网页数据
@@ -110,7 +110,7 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 		//获取动态控件
 
 		webView = (WebView)findViewById(R.id.patient_medicalWebView);
-		progressBar2  = (ProgressBar)findViewById(R.id.webProgressBar);
+		webProgressBar  = (ProgressBar)findViewById(R.id.webProgressBar);
 		//获取标题栏并初始化
 		RelativeLayout patient_dialysisActionBar = (RelativeLayout)findViewById(R.id.patient_dialysisActionBar);
 		initViews(patient_dialysisActionBar);
@@ -182,12 +182,12 @@ public class EchartLineDataActivity extends SlidingBaseFragmentActivity {
 				// At 100 the bar becomes GONE. The else branch re-shows it whenever it is not
 				// visible, so later loads show progress again.
 				if (newProgress == 100) {
-					progressBar2.setVisibility(View.GONE);
+					webProgressBar.setVisibility(View.GONE);
 				} else {
-					if (View.VISIBLE != progressBar2.getVisibility()) {
-						progressBar2.setVisibility(View.VISIBLE);
+					if (View.VISIBLE != webProgressBar.getVisibility()) {
+						webProgressBar.setVisibility(View.VISIBLE);
 					}
-					progressBar2.setProgress(newProgress);
+					webProgressBar.setProgress(newProgress);
 				}
 				super.onProgressChanged(view, newProgress);
 			}

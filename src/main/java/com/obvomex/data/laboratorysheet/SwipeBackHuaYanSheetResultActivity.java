@@ -54,7 +54,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 	private View popupView;
 	private PopupWindow popupWindow;
 	private GestureImageView zoomImageView;
-	private ProgressBar progressBar3;
+	private ProgressBar imageProgressBar;
 	private Bitmap bitmap = null;
 
 
@@ -102,7 +102,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 		popupView = LayoutInflater.from(this).inflate(R.layout.manbu_huayan_popview, null);//缩放图片view
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);//设置全屏
 		zoomImageView = (GestureImageView) popupView.findViewById(R.id.displayImageView);//手势图片
-		progressBar3 = (ProgressBar) popupView.findViewById(R.id.manbu_huayanProgressBar);//载入进度
+		imageProgressBar = (ProgressBar) popupView.findViewById(R.id.manbu_huayanProgressBar);//载入进度
 
 		// jsonKey ignores its argument, so jsonData is always the same fixed string whatever
 		// sheetImageUrl holds.
@@ -152,7 +152,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 				bitmap = (Bitmap) msg.obj;
 				zoomImageView.setImageBitmap(bitmap);
 
-				progressBar3.setVisibility(View.GONE);
+				imageProgressBar.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -195,7 +195,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 								messageHandler.sendMessage(msg);
 							}
 						});
-						progressBar3.setVisibility(View.VISIBLE);//设置进度条可见
+						imageProgressBar.setVisibility(View.VISIBLE);//设置进度条可见
 						popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);//绘制popupWindow
 					}
 
@@ -205,7 +205,7 @@ public class SwipeBackHuaYanSheetResultActivity extends SlidingBaseFragmentActiv
 				// Tapping the zoomed image closes the popup and hides the progress bar; the loaded
 				// bitmap is kept for the next tap.
 				popupWindow.dismiss();//不显示
-				progressBar3.setVisibility(View.GONE);//进度条不可见
+				imageProgressBar.setVisibility(View.GONE);//进度条不可见
 				break;
 			default:
 				break;

@@ -33,7 +33,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implements SlideSwitch.OnSlideListener {
 
-	private ListView listView4;
+	private ListView drugListView;
 	private SlideSwitch remindSwitch;
 	private Button historyButton;
 	// 适配器
@@ -164,7 +164,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 			setTitleText(UseDrugHistoryActivity.selectedRecord.getTitle() + " 用药处方");
 			adapter = new UseDrugAdapter(drugList, activityContext, historyMode);
 			historyButton.setVisibility(View.GONE);
-			listView4.setAdapter(adapter);
+			drugListView.setAdapter(adapter);
 			remindLayout.setVisibility(View.GONE);
 		} else {
 			// 最新数据
@@ -179,7 +179,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 	public void onInitData() {
 		super.onInitData();
 
-		listView4.setAdapter(new BaseListAdapter<UseDrugInfo>(drugList, adapterContext, R.layout.data_use_drugitem) {
+		drugListView.setAdapter(new BaseListAdapter<UseDrugInfo>(drugList, adapterContext, R.layout.data_use_drugitem) {
 			@Override
 			public void convert(ViewHolder holder, final UseDrugInfo info, int position) {
 				TextView drugName = (TextView) holder.getView(R.id.data_drugName); // 药名
@@ -239,7 +239,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 		drugList = new ArrayList<UseDrugInfo>();
 		adapterContext = this;
 		// 创建listView
-		listView4 = (ListView) findViewById(R.id.useDrugListView);
+		drugListView = (ListView) findViewById(R.id.useDrugListView);
 
 		ECApplication.getInstance().addActivity(this);
 		// 初始化标题
@@ -261,7 +261,7 @@ public class SwipebackUseDrugActivity extends SlidingBaseFragmentActivity implem
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.bottomMargin = 0;
 		param.topMargin = SlidingBaseFragmentActivity.dpToPx(adapterContext, 45.0F);
-		listView4.setLayoutParams(param);
+		drugListView.setLayoutParams(param);
 	}
 
 	@Override

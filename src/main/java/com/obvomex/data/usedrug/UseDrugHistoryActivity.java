@@ -30,7 +30,7 @@ public class UseDrugHistoryActivity extends SlidingBaseFragmentActivity {
 	// 上下文
 	private Context context = null;
 	// 显示List
-	private ListView listView5;
+	private ListView drugListView;
 	// 适配器
 	private BodySignAdapter adapter;
 	// 接受返回数据的实体类
@@ -57,7 +57,7 @@ public class UseDrugHistoryActivity extends SlidingBaseFragmentActivity {
 						return;
 					// 创建数据
 					adapter = new BodySignAdapter(context, records);
-					listView5.setAdapter(adapter);
+					drugListView.setAdapter(adapter);
 				}
 				if (msg.what == msgToast) {
 					Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
@@ -81,8 +81,8 @@ public class UseDrugHistoryActivity extends SlidingBaseFragmentActivity {
 		ECApplication.getInstance().addActivity(this);
 		context = this;
 
-		listView5 = (ListView) findViewById(R.id.data_usedrug_listview);
-		setListView(listView5);
+		drugListView = (ListView) findViewById(R.id.data_usedrug_listview);
+		setListView(drugListView);
 
 		records = new ArrayList<SectionGroup>();
 	}
@@ -104,7 +104,7 @@ public class UseDrugHistoryActivity extends SlidingBaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usedrug_history_layout);
 
-		// This must run before requestHistory, since the handler uses the context and listView5 it
+		// This must run before requestHistory, since the handler uses the context and drugListView it
 		// assigns.
 		applyRefreshListener();
 

@@ -31,7 +31,7 @@ public class SimpleWebActivity extends SlidingBaseFragmentActivity {
     private Button closeButton;
     private TextView titleText;
     private WebSettings webSettings;
-    private ProgressBar progressBar4;
+    private ProgressBar webProgressBar;
 
     @Override
     public void setClickListeners() {
@@ -44,12 +44,12 @@ public class SimpleWebActivity extends SlidingBaseFragmentActivity {
                 // Progress runs 0 to 100; at 100 the bar is removed from layout with GONE,
                 // otherwise it shows the current percentage.
                 if (newProgress == 100) {
-                    progressBar4.setVisibility(View.GONE);
+                    webProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.VISIBLE != progressBar4.getVisibility()) {
-                        progressBar4.setVisibility(View.VISIBLE);
+                    if (View.VISIBLE != webProgressBar.getVisibility()) {
+                        webProgressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar4.setProgress(newProgress);
+                    webProgressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(web, newProgress);
             }
@@ -98,7 +98,7 @@ public class SimpleWebActivity extends SlidingBaseFragmentActivity {
         webView = (WebView) findViewById(R.id.simple_webview);
         closeButton = (Button) findViewById(R.id.close_button);
         titleText = (TextView) findViewById(R.id.manbu_TextTitle);
-        progressBar4 = (ProgressBar) findViewById(R.id.webProgressBar);
+        webProgressBar = (ProgressBar) findViewById(R.id.webProgressBar);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
