@@ -426,7 +426,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 	 * Builds the POST body. It returns null when the intent or its Result bundle is missing or
 	 * when building throws, and then onClick sends nothing.
 	 */
-	ContentValues applyRefreshListener()
+	ContentValues buildOrderParams()
 	{
 		ContentValues keyValues=null ;
 		if(intent!=null)
@@ -532,7 +532,7 @@ public class PatientCompletBasicInfoActivity extends SlidingBaseFragmentActivity
 		case R.id.manbu_operateBtn:
 			// The dialog opens before the body is built; the response handlers dismiss it.
 			loadingDialog.show();
-			ContentValues keyValues = applyRefreshListener();
+			ContentValues keyValues = buildOrderParams();
 			if(keyValues!=null)
 			{
 				RequestHelper.postWithHandler(requestUrl, resultHandler, keyValues, msgNone);
