@@ -1214,14 +1214,14 @@ public class ResponseParser {
 	// 化验单的 每一项的值的集合
 	public static List<LaboratorySheetResult> parseLaboratorySheet(String result) {
 		List<LaboratorySheetResult> laboratorySheetResultList = null;
-		// The header row is always element 0 and holds the column labels. Its reportUrl slot
-		// carries the upper-limit label, which lines up with RUL stored in reportUrl on each data
-		// row. An empty "List" yields just this header.
+		// The header row is always element 0 and holds the column labels. Its rul slot
+		// carries the upper-limit label, which lines up with the RUL of each data row. An empty
+		// "List" yields just this header.
 		LaboratorySheetResult title = new LaboratorySheetResult();
 		title.setProjectName("项目");
 		title.setResult("结果");
 		title.setRfl("参考下限");
-		title.setReportUrl("参考上限");
+		title.setRul("参考上限");
 		title.setUnit("单位");
 
 		JSONObject jsonAll;
@@ -1242,7 +1242,7 @@ public class ResponseParser {
 				LaboratorySheetResult el = new LaboratorySheetResult();
 				list_json = list.getJSONObject(i);
 
-				el.setReportUrl(list_json.getString("RUL")); 
+				el.setRul(list_json.getString("RUL")); 
 				el.setProjectName(list_json.getString("projectName")); 
 				el.setResult(list_json.getString("result")); 
 				el.setTestsUrl(dataList.getString("LTestsUrl")); 

@@ -66,7 +66,8 @@ public class LabItemAdapter extends BaseAdapter{
 			
 		LaboratorySheetResult item = items.get(position);
 
-		holder.referenceLowView.setText(item.getReportUrl());
+		// The header row labels this column 参考上限 and the next 参考下限, so they take RUL and RFL.
+		holder.referenceLowView.setText(item.getRul());
 		holder.referenceHighView.setText(item.getRfl());
 		holder.projectView.setText(item.getProjectName());
 		holder.unitView.setText(item.getUnit());

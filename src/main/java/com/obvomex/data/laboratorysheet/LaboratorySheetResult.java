@@ -10,7 +10,7 @@ import com.obvomex.util.ResponseParser;
 public class LaboratorySheetResult
 {
 
-	public String reportUrl;// 报告URL（图片连接）
+	public String rul;// 参考上限
 	public String projectName;// 指标名称
 	public String result;// 指标结果
 	public String testsUrl;// 化验结果图路径
@@ -36,9 +36,9 @@ public class LaboratorySheetResult
 		return "jsonData";
 	}
 
-	public String getReportUrl()
+	public String getRul()
 	{
-		return reportUrl;
+		return rul;
 	}
 
 	public String getProjectName()
@@ -46,9 +46,9 @@ public class LaboratorySheetResult
 		return projectName;
 	}
 
-	public void setReportUrl(String reportUrl)
+	public void setRul(String rul)
 	{
-		this.reportUrl = reportUrl;
+		this.rul = rul;
 	}
 
 	public String getResult()
@@ -108,9 +108,9 @@ public class LaboratorySheetResult
 	@Override
 	public String toString()
 	{
-		// The labels here differ from the field names (RUL is reportUrl, LTestsUrl is testsUrl,
-		// RFL is rfl), so search logs by these labels.
-		return "HuaYanSheetResultEntity{" + "RUL='" + reportUrl + '\'' + ", projectName='" + projectName + '\''
+		// The labels here differ from the field names (LTestsUrl is testsUrl, RFL is rfl), so
+		// search logs by these labels.
+		return "HuaYanSheetResultEntity{" + "RUL='" + rul + '\'' + ", projectName='" + projectName + '\''
 				+ ", result='" + result + '\'' + ", LTestsUrl='" + testsUrl + '\'' + ", unit='" + unit + '\''
 				+ ", RFL='" + rfl + '\'' + ", status='" + status + '\'' + '}';
 	}
