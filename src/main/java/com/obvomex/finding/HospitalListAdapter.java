@@ -67,9 +67,8 @@ public class HospitalListAdapter extends BaseAdapter {
 
 		// The name may use the screen width left over by the other views
 		int width;
-		// "window" is the value of Context.WINDOW_SERVICE.
 		WindowManager wm = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		// Child widths are 0 until they are laid out. A first bind on a 1080 px screen gives 1080

@@ -86,7 +86,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 				scrollView.fullScroll(View.FOCUS_RIGHT);
 			} else {
 				int offset = SlidingBaseFragmentActivity.dpToPx(MainActivity.activityContext, 58.0F) * (msg.what + 1)
-						- (((WindowManager) MainActivity.activityContext.getSystemService("window"))
+						- (((WindowManager) MainActivity.activityContext.getSystemService(Context.WINDOW_SERVICE))
 								.getDefaultDisplay().getWidth());
 				if (offset > 0) {
 					scrollView.smoothScrollTo(offset, 0);

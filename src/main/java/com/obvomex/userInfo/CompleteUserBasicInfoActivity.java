@@ -1,5 +1,6 @@
 package com.obvomex.userInfo;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -33,7 +34,7 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
     private String initialValue = null;
     /**
      * Runs after 300 ms on a Timer thread, so the field is attached and focused before the
-     * keyboard is requested. "open" shows it with flag 2 (SHOW_FORCED); any other text hides it.
+     * keyboard is requested. "open" shows it with SHOW_FORCED; any other text hides it.
      */
     public static void toggleSoftInput(final EditText paramEditText, final String paramString) {
         final Timer timer = new Timer();
@@ -41,9 +42,9 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
             @Override
             public void run() {
                 timer.cancel();
-                InputMethodManager localInputMethodManager = (InputMethodManager) paramEditText.getContext().getSystemService("input_method");
+                InputMethodManager localInputMethodManager = (InputMethodManager) paramEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (paramString.equals("open"))
-                    localInputMethodManager.showSoftInput(paramEditText, 2);
+                    localInputMethodManager.showSoftInput(paramEditText, InputMethodManager.SHOW_FORCED);
                 else
                     localInputMethodManager.hideSoftInputFromWindow(paramEditText.getWindowToken(), 0);
             }
@@ -66,8 +67,7 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
         paramEditText.requestFocus();
         paramEditText.setFocusableInTouchMode(true);
         if (paramString.equals("phoneNumber")) {
-            // 3 is the phone input class.
-            paramEditText.setInputType(3);
+            paramEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 
             InputFilter localInputFilter1 = new InputFilter.LengthFilter(20);
             InputFilter[] arrayOfInputFilter1 = new InputFilter[1];
@@ -88,8 +88,7 @@ public class CompleteUserBasicInfoActivity extends SlidingBaseFragmentActivity {
             arrayOfInputFilter3[0] = localInputFilter3;
             paramEditText.setFilters(arrayOfInputFilter3);
         } else if (paramString.equals("name")) {
-            // 1 is the plain text class.
-            paramEditText.setInputType(1);
+            paramEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             InputFilter localInputFilter4 = new InputFilter.LengthFilter(20);
             InputFilter[] arrayOfInputFilter4 = new InputFilter[1];
             arrayOfInputFilter4[0] = localInputFilter4;

@@ -413,7 +413,7 @@ public class ServiceFragment extends Fragment implements
         selectionText.requestFocus();
         InputMethodManager imm = ((InputMethodManager) MainActivity.activityContext.
                 getSystemService(Context.INPUT_METHOD_SERVICE));
-        imm.showSoftInput(selectionText, 2);
+        imm.showSoftInput(selectionText, InputMethodManager.SHOW_FORCED);
         searchLayout.setGravity(Gravity.LEFT);
         cancelButton.setVisibility(View.VISIBLE);
     }
