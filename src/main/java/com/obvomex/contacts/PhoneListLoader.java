@@ -50,7 +50,7 @@ public class PhoneListLoader {
         List<String> phones;
         try {
             JSONObject json = new JSONObject(result);
-            JSONArray phoneArr = (JSONArray) json.getJSONArray("phoneList");
+            JSONArray phoneArr = json.getJSONArray("phoneList");
             phones = new ArrayList<String>();
             for (int i = 0; i < phoneArr.length(); i++) {
                 JSONObject obj = phoneArr.getJSONObject(i);

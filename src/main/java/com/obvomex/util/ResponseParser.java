@@ -127,7 +127,7 @@ public class ResponseParser {
 		MedicalHistoryClassificationEntity medicalHistoryEntity = null;
 		try {
 			jsonObject = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonObject.getJSONArray("dataList");
+			JSONArray list = jsonObject.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				medicalHistoryEntity = new MedicalHistoryClassificationEntity();
@@ -174,7 +174,7 @@ public class ResponseParser {
 		try {
 			// dataList must be an object; otherwise null is returned before any field is read.
 			jsonObject = new JSONObject(result);
-			list_json = (JSONObject) jsonObject.getJSONObject("dataList");
+			list_json = jsonObject.getJSONObject("dataList");
 
 		} catch (Exception e1) {
 			return null;
@@ -235,7 +235,7 @@ public class ResponseParser {
 		try {
 			patientTaskList = new AssistantInfo();
 			jsonObject = new JSONObject(result);
-			JSONObject list = (JSONObject) jsonObject.getJSONObject("dataList");
+			JSONObject list = jsonObject.getJSONObject("dataList");
 
 			patientTaskList.setMajor(valueOrOne(list.getString("major"), "无")); 
 			patientTaskList.setName(list.getString("name")); 
@@ -294,7 +294,7 @@ public class ResponseParser {
 		try {
 			cityChoiceList = new ArrayList<RegionItem>();
 			jsonObject = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonObject.getJSONArray("dataList");
+			JSONArray list = jsonObject.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				RegionItem regionItem = new RegionItem();
@@ -335,7 +335,7 @@ public class ResponseParser {
 		try {
 			educationList = new ArrayList<EducationItem>();
 			jsonObject = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonObject.getJSONArray("dataList");
+			JSONArray list = jsonObject.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				EducationItem educationItem = new EducationItem();
@@ -361,7 +361,7 @@ public class ResponseParser {
 		try {
 			educationList = new ArrayList<EducationItem>();
 			jsonObject = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonObject.getJSONArray("dataList");
+			JSONArray list = jsonObject.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				EducationItem educationItem = new EducationItem();
@@ -915,7 +915,7 @@ public class ResponseParser {
 		try {
 			patientTaskList = new ArrayList<PatientTask>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				patientTask = new PatientTask();
@@ -955,7 +955,7 @@ public class ResponseParser {
 		try {
 			expandListItem = new ArrayList<ExpandListItem>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				ExpandListItem el = new ExpandListItem();
@@ -981,7 +981,7 @@ public class ResponseParser {
 		try {
 			cityList = new ArrayList<ExpandListItem>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				ExpandListItem el = new ExpandListItem();
@@ -1006,7 +1006,7 @@ public class ResponseParser {
 		try {
 			hospitalList = new ArrayList<HospitalEntity>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				HospitalEntity hospital = new HospitalEntity();
@@ -1036,7 +1036,7 @@ public class ResponseParser {
 		try {
 			attendingHospitalList = new ArrayList<AttendingHospitalInfo>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 				System.out.println("json" + list_json.toString());
@@ -1094,7 +1094,7 @@ public class ResponseParser {
 			// A missing or malformed "visit" array leaves the doctor in place with a null visit
 			// list. Only failures in the main fields drop the whole result.
 			try {
-				JSONArray visitArr = (JSONArray) list.getJSONArray("visit");
+				JSONArray visitArr = list.getJSONArray("visit");
 
 				if (visitArr != null) {
 					visitList = new ArrayList<DoctorCallOutEntity>();
@@ -1154,7 +1154,7 @@ public class ResponseParser {
 		try {
 			doctorAssistantList = new ArrayList<DoctorAssistantEntity>();
 			jsonAll = new JSONObject(string);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 
@@ -1184,7 +1184,7 @@ public class ResponseParser {
 		try {
 			laboratorySheetRecordList = new ArrayList<LaboratorySheetRecord>();
 			jsonAll = new JSONObject(result);
-			JSONArray list = (JSONArray) jsonAll.getJSONArray("dataList");
+			JSONArray list = jsonAll.getJSONArray("dataList");
 			for (int i = 0; i < list.length(); i++) {
 				list_json = list.getJSONObject(i);
 
@@ -1237,7 +1237,7 @@ public class ResponseParser {
 
 			laboratorySheetResultList.add(title);
 
-			JSONArray list = (JSONArray) dataList.getJSONArray("List");
+			JSONArray list = dataList.getJSONArray("List");
 			for (int i = 0; i < list.length(); i++) {
 				LaboratorySheetResult el = new LaboratorySheetResult();
 				list_json = list.getJSONObject(i);
@@ -1270,7 +1270,7 @@ public class ResponseParser {
 		try {
 			medicalHistoryList = new ArrayList<BasicMedicalHistory>();
 			jsonAll = new JSONObject(string);
-			list = (JSONArray) jsonAll.getJSONArray("result"); // 获得json的集合
+			list = jsonAll.getJSONArray("result"); // 获得json的集合
 			for (int i = 0; i < list.length(); i++) {
 				BasicMedicalHistory el = new BasicMedicalHistory();
 				list_json = list.getJSONObject(i);
@@ -1307,7 +1307,7 @@ public class ResponseParser {
 		try {
 			patientCommentList = new ArrayList<PatientComment>();
 			jsonAll = new JSONObject(string);
-			list = (JSONArray) jsonAll.getJSONArray("dataList"); // 获得json的集合
+			list = jsonAll.getJSONArray("dataList"); // 获得json的集合
 			for (int i = 0; i < list.length(); i++) {
 				PatientComment el = new PatientComment();
 				list_json = list.getJSONObject(i);
@@ -1339,7 +1339,7 @@ public class ResponseParser {
 		try {
 			findAssistantList = new ArrayList<FindAssistant>();
 			jsonAll = new JSONObject(string);
-			list = (JSONArray) jsonAll.getJSONArray("dataList"); // 获得json的集合
+			list = jsonAll.getJSONArray("dataList"); // 获得json的集合
 			for (int i = 0; i < list.length(); i++) {
 				FindAssistant el = new FindAssistant();
 				list_json = list.getJSONObject(i);
@@ -1377,7 +1377,7 @@ public class ResponseParser {
 		try {
 			laboratorySheetTypeList = new ArrayList<LaboratorySheetTypeEntity>();
 			jsonAll = new JSONObject(string);
-			list = (JSONArray) jsonAll.getJSONArray("dataList"); // 获得json的集合
+			list = jsonAll.getJSONArray("dataList"); // 获得json的集合
 			for (int i = 0; i < list.length(); i++) {
 				el = new LaboratorySheetTypeEntity();
 				list_json = list.getJSONObject(i);
@@ -1486,7 +1486,7 @@ public class ResponseParser {
 		try {
 			sectionList = new ArrayList<SectionGroup>();
 			jsonAll = new JSONObject(result);
-			list = (JSONArray) jsonAll.getJSONArray("dataList"); // 获得json的集合
+			list = jsonAll.getJSONArray("dataList"); // 获得json的集合
 
 			for (int i = 0; i < list.length(); i++) { // 遍历所有日期的用药集合
 				list_json = list.getJSONObject(i);
@@ -1543,7 +1543,7 @@ public class ResponseParser {
 			dietPlan.setRecommendProtein(list_json.getString("recommendProtein"));  
 			dietPlan.setRecommendCalories(list_json.getString("recommendCalories"));  
 			
-			jsonArray = (JSONArray) list_json.getJSONArray("list");
+			jsonArray = list_json.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject dietReport_json = jsonArray.getJSONObject(i);
 				DietItem dietItem = new DietItem();
@@ -1681,10 +1681,10 @@ public class ResponseParser {
 				
 				List<DishesSmallType> dishesSmallTypeList = new ArrayList<DishesSmallType>();
 				JSONObject DishesSmallType_json;
-				JSONArray dishesSmallTypeJsonArray = (JSONArray)DishesBigType_json.getJSONArray("dishesSmallGroup"); 
+				JSONArray dishesSmallTypeJsonArray = DishesBigType_json.getJSONArray("dishesSmallGroup"); 
 				for (int j = 0; j < dishesSmallTypeJsonArray.length(); j++) {
 					DishesSmallType dishesSmallType = new DishesSmallType();
-					DishesSmallType_json = (JSONObject) dishesSmallTypeJsonArray.getJSONObject(j);
+					DishesSmallType_json = dishesSmallTypeJsonArray.getJSONObject(j);
 					
 					dishesSmallType.setDishesSmallTypeId(DishesSmallType_json.getString("dishesSmallTypeID")); 
 					dishesSmallType.setDishesSmallTypeName(DishesSmallType_json
@@ -1701,7 +1701,7 @@ public class ResponseParser {
 					
 					for (int k = 0; k < dishNameJsonArray.length(); k++) {
 						dishName = new DishName();
-						dishNameJsonObject = (JSONObject) dishNameJsonArray.getJSONObject(k);
+						dishNameJsonObject = dishNameJsonArray.getJSONObject(k);
 						
 						dishName.setEnergy(dishNameJsonObject.getString("energy")); 
 						dishName.setFoodId(dishNameJsonObject.getString("foodID")); 
