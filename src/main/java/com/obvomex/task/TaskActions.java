@@ -197,11 +197,11 @@ public class TaskActions {
 	 * 根据任务的taskID参数，跳转到对应的页面
 	 */
 	public static void navigateByTaskId(PatientTask task) {
-		String ii = JsonUtil.getJsonString("taskID", taskExtras);
-		if (ii != null) {
+		String pageTaskId = JsonUtil.getJsonString("taskID", taskExtras);
+		if (pageTaskId != null) {
 			// A non-numeric "taskID" extra throws NumberFormatException.
-			int iii = Integer.parseInt(ii);
-			switch (iii) {
+			int pageNumber = Integer.parseInt(pageTaskId);
+			switch (pageNumber) {
 			case 5:
 				context.startActivity(new Intent(context,
 						SwipeBackUserBasicInfoActivity.class));

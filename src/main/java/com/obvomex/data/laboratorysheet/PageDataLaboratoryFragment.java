@@ -163,9 +163,9 @@ public class PageDataLaboratoryFragment extends MBRSBaseFragment implements Pull
             break;
 
         case R.id.manbu_dataTuBiaoLayout:
-            Intent intent2013 = new Intent(getActivity(),
+            Intent chartIntent = new Intent(getActivity(),
                     SwipeBackLaboratoryTableActivity.class);
-            startActivity(intent2013);
+            startActivity(chartIntent);
             break;
 
         case R.id.manbu_operateBtn:
