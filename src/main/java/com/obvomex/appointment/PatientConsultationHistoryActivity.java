@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.manbu.patient.R;
 import com.obvomex.frame.Base.SlidingBaseFragmentActivity;
@@ -17,7 +16,7 @@ import com.obvomex.frame.config.ApiUrls;
 import com.obvomex.frame.http.RequestHelper;
 import com.obvomex.orderForm.OrderCreateInfo;
 import com.obvomex.util.BaseListAdapter;
-import com.obvomex.util.DialogManager;
+import com.obvomex.util.ToastUtil2;
 import com.obvomex.util.ViewHolder;
 import com.obvomex.views.PullToRefreshView;
 
@@ -111,7 +110,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 
 						if (moreList == null || moreList.size() == 0)
 						{
-							Toast.makeText(context, "没有更多的内容了~", Toast.LENGTH_SHORT).show();
+							ToastUtil2.show("没有更多的内容了~");
 						}
 						else
 						{
@@ -137,7 +136,7 @@ public class PatientConsultationHistoryActivity extends SlidingBaseFragmentActiv
 						// the toast.
 						if (moreList == null || moreList.size() == 0)
 						{
-							Toast.makeText(context, "没有更多的内容了~", Toast.LENGTH_SHORT).show();
+							ToastUtil2.show("没有更多的内容了~");
 						}
 						if (orders == null)
 							orders = new ArrayList<OrderCreateInfo>();
