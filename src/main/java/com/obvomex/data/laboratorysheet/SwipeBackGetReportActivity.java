@@ -223,8 +223,6 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
                     int mImageHeight = previewBitmap.getHeight();
                     showPreview(previewBitmap,false);
                 }
-                fis.close();
-                mCursor.close();
             } catch (FileNotFoundException e1)
             {
                 e1.printStackTrace();
