@@ -393,9 +393,8 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
         if (0 != selectedImages.size()) {
             coverLayout.setVisibility(View.VISIBLE);
             final int count = selectedImages.size();
-            // The overlay hides once count new URLs have been recorded since this call. For
-            // example, with 2 already recorded and 3 picked, it hides when the map reaches 5.
-            final int initialSize = uploadedUrls.size();
+            // The overlay hides once every upload of this call has replied, failed ones included.
+            final int[] finished = {0};
             for (int i = 0; i < selectedImages.size(); i++) {
                 ContentValues cval = new ContentValues();
                 final String path = selectedImages.get(i);
@@ -413,7 +412,7 @@ public class AppointDetail extends SlidingBaseFragmentActivity {
                                         // this URL.
                                         uploadedUrls.put(path , json.getJsonObject("result").getString("imageurl"));
                                     }
-                                    if (uploadedUrls.size() - initialSize == count) {
+                                    if (++finished[0] == count) {
                                         coverLayout.setVisibility(View.GONE);
                                     }
 

@@ -137,7 +137,6 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if(selectedIndex!=-1){
-				saved = true;
 			DialogManager.showDualButtonDialog("", "" + (selectedIndex + 1) + "", context, "",
 					"", new ObjectCallback() {
 
@@ -150,6 +149,7 @@ public class FloatAddDialysisActivity extends FloatBaseActivity {
 						public void onResult(String result) {
 							//用户点击了对话框的按钮 result返回按钮对应的text
 							if (result.equals("sure")) {
+								saved = true;
 								DialysisRecord currentRecord = records.get(selectedIndex);
 								String params = "illnessID=" + ApiUrls.illnessId + "&logID=" + currentRecord.getRecordId()+ "&date=" + recordDate;
 								DialogManager.showLoadingDialog(context, R.layout.mbrs_loading_layout, "");

@@ -109,7 +109,7 @@ public class KanXueKeyBoardTextView extends EditText {
 
 				private void refreshDeleteIcon() {
 					final int name = length();
-					if (name < 1) {
+					if (name < 1 || !cancelIconVisible) {
 						setCompoundDrawablesWithIntrinsicBounds(null, null,
 								null, null);
 					} else {
@@ -121,6 +121,7 @@ public class KanXueKeyBoardTextView extends EditText {
 		} else {
 			deleteNormalIcon.setVisible(false, false);
 			deletePressedIcon.setVisible(false, false);
+			setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 	}
 
@@ -245,24 +246,13 @@ public class KanXueKeyBoardTextView extends EditText {
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
-					int x = (int) event.getRawX();
-					int y = (int) event.getRawY();
+					int x = (int) event.getX();
+					int y = (int) event.getY();
 
-					Rect rect = new Rect();
-					getGlobalVisibleRect(rect);
-					rect.left = getRight() - 120;
-					rect.top = getTop();
-					rect.bottom = getBottom() + rect.right;
-					rect.right = getRight();
+					// The icon's area, in this view's own coordinates.
+					Rect rect = new Rect(getWidth() - getTotalPaddingRight(), 0, getWidth(), getHeight());
 
 					if (rect.contains(x, y)) {
-						setText(null);
-					}
-
-					if (x > rect.left) {
-						setText(null);
-					}
-					if (y > rect.bottom) {
 						setText(null);
 					}
 

@@ -313,6 +313,15 @@ public class AppointmentsTest {
         AppointDetail resubmitted = Robolectric.buildActivity(AppointDetail.class, detailIntent).setup().get();
         waitForCount((GridView) resubmitted.findViewById(R.id.gridView), 4);
         assertEquals("待确认", ((TextView) resubmitted.findViewById(R.id.appoint_state)).getText().toString());
+        // A photo the server refuses still ends the wait under the cover.
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
+        empty.createNewFile();
+        shadowOf((GridView) resubmitted.findViewById(R.id.gridView)).performItemClick(3);
+        ArrayList<String> refused = new ArrayList<String>();
+        refused.add(empty.getPath());
+        shadowOf(resubmitted).receiveResult(shadowOf(resubmitted).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", refused));
+        waitFor(uploaded(resubmitted));
     }
 
     /** The cover over a photo grid is gone once every picked photo is uploaded. */

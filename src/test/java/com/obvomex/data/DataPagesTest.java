@@ -310,6 +310,11 @@ public class DataPagesTest {
                 return table.getAdapter() != null && table.getAdapter().getCount() == 2;
             }
         });
+        // The upload screen opened again has no photo of its own, so submitting asks for one.
+        SwipeBackGetReportActivity next = Robolectric.buildActivity(SwipeBackGetReportActivity.class, upload).setup().get();
+        next.findViewById(R.id.manbu_dataLaboratorySheetSubmmitBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请上传图片！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -346,6 +351,8 @@ public class DataPagesTest {
                 return setting.isFinishing();
             }
         });
+        // Opened without the drug, the reminder screen just closes.
+        assertTrue(Robolectric.buildActivity(UseDrugSettingRemindActivity.class).setup().get().isFinishing());
         UseDrugSettingRemindActivity again = Robolectric.buildActivity(UseDrugSettingRemindActivity.class, remind).setup().get();
         final EditText first = (EditText) again.findViewById(R.id.firstSettingTime);
         Wait.until(new Callable<Boolean>() {

@@ -204,6 +204,14 @@ public class ReadingEditorsTest {
         HealthRecord record = DayPanel.record(DateUtils.getCurrentDate());
         assertEquals("2000", record.getDialysisRecords().get(0).getInjection());
         Intent edit = new Intent(intent).putExtra("pageDataRecordEntity", record).putExtra("currentListSelectPos", 0);
+        // A delete the user cancels saves nothing: leaving an unsaved edit afterwards reports no save.
+        FloatAddDialysisActivity kept = Robolectric.buildActivity(FloatAddDialysisActivity.class, edit).setup().get();
+        kept.findViewById(R.id.bt_13).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Cancel).performClick();
+        type(kept, R.id.textKeyBoardInjection, "1900");
+        kept.findViewById(R.id.manbu_operateBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(kept).getResultCode());
         final FloatAddDialysisActivity again = Robolectric.buildActivity(FloatAddDialysisActivity.class, edit).setup().get();
         again.findViewById(R.id.bt_13).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Sure).performClick();

@@ -1,9 +1,11 @@
 package com.obvomex.data.diet;
 
+import java.io.Serializable;
+
 /**
  * One dish. Energy and protein are strings, so they need parsing for arithmetic.
  */
-public class DishName {
+public class DishName implements Serializable {
     private String energy;
     /**
      * foodId is kept alongside the name so the dish can be identified apart from its display text.

@@ -1,11 +1,12 @@
 package com.obvomex.data.diet;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Second-level dish category within DishesBigType, holding its DishName entries.
  */
-public class DishesSmallType{
+public class DishesSmallType implements Serializable{
     private String dishesSmallTypeId;
     private String dishesSmallTypeName;
     private List<DishName> dishes;

@@ -71,10 +71,9 @@ public class SwipeBackGetReportActivity extends SlidingBaseFragmentActivity
     private FrameLayout cameraLayout;
 
     /**
-     * Static, so it is shared by every instance. Null means no image has been picked or captured,
-     * and submit stops on null.
+     * Null means no image has been picked or captured on this screen, and submit stops on null.
      */
-    private static String imagePath;
+    private String imagePath;
 
     private ImageView previewImage;
 

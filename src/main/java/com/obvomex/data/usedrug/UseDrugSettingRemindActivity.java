@@ -370,11 +370,13 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 		paramBundle = getIntent().getBundleExtra("settingDrugParam");
 		if (paramBundle == null) {
 			finish();
+			return;
 		}
 		
 		useDrugId = paramBundle.getString("useDrugID");
 		if (useDrugId == null) {
 			finish();
+			return;
 		}
 		
 		
@@ -489,6 +491,7 @@ public class UseDrugSettingRemindActivity extends SlidingBaseFragmentActivity im
 		// initPage must run first, because setClickListeners and loadUseDrugDetail use the
 		// timeInputs and requestQuery it sets up.
 		initPage();
+		if (isFinishing()) return;
 		setClickListeners();
 		loadUseDrugDetail();
 	}

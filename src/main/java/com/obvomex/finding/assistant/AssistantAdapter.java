@@ -104,9 +104,14 @@ public class AssistantAdapter extends BaseAdapter {
 			
 			viewHolder.data_manBu_IllNess_count.setText("病患: "+line.getCountNum());
 			
-			// The level must be a decimal integer string. A null or non-numeric level makes
-			// parseInt throw NumberFormatException, and the row is not drawn.
-			showRating(viewHolder.data_assitantRankLayout, Integer.parseInt(line.getLevel()));
+			// A null or non-numeric level draws no stars.
+			int level = 0;
+			try {
+				level = Integer.parseInt(line.getLevel());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			showRating(viewHolder.data_assitantRankLayout, level);
 			
 			return view;
 		}

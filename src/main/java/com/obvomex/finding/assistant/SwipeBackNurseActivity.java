@@ -60,9 +60,14 @@ public class SwipeBackNurseActivity extends SlidingBaseFragmentActivity implemen
 			ImageUtil.displayImage2(RequestHelper.fixUrl(info.getImgUrl()), photoView);
 			departmentView.setText("科室：" + info.getDepartmentDesc());
 			rankNameView.setText("职称:" + info.getPtName());
-			// getLevel must be a decimal integer string, or parseInt throws NumberFormatException,
-			// and nothing here catches it.
-			setRankStars(rankLayout, Integer.parseInt(info.getLevel()));
+			// A level that is not a whole number draws no stars.
+			int level = 0;
+			try {
+				level = Integer.parseInt(info.getLevel());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			setRankStars(rankLayout, level);
 		}
 
 		@Override

@@ -57,11 +57,11 @@ public class DoctorDetailBasicInfomationActivity extends Fragment {
 				// For what 3, obj must be a String, or the cast throws ClassCastException.
 				ToastUtil2.show((String) msg.obj, 3);
 			}
-			// Only the first doctor is shown. An empty list makes get(0) throw.
+			// Only the first doctor is shown. An empty list leaves the views as they are.
 			if (msg.what == 1 && msg.obj != null) {
 				@SuppressWarnings("unchecked")
 				List<com.obvomex.finding.doctor.AttendingDoctorInfoEntity> doctors = (List<com.obvomex.finding.doctor.AttendingDoctorInfoEntity>) msg.obj;
-				if (doctors != null) {
+				if (doctors != null && !doctors.isEmpty()) {
 					mainContent.setText(doctors.get(0).getMajor());
 
 					resumeContent.setText(doctors.get(0).getResume());

@@ -144,7 +144,13 @@ public class SwipeBackDoctorLayoutActivity extends SlidingBaseFragmentActivity i
 
         ImageUtil.displayImage2(doctor.getImageURL(), photoView);
         departmentText.setText(doctor.getHospitalName());
-        setStarRating(rankLayout, Integer.parseInt(doctor.getLevel()));
+        int level = 0;
+        try {
+            level = Integer.parseInt(doctor.getLevel());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        setStarRating(rankLayout, level);
     }
 
     RelativeLayout selectDoctorLayout;

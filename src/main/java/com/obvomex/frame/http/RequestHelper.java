@@ -2,6 +2,7 @@ package com.obvomex.frame.http;
 
 import android.annotation.TargetApi;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.obvomex.UserStatusHelper;
 import com.obvomex.Core.crash.CrashHandler;
@@ -25,7 +25,6 @@ import com.obvomex.util.PhoneValidator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.security.KeyStore;
 import java.util.Set;
 
 import org.apache.http.Header;
@@ -73,9 +72,7 @@ public class RequestHelper {
     public static SchemeRegistry createSchemeRegistry() {
         SchemeRegistry registry = null;
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-            SSLSocketFactory factory = new MySSLSocketFactory(trustStore);
+            SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
             factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
@@ -261,7 +258,7 @@ public class RequestHelper {
         } else {
             String attached = "";
             for (int i = 0; i < keyArray.length; i++) {
-                attached += keyArray[i] + "=" + valueArray[i] + "&";
+                attached += keyArray[i] + "=" + Uri.encode(valueArray[i]) + "&";
             }
             attached = attached.substring(0, attached.length() - 1);
             String params = buildUrl("", url);
@@ -285,7 +282,7 @@ public class RequestHelper {
         } else {
             String attached = "";
             for (int i = 0; i < keyArray.length; i++) {
-                attached += keyArray[i] + "=" + valueArray[i] + "&";
+                attached += keyArray[i] + "=" + Uri.encode(valueArray[i]) + "&";
             }
             attached = attached.substring(0, attached.length() - 1);
             String params = buildUrl("", url);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -47,13 +48,30 @@ public class WelcomeTest {
         Accounts.register("13700000001", "pass123");
         PrefsUtil.put(app, "naviCount", 1);
         ManBuWelcomeStartActivity welcome = Robolectric.buildActivity(ManBuWelcomeStartActivity.class).setup().get();
-        ((EditText) welcome.findViewById(R.id.manbu_login_phoneNumber)).setText("13700000001");
+        EditText phone = (EditText) welcome.findViewById(R.id.manbu_login_phoneNumber);
+        phone.setText("13700000001");
+        // A tap just left of the clear icon keeps the number; a tap on the icon empties the field.
+        tap(phone, phone.getWidth() - phone.getTotalPaddingRight() - 5);
+        assertEquals("13700000001", phone.getText().toString());
+        tap(phone, phone.getWidth() - 5);
+        assertEquals("", phone.getText().toString());
+        phone.setText("13700000001");
         ((EditText) welcome.findViewById(R.id.manbu_login_password)).setText("pass123");
         welcome.findViewById(R.id.login).performClick();
         Intent main = Wait.started(MainActivity.class);
         assertEquals(ApiUrls.illnessId, main.getStringExtra("illnessID"));
         assertEquals(ApiUrls.STATE_DONE, ApiUrls.currentState);
         assertEquals(true, PrefsUtil.get(app, "manBuUserLoginState", false));
+    }
+
+    private static void tap(View view, int x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + view.getHeight() / 2, 0);
+            event.offsetLocation(-at[0], -at[1]);
+            view.dispatchTouchEvent(event);
+        }
     }
 
     @Test
